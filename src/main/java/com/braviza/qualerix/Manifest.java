@@ -1,0 +1,17 @@
+package com.braviza.qualerix;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * <p>
+         * android.Manifest.permission.OVERRIDE_WIFI_CONFIG
+         */
+        public static final String OVERRIDE_WIFI_CONFIG = "android.Manifest.permission.OVERRIDE_WIFI_CONFIG";
+
+        /**
+         * <p>
+         * android.permission.WRITE_SETTINGS
+         */
+        public static final String WRITE_SETTINGS = "android.permission.WRITE_SETTINGS";
+    }
+}

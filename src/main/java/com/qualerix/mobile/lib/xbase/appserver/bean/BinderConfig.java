@@ -1,0 +1,165 @@
+package com.qualerix.mobile.lib.xbase.appserver.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import java.util.List;
+
+/**
+ * Binder configuration that implements Parcelable so it can travel in an Intent or Bundle.
+ */
+public class BinderConfig extends BaseBean implements Parcelable {
+
+    private List<String> deviceTypeIds;
+    private String title;
+    private String linkUrl;
+    private String iconUrl;
+    private List<String> tips;
+    private String requestUrl;
+    private String requestDomain;
+    private String requestIntent;
+    private String requestVersion;
+
+    public void setDeviceTypeIds(List<String> deviceTypeIds) {
+        this.deviceTypeIds = deviceTypeIds;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public void setRequestDomain(String requestDomain) {
+        this.requestDomain = requestDomain;
+    }
+
+    public void setRequestIntent(String requestIntent) {
+        this.requestIntent = requestIntent;
+    }
+
+    public void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
+
+    public void setRequestVersion(String requestVersion) {
+        this.requestVersion = requestVersion;
+    }
+
+    public void setTips(List<String> tips) {
+        this.tips = tips;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<String> getDeviceTypeIds() {
+        return deviceTypeIds;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public List<String> getTips() {
+        return tips;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
+    }
+
+    public String getRequestDomain() {
+        return requestDomain;
+    }
+
+    public String getRequestIntent() {
+        return requestIntent;
+    }
+
+    public String getRequestVersion() {
+        return requestVersion;
+    }
+
+    @Override
+    public int describeContents() {
+        // No file descriptors are written, so 0.
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Parcel data is positional. The write order here must match the read order in
+        // BinderConfig(Parcel) exactly, and a new field must be added at the same position on both
+        // sides. A null list is written as absent and read back as null.
+        dest.writeStringList(this.deviceTypeIds);
+        dest.writeString(this.title);
+        dest.writeString(this.linkUrl);
+        dest.writeString(this.iconUrl);
+        dest.writeStringList(this.tips);
+        dest.writeString(this.requestUrl);
+        dest.writeString(this.requestDomain);
+        dest.writeString(this.requestIntent);
+        dest.writeString(this.requestVersion);
+    }
+
+    public BinderConfig() {
+    }
+
+    protected BinderConfig(Parcel in) {
+        this.deviceTypeIds = in.createStringArrayList();
+        this.title = in.readString();
+        this.linkUrl = in.readString();
+        this.iconUrl = in.readString();
+        this.tips = in.createStringArrayList();
+        this.requestUrl = in.readString();
+        this.requestDomain = in.readString();
+        this.requestIntent = in.readString();
+        this.requestVersion = in.readString();
+    }
+
+    /**
+     * Android looks up this field by the name CREATOR to unmarshal the parcel, so the name must
+     * not change.
+     */
+    public static final Creator<BinderConfig> CREATOR = new Creator<BinderConfig>() {
+        @Override
+        public BinderConfig createFromParcel(Parcel source) {
+            return new BinderConfig(source);
+        }
+
+        @Override
+        public BinderConfig[] newArray(int size) {
+            return new BinderConfig[size];
+        }
+    };
+
+    /**
+     * Valid only when linkUrl, title and the four request fields are non-empty and deviceTypeIds
+     * has at least one entry. iconUrl and tips are not checked: a config without an icon or tips
+     * still counts as valid.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(linkUrl) && CollectionUtils.isNotEmpty(deviceTypeIds) &&
+                !TextUtils.isEmpty(title) && !TextUtils.isEmpty(requestUrl) &&
+                !TextUtils.isEmpty(requestDomain) && !TextUtils.isEmpty(requestIntent) &&
+                !TextUtils.isEmpty(requestVersion);
+
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.qualerix.mobile.lib.xbase.httpgw
+
+import com.qualerix.mobile.lib.base.http.HttpRequest
+import com.qualerix.mobile.lib.base.http.callback.HttpCallback
+import com.qualerix.mobile.lib.base.util.Logger
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter
+import com.qualerix.mobile.lib.xbase.env.RKEnvManager
+import com.qualerix.mobile.lib.xbase.httpgw.bean.STSResult
+import com.qualerix.mobile.lib.xbase.httpgw.callback.IGetSTSInfoCallback
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.LazyThreadSafetyMode
+
+@Suppress("JoinDeclarationAndAssignment")
+class STSHelper {
+
+    companion object {
+        /**
+         * 获取 STS Token
+         */
+        private const val GET_TOKEN_PATH = "/v1/sts/StsService/GetToken"
+
+        val instance: STSHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { STSHelper() }
+    }
+
+    private var stsInfo: STSResult.StsInfoBean? = null
+    private var requesting = AtomicBoolean(false)
+
+    fun fetchStsInfo(stsInfoCallback: IGetSTSInfoCallback) {
+
+        // A cached token is reused without a request while at least five minutes remain before it
+        // expires.
+        if (stsInfo != null && stsInfo!!.isValid()) {
+            stsInfoCallback.onSucceed(stsInfo)
+            return
+        }
+
+        // This is checked before any request is sent; "-99" means not logged in.
+        if (!RKAccountCenter.getInstance().isUserValid()) {
+            stsInfoCallback.onFailed("-99", "The acount is not logged in.")
+            return
+        }
+
+        // The body runs at most once per call, because setting the flag below ends the loop.
+        while (!requesting.get()) {
+
+            if (stsInfo != null && stsInfo!!.isValid()) {
+                stsInfoCallback.onSucceed(stsInfo)
+                return
+            }
+
+            // The flag is set before enqueueing, so calls made meanwhile skip the loop and send no
+            // second request.
+            requesting.set(true)
+            HttpRequest.post()
+                    .url(RKEnvManager.app().getHttpGWUrl() + GET_TOKEN_PATH)
+                    .jsonStr("{}")
+                    .build()
+                    .enqueue(STSResult::class.java, object : HttpCallback {
+                        override fun onSucceed(o: Any?) {
+                            handleStsResult(o as STSResult)
+                        }
+
+                        fun handleStsResult(stsResult: STSResult) {
+                            Logger.d("getSTSInfo success: $stsResult")
+                            if (STSResult.MESSAGE_SUCCESS == stsResult.message) {
+                                // Only a "success" message replaces the cache; otherwise the
+                                // previous token stays.
+                                stsInfo = stsResult.stsInfo
+                                stsInfoCallback.onSucceed(stsInfo)
+                                // The flag is cleared on every outcome so a later call can request
+                                // again.
+                                requesting.set(false)
+                                return
+                            }
+                            requesting.set(false)
+                            stsInfoCallback.onFailed("-1", "Get STS Info failed.")
+                        }
+
+                        override fun onFailed(errorCode: String, errorMsg: String) {
+                            Logger.e("getSTSInfo errorCode: $errorCode ;errorMsg: $errorMsg")
+                            requesting.set(false)
+                            stsInfoCallback.onFailed(errorCode, errorMsg)
+                        }
+                    })
+        }
+
+
+    }
+
+    fun isStsValid(): Boolean {
+        return stsInfo != null && stsInfo!!.isValid()
+    }
+
+}
