@@ -148,8 +148,8 @@ class RKWebBridge(webView: WebView) {
     private val scriptString = StringBuffer(baseScript)
 
     fun register(module: RKWebViewBridgeModule) {
-        modules[module.moduleName] = module
-        scriptString.append(module.injectedJS)
+        modules[module.getModuleName()] = module
+        scriptString.append(module.getInjectedJS())
     }
 
     fun injectedScript () : String {

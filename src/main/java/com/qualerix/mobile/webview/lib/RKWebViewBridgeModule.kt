@@ -2,11 +2,11 @@ package com.qualerix.mobile.webview.lib
 
 abstract class RKWebViewBridgeModule {
 
-    abstract val moduleName: String
+    abstract fun getModuleName(): String
 
-    abstract val moduleVersion: String
+    abstract fun getModuleVersion(): String
 
-    abstract val injectedJS: String
+    abstract fun getInjectedJS(): String
 
     val methods = HashMap<String, (RKWebBridge, RKWebBridgeEvent) -> Unit>()
 

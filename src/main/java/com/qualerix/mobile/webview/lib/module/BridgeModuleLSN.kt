@@ -22,22 +22,19 @@ class BridgeModuleLSN() : RKWebViewBridgeModule() {
      * This name becomes both the JS property under the bridge namespace and the module name each
      * bridgeReq sends back, so the two always agree.
      */
-    override val moduleName: String
-        get() = "LSN"
-    override val moduleVersion: String
-        get() = "1.0.0"
+    override fun getModuleName(): String = "LSN"
+    override fun getModuleVersion(): String = "1.0.0"
     /**
-     * A getter, so the script is rebuilt on every read. Method names are interpolated from the
+     * A function, so the script is rebuilt on every call. Method names are interpolated from the
      * same mn* values passed to registerMethod, which keeps the JS calls and the native handlers
      * matched by string.
      */
-    override val injectedJS: String
-        get() =
+    override fun getInjectedJS(): String =
             """
-        ${RKWebBridge.bridge_JSNameSpace}.${moduleName} = new function() {
+        ${RKWebBridge.bridge_JSNameSpace}.${getModuleName()} = new function() {
             var self = this;
-            self.moduleName = "${moduleName}";
-            self.version = "${moduleVersion}";
+            self.moduleName = "${getModuleName()}";
+            self.version = "${getModuleVersion()}";
 
             self.LSNStub = {
                 getSSID: function(lsnobj, callback) {
@@ -171,7 +168,7 @@ class BridgeModuleLSN() : RKWebViewBridgeModule() {
     private val stopWifiEspTouchConfig: (bridge: RKWebBridge, event: RKWebBridgeEvent) -> Unit = { bridge: RKWebBridge, event: RKWebBridgeEvent ->
         Logger.d("stopWifiEspTouchConfig")
         val lsnobj = event.params.optJSONObject("lsnobj")
-        LSNStub.retrieveWifiEspTouchConfig(null, lsnobj, object : LSNCallback {
+        LSNStub.stopWifiEspTouchConfig(null, lsnobj, object : LSNCallback {
             override fun onFinish(it: JSONObject) {
                 Logger.d("stopWifiEspTouchConfig: $it")
                 bridge.nativeToJS(event.toResponse().success(it)!!.toEventString())

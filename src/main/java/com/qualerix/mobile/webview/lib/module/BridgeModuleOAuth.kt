@@ -21,13 +21,11 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
      * This value becomes the JS namespace property under the bridge namespace and the module name
      * sent with every bridgeReq. Renaming it changes where pages find the module.
      */
-    override val moduleName: String
-        get() = "OAuth"
+    override fun getModuleName(): String = "OAuth"
     /**
      * This value is exposed to pages as the module's version field in the injected JS.
      */
-    override val moduleVersion: String
-        get() = "1.2.0"
+    override fun getModuleVersion(): String = "1.2.0"
 
     /**
      * Each method name is spliced in from the same private vals that init registers, so the JS
@@ -36,10 +34,10 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
      */
     override fun getInjectedJS(): String {
         return """
-        ${RKWebBridge.bridge_JSNameSpace}.${moduleName} = new function() {
+        ${RKWebBridge.bridge_JSNameSpace}.${getModuleName()} = new function() {
             var self = this;
-            self.moduleName = "${moduleName}";
-            self.version = "${moduleVersion}";
+            self.moduleName = "${getModuleName()}";
+            self.version = "${getModuleVersion()}";
 
             self.WX = {
                 bind: function(callback) {

@@ -1,0 +1,7 @@
+// Stand-in for the BroadLink SDK, which no registry serves: only the members this app calls.
+package cn.com.broadlink.blletasync.callback;
+
+public interface DeviceConfigCallback {
+
+    void configProgress(String result);
+}
