@@ -32,7 +32,7 @@ import com.braviza.qualerix.account.AccountBaseActivity;
 import com.braviza.qualerix.account.presenter.AccountPresenter;
 import com.braviza.qualerix.common.utils.AppManagerDelegate;
 import com.braviza.qualerix.common.utils.DensityUtil;
-import com.braviza.qualerix.common.utils.LocationUtils;
+import com.qualerix.mobile.lib.xbase.util.LocationUtil;
 import com.braviza.qualerix.preview.PreviewHomePagerActivity;
 
 import java.util.List;
@@ -247,7 +247,7 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
         if (EasyPermissions.hasPermissions(thisActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             //有权限
             //如果定位未打开
-            if (!LocationUtils.isLocationEnable(thisActivity)) {
+            if (!LocationUtil.isGpsEnable(thisActivity)) {
                 tipDialog("要连接复兴号,请打开GPS定位", "去开启", "GPS");
             } else {
                 //有权限.打开蓝牙
@@ -290,7 +290,7 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
             // together.
             case REQUEST_PERMISSIONS_LOCATION_CODE :
                 //如果定位未打开
-                if (!LocationUtils.isLocationEnable(thisActivity)) {
+                if (!LocationUtil.isGpsEnable(thisActivity)) {
                     tipDialog("要连接复兴号,请打开GPS定位", "去开启", "GPS");
                 } else {
                     //有权限.打开蓝牙

@@ -1,0 +1,9 @@
+package com.braviza.qualerix.content.bean;
+
+import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaItem;
+
+/**
+ * One entry of a media home page's "row" component.
+ */
+public class MediaRowBean extends MediaItem {
+}
