@@ -262,9 +262,9 @@ public final class SDKDeviceManager {
             return;
         }
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("get_volume")
-                .a();
+                .deviceId(deviceId)
+                .msgTopic("get_volume")
+                .build();
         // Published with no callback, so this call gives the caller no per-request result.
         ChannelCenter.getInstance().publish(publishBean, null);
     }
@@ -285,10 +285,10 @@ public final class SDKDeviceManager {
         VolumeBean volumeBean = new VolumeBean();
         volumeBean.setMusic(volume);
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("set_volume")
-                .d(JSONHelper.toJson(volumeBean))
-                .a();
+                .deviceId(deviceId)
+                .msgTopic("set_volume")
+                .msgText(JSONHelper.toJson(volumeBean))
+                .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }
 
@@ -584,10 +584,10 @@ public final class SDKDeviceManager {
             if (!(TextUtils.isEmpty(sdkDevice.getDevice_type_id()) || TextUtils.isEmpty(sdkDevice.getDeviceId()))) {
                 // Each entry is tagged with the id of the currently signed-in user.
                 channelDeviceBeanList.add(ChannelDeviceBean.builder()
-                        .a(RKAccountCenter.getInstance().getUserId())
-                        .c(sdkDevice.getDevice_type_id())
-                        .b(sdkDevice.getDeviceId())
-                        .a());
+                        .accountId(RKAccountCenter.getInstance().getUserId())
+                        .deviceTypeId(sdkDevice.getDevice_type_id())
+                        .deviceId(sdkDevice.getDeviceId())
+                        .build());
             }
         }
         RKDeviceCenter.channel().requestDeviceStatusFromServer(channelDeviceBeanList, new IGetDeviceStatusCallback() {

@@ -171,10 +171,10 @@ public class RKHomeManager {
             return;
         }
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c("asr")
-                .d(text)
-                .a();
+                .deviceId(deviceId)
+                .msgTopic("asr")
+                .msgText(text)
+                .build();
         ChannelCenter.getInstance().publish(publishBean, callback);
     }
 
@@ -262,10 +262,10 @@ public class RKHomeManager {
         String newText = TextUtils.isEmpty(text) ? "" : text;
 
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .c(topic)
-                .d(newText)
-                .a();
+                .deviceId(deviceId)
+                .msgTopic(topic)
+                .msgText(newText)
+                .build();
 
         ChannelCenter.getInstance().publish(publishBean, callback);
     }

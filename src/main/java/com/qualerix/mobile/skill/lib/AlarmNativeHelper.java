@@ -93,7 +93,7 @@ public class AlarmNativeHelper {
         ServiceRequestBean serviceRequestBean = ServiceRequestBean.builder()
                 .descriptor(ALARM_GETLIST_DESCRIPTOR)
                 .transaction(ALARM_TRANSACTION)
-                .skillId("com.qualerix.alarm1")
+                .domain("com.qualerix.alarm1")
                 .build();
 
         ForwardMessage<ServiceRequestBean> forwardMessage = ForwardMessage.<ServiceRequestBean>builder()

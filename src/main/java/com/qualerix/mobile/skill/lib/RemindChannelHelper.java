@@ -58,8 +58,8 @@ public class RemindChannelHelper {
         String accountId = RKAccountCenter.getInstance().getUserId();
 
         ServiceRequestBean requestBean = ServiceRequestBean.builder()
-                .service(GET_REMINDS_SERVICE)
-                .version(VERSION)
+                .descriptor(GET_REMINDS_SERVICE)
+                .transaction(VERSION)
                 .domain("com.qualerix.alarm1.remind.service")
                 .build();
 

@@ -112,7 +112,7 @@ public class VoiceAccountHelper {
         }
         GetVoiceAccountInfoListResponse voiceAccountLock = GetVoiceAccountInfoListResponse.builder()
                 .voiceAccountInfo(voiceAccountInfoList)
-                .switchStatus(switchAction ? 1 : 0)
+                .voiceSwitch(switchAction ? 1 : 0)
                 .userId(mUserId)
                 .build();
 

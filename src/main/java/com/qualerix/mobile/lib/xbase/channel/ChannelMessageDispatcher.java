@@ -268,7 +268,7 @@ class ChannelMessageDispatcher {
         String topic = receiveBean.getTopic();
         Logger.i("Post the card message from: " + from + "  topic: " + topic + "  content: " + msgTxt);
         // The card text is forwarded unparsed, so its JSON shape is the subscriber's concern.
-        CardMsgBean cardMsgBean = CardMsgBean.builder().f(msgTxt).c(topic).a(new Date()).a(from).b(to).a();
+        CardMsgBean cardMsgBean = CardMsgBean.builder().msgTxt(msgTxt).topic(topic).msgStamp(new Date()).from(from).to(to).build();
         EventBus.getDefault().post(cardMsgBean);
     }
 
@@ -305,7 +305,7 @@ class ChannelMessageDispatcher {
         switch (domain) {
             //闹钟
             case "com.qualerix.alarm1":
-                AlarmForward alarmForward = AlarmForward.builder().d(content).a(from).b(to).c(domain).a();
+                AlarmForward alarmForward = AlarmForward.builder().content(content).from(from).to(to).domain(domain).build();
                 handleAlarm(alarmForward);
                 break;
 

@@ -36,8 +36,8 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("get_led_color")
-                .content("")
+                .msgTopic("get_led_color")
+                .msgText("")
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
@@ -56,8 +56,8 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("set_led_color")
-                .content(color)
+                .msgTopic("set_led_color")
+                .msgText(color)
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
@@ -72,7 +72,7 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("get_led_brightness")
+                .msgTopic("get_led_brightness")
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
@@ -93,8 +93,8 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("set_led_brightness")
-                .content(brightness)
+                .msgTopic("set_led_brightness")
+                .msgText(brightness)
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
@@ -109,7 +109,7 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("get_screensaver_type")
+                .msgTopic("get_screensaver_type")
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
@@ -131,8 +131,8 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("set_screensaver_type")
-                .content(screenSaverType)
+                .msgTopic("set_screensaver_type")
+                .msgText(screenSaverType)
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, callback);
     }
@@ -213,8 +213,8 @@ public class AlienInfoHelper {
 
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("set_album_screensaver")
-                .content(contentMessageStr)
+                .msgTopic("set_album_screensaver")
+                .msgText(contentMessageStr)
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, callback);
     }
@@ -230,7 +230,7 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("get_screensaver_timer")
+                .msgTopic("get_screensaver_timer")
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, null);
     }
@@ -250,8 +250,8 @@ public class AlienInfoHelper {
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .nSemantic("set_screensaver_timer")
-                .content(time)
+                .msgTopic("set_screensaver_timer")
+                .msgText(time)
                 .build();
         ChannelCenter.getInstance().publish(channelPublishBean, callback);
     }

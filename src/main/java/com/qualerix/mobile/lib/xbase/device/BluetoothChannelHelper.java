@@ -43,8 +43,8 @@ public class BluetoothChannelHelper {
         Logger.d("Start to open bluetooth for MQTT.");
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(INTENT_FORMAT, APP_ID, "bluetooth_broadcast"))
-                .topic("event")
+                .msgText(String.format(INTENT_FORMAT, APP_ID, "bluetooth_broadcast"))
+                .msgTopic("event")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, new IChannelPublishCallback() {
             @Override
@@ -67,8 +67,8 @@ public class BluetoothChannelHelper {
     public void closeBluetooth(@NonNull String deviceId, final IBluetoothDeviceCallback callback) {
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(INTENT_FORMAT, APP_ID, "bluetooth_disconnect"))
-                .topic("event")
+                .msgText(String.format(INTENT_FORMAT, APP_ID, "bluetooth_disconnect"))
+                .msgTopic("event")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, new IChannelPublishCallback() {
             @Override
@@ -99,8 +99,8 @@ public class BluetoothChannelHelper {
 
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(SLOTS_FORMAT, APP_ID, "connect_devices", deviceName, deviceAddress))
-                .topic("event")
+                .msgText(String.format(SLOTS_FORMAT, APP_ID, "connect_devices", deviceName, deviceAddress))
+                .msgTopic("event")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, new IChannelPublishCallback() {
             @Override
@@ -123,8 +123,8 @@ public class BluetoothChannelHelper {
     public void disconnectDevices(@NonNull String deviceId, final IBluetoothDeviceCallback callback) {
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(INTENT_FORMAT, APP_ID, "disconnect_devices"))
-                .topic("event")
+                .msgText(String.format(INTENT_FORMAT, APP_ID, "disconnect_devices"))
+                .msgTopic("event")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, new IChannelPublishCallback() {
             @Override
@@ -149,8 +149,8 @@ public class BluetoothChannelHelper {
         // published.
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(INTENT_FORMAT, APP_ID, "bluetooth_status"))
-                .topic("event")
+                .msgText(String.format(INTENT_FORMAT, APP_ID, "bluetooth_status"))
+                .msgTopic("event")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, new IChannelPublishCallback() {
             @Override
@@ -175,8 +175,8 @@ public class BluetoothChannelHelper {
         // Only starts discovery. Found devices are not delivered through this callback.
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .data(String.format(INTENT_FORMAT, APP_ID, "bluetooth_discovery"))
-                .topic("event")
+                .msgText(String.format(INTENT_FORMAT, APP_ID, "bluetooth_discovery"))
+                .msgTopic("event")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, new IChannelPublishCallback() {
             @Override

@@ -97,8 +97,8 @@ class DeviceAccentManager {
         // callback means the outcome is never reported.
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .topic("asr")
-                .text("你好")
+                .msgTopic("asr")
+                .msgText("你好")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }

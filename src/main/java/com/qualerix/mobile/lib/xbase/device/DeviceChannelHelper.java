@@ -292,8 +292,8 @@ public class DeviceChannelHelper {
         ChannelPublishBean mqttPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
                 .deviceTypeId(deviceTypeId)
-                .topic("version")
-                .text("1")
+                .msgTopic("version")
+                .msgText("1")
                 .build();
         Logger.d("-------ping------- deviceId =" + deviceId);
         ChannelCenter.getInstance().publish(mqttPublishBean, null);
@@ -431,7 +431,7 @@ public class DeviceChannelHelper {
         // The user id is read at mapping time, so it reflects whichever account is current when
         // the status check runs.
         return ChannelDeviceBean.builder()
-                .userId(RKAccountCenter.getInstance().getUserId())
+                .accountId(RKAccountCenter.getInstance().getUserId())
                 .deviceTypeId(qualerixDevice.getDevice_type_id())
                 .deviceId(qualerixDevice.getId())
                 .build();

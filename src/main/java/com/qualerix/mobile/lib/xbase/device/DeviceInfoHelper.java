@@ -52,7 +52,7 @@ public class DeviceInfoHelper {
 
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .topic("reset_settings")
+                .msgTopic("reset_settings")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, callback);
     }
@@ -225,7 +225,7 @@ public class DeviceInfoHelper {
         }
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(RKDeviceCenter.getInstance().getCurrentDeviceId())
-                .topic("get_volume")
+                .msgTopic("get_volume")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }
@@ -246,8 +246,8 @@ public class DeviceInfoHelper {
         volumeBean.setMusic(volume);
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(RKDeviceCenter.getInstance().getCurrentDevice().getId())
-                .topic("set_volume")
-                .data(JSONHelper.toJson(volumeBean))
+                .msgTopic("set_volume")
+                .msgText(JSONHelper.toJson(volumeBean))
                 .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }
@@ -268,7 +268,7 @@ public class DeviceInfoHelper {
         // callback, which may be null.
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .topic("sys_update_available")
+                .msgTopic("sys_update_available")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, callback);
     }
@@ -316,7 +316,7 @@ public class DeviceInfoHelper {
 
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
-                .topic("get_battery")
+                .msgTopic("get_battery")
                 .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }

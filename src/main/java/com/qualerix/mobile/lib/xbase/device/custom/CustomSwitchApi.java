@@ -70,10 +70,10 @@ public class CustomSwitchApi {
     private static void notifyDeviceUpdate(@NonNull String deviceId, String resultStr) {
         Logger.d("notifyDeviceUpdate deviceId=" + deviceId + " ; " + resultStr);
         final ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .d(resultStr)
-                .c("custom_config")
-                .a();
+                .deviceId(deviceId)
+                .msgText(resultStr)
+                .msgTopic("custom_config")
+                .build();
         ChannelCenter.getInstance().publish(publishBean, null);
     }
 }

@@ -91,10 +91,10 @@ public class NightModeApi {
         String contentStr = String.format(nightModeTemplate, nightModeBean.getStartTime(), nightModeBean.getEndTime(), nightModeBean.getAction());
 
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .b(deviceId)
-                .d(contentStr)
-                .c("custom_config")
-                .a();
+                .deviceId(deviceId)
+                .msgText(contentStr)
+                .msgTopic("custom_config")
+                .build();
 
         ChannelCenter.getInstance().publish(publishBean, null);
     }

@@ -233,10 +233,10 @@ class WakeupConfigManager {
 
         Map<String, NotifyWakeupV2Bean> resultMap = new HashMap<>();
         NotifyWakeupV2Bean notifyWakeupBean = NotifyWakeupV2Bean.builder()
-                .a(wakeupSoundEffects.getAction())
-                .b(wakeupSoundEffects.getType())
-                .a(wakeupSoundEffects.getValue())
-                .a();
+                .action(wakeupSoundEffects.getAction())
+                .type(wakeupSoundEffects.getType())
+                .wakeupSoundEffects(wakeupSoundEffects.getValue())
+                .build();
 
         resultMap.put("wakeup", notifyWakeupBean);
         // The wakeup bean is wrapped in a map so the published payload sits under the "wakeup"
@@ -244,10 +244,10 @@ class WakeupConfigManager {
         String notifyStr = JSONHelper.toJson(resultMap);
         Logger.d("notifyWakeupInfoChange notifyStr=" + notifyStr + " deviceId=" + deviceId);
         ChannelPublishBean channelPublishBean =
-                ChannelPublishBean.builder().b(deviceId)
-                        .d(notifyStr)
-                        .c("custom_config_v2")
-                        .a();
+                ChannelPublishBean.builder().deviceId(deviceId)
+                        .msgText(notifyStr)
+                        .msgTopic("custom_config_v2")
+                        .build();
         // No publish callback is passed, so delivery success or failure is not reported to the
         // caller.
         ChannelCenter.getInstance().publish(channelPublishBean, null);

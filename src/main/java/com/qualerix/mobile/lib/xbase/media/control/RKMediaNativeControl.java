@@ -322,7 +322,7 @@ public class RKMediaNativeControl {
 
         ServiceRequestBean mediaRequest = ServiceRequestBean.builder()
                 .domain(rcDomain)
-                .action("1")
+                .transaction("1")
                 .descriptor(descriptor)
                 .build();
 

@@ -1,0 +1,10 @@
+package com.qualerix.mobile.home.lib.callback;
+
+import com.qualerix.mobile.lib.entity.bean.channel.CardMsgBean;
+import java.util.List;
+
+public interface IGetCardsCallback {
+    void onGetCardsSucceed(List<CardMsgBean> cards, boolean hasMore);
+
+    void onGetCardsFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,6 @@
+package com.qualerix.mobile.lib.entity.bean.device;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+public class BluetoothEventTemplate extends BaseBean {
+}

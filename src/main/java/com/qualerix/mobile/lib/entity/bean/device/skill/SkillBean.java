@@ -1,0 +1,6 @@
+package com.qualerix.mobile.lib.entity.bean.device.skill;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+public class SkillBean extends BaseBean {
+}

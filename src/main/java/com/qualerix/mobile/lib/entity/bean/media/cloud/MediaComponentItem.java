@@ -1,0 +1,13 @@
+package com.qualerix.mobile.lib.entity.bean.media.cloud;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class MediaComponentItem extends BaseBean {
+    private String type;
+    private String template;
+}

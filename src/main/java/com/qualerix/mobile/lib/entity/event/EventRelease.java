@@ -1,0 +1,5 @@
+package com.qualerix.mobile.lib.entity.event;
+
+
+public class EventRelease {
+}

@@ -1,0 +1,14 @@
+package com.qualerix.mobile.lib.entity.event.binder;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class EventBinderStatus extends BaseBean {
+    private String deviceId;
+    private String sCode;
+    private String sMsg;
+}

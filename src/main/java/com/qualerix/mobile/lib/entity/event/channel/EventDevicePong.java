@@ -1,0 +1,14 @@
+package com.qualerix.mobile.lib.entity.event.channel;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class EventDevicePong extends BaseBean {
+    private String from;
+    private String to;
+    private String text;
+}

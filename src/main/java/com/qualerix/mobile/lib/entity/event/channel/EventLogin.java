@@ -1,0 +1,13 @@
+package com.qualerix.mobile.lib.entity.event.channel;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class EventLogin extends BaseBean {
+    private String form;
+    private String text;
+}

@@ -1,0 +1,13 @@
+package com.qualerix.mobile.lib.entity.event.device;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public class EventCurrentDeviceStatus extends BaseBean {
+    private String deviceId;
+    private boolean online;
+}

@@ -1,0 +1,14 @@
+package com.qualerix.mobile.lib.entity.event.device;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public class EventErrorCode extends BaseBean {
+    private String deviceId;
+    private String errorCode;
+    private String errorMsg;
+}

@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.account.callback;
+
+public interface ICheckScodeResultCallback {
+    void onCheckScodeSucceed(String scode);
+
+    void onCheckScodeFailed(String errorCode, String errorMsg);
+}

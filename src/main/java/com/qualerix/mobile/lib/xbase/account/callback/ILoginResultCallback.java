@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.account.callback;
+
+public interface ILoginResultCallback {
+    void onLoginSucceed();
+
+    void onLoginFailed(String errorCode, String errorMsg);
+}

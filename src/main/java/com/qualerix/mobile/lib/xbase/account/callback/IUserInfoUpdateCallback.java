@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.account.callback;
+
+public interface IUserInfoUpdateCallback {
+    void onUserInfoSucceed();
+
+    void onUserInfoFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,14 @@
+package com.qualerix.mobile.lib.xbase.account.event;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+import com.qualerix.mobile.lib.xbase.account.callback.IRefreshTokenCallback;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public class EventRefreshNode extends BaseBean {
+    private String refreshToken;
+    private IRefreshTokenCallback callback;
+}

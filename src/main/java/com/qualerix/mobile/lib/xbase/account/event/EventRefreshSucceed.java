@@ -1,0 +1,5 @@
+package com.qualerix.mobile.lib.xbase.account.event;
+
+
+public class EventRefreshSucceed {
+}

@@ -1,0 +1,14 @@
+package com.qualerix.mobile.lib.xbase.appserver.bean;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class AppConfigBean extends BaseBean {
+    private BinderConfig binderConfig;
+    private List<InternalAppBean> internalAppList;
+}

@@ -1,0 +1,6 @@
+package com.qualerix.mobile.lib.xbase.appserver.bean;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+public class GuideBean extends BaseBean {
+}

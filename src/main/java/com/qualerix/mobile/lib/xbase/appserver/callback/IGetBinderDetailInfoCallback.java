@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.appserver.callback;
+
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
+
+public interface IGetBinderDetailInfoCallback {
+    void onBinderDetailInfoList(BinderDetailInfoBean binderDetailInfoBean);
+}

@@ -1,0 +1,10 @@
+package com.qualerix.mobile.lib.xbase.appserver.callback;
+
+import com.qualerix.mobile.lib.entity.bean.home.SuggestSpeakCategories;
+import java.util.List;
+
+public interface IGetHomeSuggestCallback {
+    void onGetHomeSuggestSucceed(List<SuggestSpeakCategories> categories);
+
+    void onGetHomeSuggestFailed(String errorCode, String errorMsg);
+}

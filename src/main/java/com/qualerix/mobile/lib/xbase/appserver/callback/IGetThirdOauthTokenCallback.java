@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.appserver.callback;
+
+import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthToken;
+
+public interface IGetThirdOauthTokenCallback {
+    void onGetThirdOauthTokenSucceed(ThirdOauthToken thirdOauthToken);
+
+    void onGetThirdOauthTokenFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth;
+
+import com.qualerix.mobile.lib.xbase.account.bean.AddressBean;
+
+public interface IAmapRegeoCallback {
+    void onSucceed(AddressBean addressBean);
+
+    void onFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+import com.qualerix.mobile.lib.entity.bean.device.CustomConfigBean;
+
+public interface IGetCustomConfigCallback {
+    void onGetCustomInfoSucceed(CustomConfigBean customConfigBean);
+
+    void onGetCustomInfoFailed(String errorCode, String errorMsg);
+}

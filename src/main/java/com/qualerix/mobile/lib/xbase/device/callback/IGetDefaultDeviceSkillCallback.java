@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+import com.qualerix.mobile.lib.xbase.appserver.bean.InternalAppBean;
+
+public interface IGetDefaultDeviceSkillCallback {
+    void onGetDefaultDeviceSkillSuccess(InternalAppBean internalAppBean);
+
+    void onGetDefaultDeviceSkillFailed(String errorCode, String errorMsg);
+}

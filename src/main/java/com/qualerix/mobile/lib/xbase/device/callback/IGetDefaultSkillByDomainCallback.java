@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+import com.qualerix.mobile.lib.entity.bean.device.skill.DomainInfoBean;
+
+public interface IGetDefaultSkillByDomainCallback {
+    void onGetDefaultSkillByDomainSuccess(DomainInfoBean domainInfoBean);
+
+    void onGetDefaultSkillByDomainFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,10 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+import com.qualerix.mobile.lib.xbase.device.ClientInfo;
+import java.util.List;
+
+public interface IGetDeviceStatusCallback {
+    void onGetDeviceStatusSucceed(List<ClientInfo> clientInfoList);
+
+    void onGetDeviceStatusFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+import java.util.List;
+
+public interface IGetSupportDeviceTypeCallback {
+    void onGetSupportDeviceTypeSucceed(List<String> supportDeviceTypeList);
+
+    void onGetSupportDeviceTypeFailed(String errorCode, String errorMsg);
+}

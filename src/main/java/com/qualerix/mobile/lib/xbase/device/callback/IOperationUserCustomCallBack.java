@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+public interface IOperationUserCustomCallBack {
+    void onSuccess();
+
+    void onFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+public interface IUnbindDeviceCallback {
+    void onUnbindDeviceSucceed();
+
+    void onUnbindDeviceFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+public interface IUpdateNickNameCallback {
+    void onUpdateNickNameSucceed(String nickName);
+
+    void onUpdateNickNameFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.qualerix.mobile.lib.xbase.device.callback;
+
+public interface IVtWordCallback {
+    void onSucceed(String result);
+
+    void onFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,9 @@
+package com.qualerix.mobile.lib.xbase.media.callback;
+
+import com.qualerix.mobile.lib.entity.bean.media.middleware.MediaWareControlData;
+
+public interface IMediaWareControlCallback {
+    void onSucceed(MediaWareControlData data);
+
+    void onFailed(String errorCode, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.qualerix.mobile.webview.lib.callback;
+
+public interface StorageCallback {
+    void onResult(String result);
+}
