@@ -4,10 +4,8 @@ import com.qualerix.mobile.lib.entity.BaseBean;
 import java.util.Map;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class DeviceCompat extends BaseBean {
     private Map<String, Object> cloudSkill;
     private boolean mqttStatus;

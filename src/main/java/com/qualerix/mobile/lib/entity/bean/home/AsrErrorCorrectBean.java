@@ -2,11 +2,6 @@ package com.qualerix.mobile.lib.entity.bean.home;
 
 import com.qualerix.mobile.lib.entity.BaseBean;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 public class AsrErrorCorrectBean extends BaseBean {
     private long ruleId;
     private String originText;

@@ -3,10 +3,8 @@ package com.qualerix.mobile.lib.entity.bean.home;
 import com.qualerix.mobile.lib.xbase.httpgw.HttpGWResponse;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class RuleResponse extends HttpGWResponse {
     private AsrErrorCorrectBean rule;
 }

@@ -3,10 +3,8 @@ package com.qualerix.mobile.lib.entity.bean.media;
 import com.qualerix.mobile.lib.entity.BaseBean;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class PlayInfoResponse extends BaseBean {
     private SkillBean skill;
 }

@@ -1,5 +1,4 @@
 package com.qualerix.mobile.lib.entity.event.channel;
 
-
 public class EventChannelConnect {
 }

@@ -3,9 +3,7 @@ package com.qualerix.mobile.lib.entity.event.device;
 import com.qualerix.mobile.lib.entity.BaseBean;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 
-@Getter
 @AllArgsConstructor
 public class EventDeviceListChange extends BaseBean {
     private String reason;

@@ -4,10 +4,8 @@ import android.text.TextUtils;
 import com.qualerix.mobile.lib.entity.BaseBean;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class LoginResultBean extends BaseBean {
     private String user_id;
     private String access_token;

@@ -1,11 +1,8 @@
 package com.qualerix.mobile.lib.entity.bean.device.customv2;
 
-
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class CustomConfigResponseV2 extends CustomConfigBaseResponseV2 {
     private CustomConfigV2 values;
 }

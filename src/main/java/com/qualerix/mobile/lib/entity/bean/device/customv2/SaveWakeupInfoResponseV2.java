@@ -1,6 +1,5 @@
 package com.qualerix.mobile.lib.entity.bean.device.customv2;
 
-
 import lombok.Getter;
 import lombok.Setter;
 

@@ -3,10 +3,8 @@ package com.qualerix.mobile.lib.entity.bean.device.skill;
 import com.qualerix.mobile.lib.entity.BaseBean;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class DomainBean extends BaseBean {
     private String domainId;
 }

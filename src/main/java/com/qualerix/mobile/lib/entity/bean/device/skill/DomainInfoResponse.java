@@ -4,10 +4,8 @@ import com.qualerix.mobile.lib.xbase.httpgw.HttpGWResponse;
 import java.util.List;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class DomainInfoResponse extends HttpGWResponse {
     private List<DomainInfoBean> domainInfo;
 }

@@ -3,10 +3,8 @@ package com.qualerix.mobile.lib.entity.bean.media.middleware;
 import com.qualerix.mobile.lib.entity.BaseBean;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class MediaWareResponse extends BaseBean {
     private String response;
 }

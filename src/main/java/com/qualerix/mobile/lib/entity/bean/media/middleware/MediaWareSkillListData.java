@@ -5,10 +5,8 @@ import com.qualerix.mobile.lib.xbase.httpgw.StatusBean;
 import java.util.List;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class MediaWareSkillListData extends BaseBean {
     private StatusBean statusResponse;
     private List<SkillBean> skillInfo;

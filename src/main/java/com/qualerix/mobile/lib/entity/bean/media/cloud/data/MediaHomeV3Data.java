@@ -5,10 +5,8 @@ import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaComponentItem;
 import java.util.List;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class MediaHomeV3Data extends BaseBean {
     private List<MediaComponentItem> components;
 }

@@ -5,10 +5,8 @@ import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaItem;
 import java.util.List;
 
 import lombok.Getter;
-import lombok.Setter;
 
 @Getter
-@Setter
 public class MediaListV3Data extends BaseBean {
     private List<MediaItem> items;
 }
