@@ -1,0 +1,292 @@
+// Stand-in for the speaker (a device, so not rebuilt): one MQTT client per bound device on the
+// stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
+// the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
+// events), forward alarm and reminder requests (lists kept per device), custom_config,
+// reset_settings, sys_update_available and asr (a card back).
+package cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+final class Speaker implements MqttCallback {
+    private final CloudStub cloud;
+    private final CloudStub.Device device;
+    private final MqttAsyncClient client;
+
+    Speaker(CloudStub cloud, CloudStub.Device device, String secret) {
+        this.cloud = cloud;
+        this.device = device;
+        try {
+            client = new MqttAsyncClient("tcp://127.0.0.1:" + Broker.PORT, "device-" + device.id, new MemoryPersistence());
+            client.setCallback(this);
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setUserName("device-" + device.id);
+            options.setPassword(secret.toCharArray());
+            options.setAutomaticReconnect(true);
+            client.connect(options).waitForCompletion(10000);
+            // The device type in the app's topic is "null" while the app doesn't know the device yet.
+            client.subscribe("u/" + device.owner + "/deviceType/+/deviceId/" + device.id + "/rc", 1)
+                    .waitForCompletion(10000);
+        } catch (MqttException e) {
+            throw new IllegalStateException("The speaker stand-in could not join the broker", e);
+        }
+    }
+
+    void close() {
+        try {
+            client.disconnectForcibly(1000);
+            client.close();
+        } catch (MqttException e) {
+            // already gone
+        }
+    }
+
+    @Override
+    public void messageArrived(String topic, MqttMessage message) {
+        JsonObject in = CloudStub.object(new String(message.getPayload(), StandardCharsets.UTF_8));
+        String msgTopic = CloudStub.string(in, "topic");
+        if (msgTopic == null) {
+            return;
+        }
+        String text = CloudStub.string(in, "text");
+        synchronized (device) {
+            answer(msgTopic, text == null ? "" : text);
+        }
+    }
+
+    private void answer(String topic, String text) {
+        switch (topic) {
+            case "version":
+                send("version", device.version);
+                break;
+            case "get_volume":
+                sendVolume("volume_query");
+                break;
+            case "set_volume":
+                JsonObject volume = CloudStub.object(text);
+                if (volume != null && CloudStub.member(volume, "music") != null) {
+                    device.volume = Math.max(0, Math.min(100, CloudStub.integer(volume, "music")));
+                }
+                sendVolume("volume_change");
+                break;
+            case "forward":
+                forward(CloudStub.object(text));
+                break;
+            case "custom_config":
+                JsonObject config = CloudStub.object(text);
+                if (config != null) {
+                    for (java.util.Map.Entry<String, JsonElement> e : config.entrySet()) {
+                        device.config.add(e.getKey(), e.getValue());
+                    }
+                }
+                send("custom_config", device.config.toString());
+                break;
+            case "reset_settings":
+                // A factory reset clears the speaker and takes it off the account; "0" reports success.
+                device.alarms.clear();
+                device.reminders.clear();
+                send("reset_settings", "0");
+                cloud.unbind(device);
+                break;
+            case "sys_update_available":
+                JsonObject latest = cloud.data.getAsJsonObject("device").getAsJsonObject("latest");
+                JsonObject info = new JsonObject();
+                boolean newer = !latest.get("version").getAsString().equals(device.version);
+                info.addProperty("currentVersion", device.version);
+                info.addProperty("version", newer ? latest.get("version").getAsString() : device.version);
+                info.addProperty("changelog", newer ? latest.get("changelog").getAsString() : "");
+                info.addProperty("updateAvailable", newer);
+                send("sys_update_available", info.toString());
+                break;
+            case "asr":
+                JsonObject card = new JsonObject();
+                card.addProperty("type", "asr");
+                card.addProperty("asr", text);
+                JsonObject stored = new JsonObject();
+                stored.addProperty("from", device.id);
+                stored.addProperty("to", device.owner);
+                stored.addProperty("topic", "card");
+                stored.addProperty("msgTopic", "card");
+                stored.addProperty("msgId", UUID.randomUUID().toString());
+                stored.addProperty("msgTxt", card.toString());
+                stored.addProperty("msgStamp", System.currentTimeMillis());
+                CloudStub.Account account = cloud.accounts.get(device.owner);
+                if (account != null) {
+                    synchronized (account.cards) {
+                        stored.addProperty("dbId", account.cards.size() + 1);
+                        account.cards.add(stored);
+                    }
+                }
+                send("card", card.toString());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void sendVolume(String event) {
+        JsonObject template = new JsonObject();
+        template.addProperty("mediaCurrent", device.volume);
+        template.addProperty("mediaTotal", 100);
+        JsonObject body = new JsonObject();
+        body.addProperty("event", event);
+        body.addProperty("type", "Volume");
+        body.addProperty("template", template.toString());
+        send("event", body.toString());
+    }
+
+    /** Alarm and reminder requests: a list query (ServiceRequestBean) or an NLP intent. */
+    private void forward(JsonObject message) {
+        if (message == null) {
+            return;
+        }
+        String domain = CloudStub.string(message, "domain");
+        JsonElement content = CloudStub.member(message, "content");
+        JsonObject body = content == null ? null
+                : content.isJsonObject() ? content.getAsJsonObject() : CloudStub.object(content.getAsString());
+        if ("com.qualerix.alarm1.service".equals(domain)) {
+            sendList(false);
+        } else if ("com.qualerix.alarm1.remind.service".equals(domain)) {
+            sendList(true);
+        } else if ("com.qualerix.alarm1".equals(domain) && body != null) {
+            nlp(body);
+        }
+    }
+
+    private void nlp(JsonObject nlp) {
+        String intent = CloudStub.string(nlp, "intent");
+        JsonObject slots = CloudStub.member(nlp, "slots") instanceof JsonObject
+                ? CloudStub.member(nlp, "slots").getAsJsonObject() : new JsonObject();
+        JsonObject when = CloudStub.object(CloudStub.string(slots, "DateTime"));
+        if (intent == null || when == null) {
+            return;
+        }
+        String content = CloudStub.string(slots, "RemindContent");
+        switch (intent) {
+            case "_setup_alarm":
+                boolean remind = content != null && !content.isEmpty();
+                JsonObject item = item(when);
+                if (remind) {
+                    item.addProperty("content", content);
+                }
+                (remind ? device.reminders : device.alarms).add(item);
+                sendList(remind);
+                break;
+            case "_cancel_alarm":
+                remove(device.alarms, when, null);
+                sendList(false);
+                break;
+            case "_cancel_remind":
+                remove(device.reminders, when, CloudStub.string(slots, "Id"));
+                sendList(true);
+                break;
+            case "_update_alarm":
+                JsonObject to = CloudStub.object(CloudStub.string(slots, "SpecificTime"));
+                if (to != null && remove(device.alarms, when, null)) {
+                    device.alarms.add(item(to));
+                }
+                sendList(false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** An alarm as the app lists it (AlarmContentBean) from the NLP date-time slot. */
+    private JsonObject item(JsonObject when) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", device.nextId++);
+        item.addProperty("year", CloudStub.integer(when, "AbsYear"));
+        item.addProperty("month", CloudStub.integer(when, "AbsMonth"));
+        item.addProperty("day", CloudStub.integer(when, "AbsDay"));
+        item.addProperty("hour", CloudStub.integer(when, "AbsHour"));
+        item.addProperty("minute", CloudStub.integer(when, "AbsMinute"));
+        String repeat = CloudStub.string(when, "RepeatType");
+        item.addProperty("repeat", repeat == null ? "" : repeat);
+        item.addProperty("repeatType", repeat == null ? "" : repeat);
+        JsonElement ext = CloudStub.member(when, "ext");
+        if (ext != null && ext.isJsonObject()) {
+            item.add("ext", ext);
+        }
+        return item;
+    }
+
+    private static boolean remove(List<JsonObject> list, JsonObject when, String id) {
+        boolean removed = false;
+        for (Iterator<JsonObject> it = list.iterator(); it.hasNext(); ) {
+            JsonObject a = it.next();
+            boolean same = id != null ? id.equals(CloudStub.string(a, "id"))
+                    : a.get("year").getAsInt() == CloudStub.integer(when, "AbsYear")
+                    && a.get("month").getAsInt() == CloudStub.integer(when, "AbsMonth")
+                    && a.get("day").getAsInt() == CloudStub.integer(when, "AbsDay")
+                    && a.get("hour").getAsInt() == CloudStub.integer(when, "AbsHour")
+                    && a.get("minute").getAsInt() == CloudStub.integer(when, "AbsMinute");
+            if (same) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    /** The device's alarm or reminder list, as a forward reply in domain com.qualerix.alarm1. */
+    private void sendList(boolean reminders) {
+        JsonArray list = new JsonArray();
+        for (JsonObject a : reminders ? device.reminders : device.alarms) {
+            list.add(a);
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("domain", reminders ? "com.qualerix.alarm1.remind.service" : "com.qualerix.alarm1.service");
+        response.addProperty("info", list.toString());
+        response.addProperty("topic", 0);
+        response.addProperty("topicName", "");
+        JsonObject forward = new JsonObject();
+        forward.addProperty("domain", "com.qualerix.alarm1");
+        forward.addProperty("content", response.toString());
+        send("forward", forward.toString());
+    }
+
+    /** Publishes a message to the owner's app channel, from this device. */
+    private void send(String topic, String text) {
+        JsonObject source = new JsonObject();
+        source.addProperty("accountId", device.owner);
+        source.addProperty("deviceId", device.id);
+        source.addProperty("deviceTypeId", device.typeId);
+        JsonObject target = new JsonObject();
+        target.addProperty("accountId", device.owner);
+        JsonObject out = new JsonObject();
+        out.addProperty("messageId", UUID.randomUUID().toString());
+        out.addProperty("topic", topic);
+        out.addProperty("text", text);
+        out.add("sourceDevice", source);
+        out.add("reviceDevice", target);
+        try {
+            client.publish("u/" + device.owner + "/rc", out.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void connectionLost(Throwable cause) {
+        // automatic reconnect
+    }
+
+    @Override
+    public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+}
