@@ -1,0 +1,10 @@
+package com.qualerix.mobile.lib.entity.bean.device;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.Setter;
+
+@Setter
+public class VolumeBean extends BaseBean {
+    private int music;
+}
