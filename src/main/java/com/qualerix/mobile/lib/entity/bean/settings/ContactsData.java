@@ -1,0 +1,10 @@
+package com.qualerix.mobile.lib.entity.bean.settings;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+
+import lombok.Getter;
+
+@Getter
+public class ContactsData extends BaseBean {
+    private String items;
+}

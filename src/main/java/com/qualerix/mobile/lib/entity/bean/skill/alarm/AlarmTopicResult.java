@@ -1,0 +1,11 @@
+package com.qualerix.mobile.lib.entity.bean.skill.alarm;
+
+import com.qualerix.mobile.lib.entity.BaseBean;
+import java.util.List;
+
+import lombok.Getter;
+
+@Getter
+public class AlarmTopicResult extends BaseBean {
+    private List<AlarmTopic> alarmTopicList;
+}
