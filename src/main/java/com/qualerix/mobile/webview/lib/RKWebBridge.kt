@@ -24,7 +24,7 @@ class RKWebBridge(webView: WebView) {
     private val modules = HashMap<String, RKWebViewBridgeModule>()
 
     private val mHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val script = msg!!.obj as String
             // The result of the evaluated script is ignored
             mWebView.get()?.evaluateJavascript(script) { }

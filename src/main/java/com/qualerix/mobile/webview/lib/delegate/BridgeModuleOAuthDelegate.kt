@@ -51,7 +51,7 @@ interface BridgeModuleOAuthDelegate {
     /**
      * 获取 token
      */
-    fun commonToken(type: String, callback: Callback<String>)
+    fun commonToken(type: String, callback: Callback<String?>)
 
     /**
      * 解除绑定

@@ -441,7 +441,7 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
             bridge.nativeToJS(resp.toEventString())
         } else {
             Logger.d("The commonToken auth type = ${type}")
-            delegate.commonToken(type, object: Callback<String> {
+            delegate.commonToken(type, object: Callback<String?> {
                 override fun onSucceed(data: String?) {
                     Logger.d("The commonToken auth is succeed")
                     val json = JSONObject()
