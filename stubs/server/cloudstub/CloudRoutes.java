@@ -382,7 +382,7 @@ final class CloudRoutes {
             if (!(body instanceof JsonObject)) {
                 o.add("data", (JsonElement) body);
             }
-            o.add("status", gwStatus(true, "0", "success").get("status"));
+            o.add("status", gwStatus(true, "OK", "success").get("status"));
             return Resp.json(200, o);
         });
     }
@@ -390,38 +390,43 @@ final class CloudRoutes {
     /** Voice-print accounts: made by the speaker (create_voice_account); listed, renamed, locked, deleted here. */
     private Resp voiceAccount(Account user, Req r) {
         String method = r.path.substring(r.path.lastIndexOf('/') + 1);
-        JsonObject out = gwStatus(true, "0", "success");
         synchronized (user.voiceAccounts) {
-            if (method.equals("getVoiceAccountInfoList")) {
-                JsonArray list = new JsonArray();
-                user.voiceAccounts.forEach(list::add);
-                out.add("voiceAccountInfoList", list);
-                return Resp.json(200, out);
-            }
-            String voiceId = r.param("voiceId");
-            for (Iterator<JsonObject> it = user.voiceAccounts.iterator(); it.hasNext(); ) {
-                JsonObject v = it.next();
-                if (!String.valueOf(CloudStub.string(v, "voiceId")).equals(voiceId)) {
-                    continue;
+            if (method.equals("voiceAccountLock")) {
+                user.info.addProperty("voiceSwitch", CloudStub.integer(r.json, "switch"));
+            } else if (!method.equals("getVoiceAccountInfoList")) {
+                String id = r.param("voiceAccountId");
+                JsonObject found = null;
+                for (JsonObject v : user.voiceAccounts) {
+                    if (String.valueOf(id).equals(CloudStub.string(v, "voiceAccountId"))) {
+                        found = v;
+                    }
+                }
+                if (found == null) {
+                    return Resp.json(200, gwStatus(false, "NOT_FOUND", "No voice account " + id));
                 }
                 if (method.equals("delVoiceAccountInfo")) {
-                    it.remove();
-                } else if (method.equals("updateVoiceName")) {
-                    v.addProperty("voiceName", r.param("voiceName"));
+                    user.voiceAccounts.remove(found);
                 } else {
-                    v.addProperty("lock", r.param("lock"));
+                    for (String k : new String[]{"voiceName", "childMode", "childVoice", "birthYear", "gender"}) {
+                        if (r.json.has(k)) {
+                            found.add(k, r.json.get(k));
+                        }
+                    }
                 }
-                return Resp.json(200, out);
+                return Resp.json(200, gwStatus(true, "OK", "success"));
             }
+            JsonObject out = gwStatus(true, "OK", "success");
+            out.add("voiceAccountInfo", list(user.voiceAccounts));
+            out.addProperty("userId", user.id);
+            out.addProperty("switch", CloudStub.integer(user.info, "voiceSwitch"));
+            return Resp.json(200, out);
         }
-        return Resp.json(200, gwStatus(false, "404", "No such voice account."));
     }
 
     private static JsonObject gwStatus(boolean success, String code, String msg) {
         JsonObject status = new JsonObject();
-        status.addProperty("code", code);
+        status.addProperty("code", success ? "OK" : code);
         status.addProperty("msg", msg);
-        status.addProperty("success", success);
         JsonObject o = new JsonObject();
         o.add("status", status);
         return o;
@@ -543,7 +548,7 @@ final class CloudRoutes {
 
     private Resp cloudOk(Device device, JsonElement data) {
         JsonObject o = new JsonObject();
-        o.addProperty("isSuccess", true);
+        o.addProperty("success", true);
         o.addProperty("statusCode", "0");
         o.add("data", data);
         if (device != null) {
@@ -555,7 +560,7 @@ final class CloudRoutes {
 
     private static Resp cloudFail(String code, String message) {
         JsonObject o = new JsonObject();
-        o.addProperty("isSuccess", false);
+        o.addProperty("success", false);
         o.addProperty("statusCode", code);
         o.addProperty("errorMessage", message);
         return Resp.json(200, o);

@@ -109,7 +109,6 @@ final class Speaker implements MqttCallback {
                 info.addProperty("currentVersion", device.version);
                 info.addProperty("version", newer ? latest.get("version").getAsString() : device.version);
                 info.addProperty("changelog", newer ? latest.get("changelog").getAsString() : "");
-                info.addProperty("updateAvailable", newer);
                 send("sys_update_available", info.toString());
                 break;
             case "asr":
@@ -133,9 +132,38 @@ final class Speaker implements MqttCallback {
                 }
                 send("card", card.toString());
                 break;
+            case "create_voice_account":
+                voiceAccount(CloudStub.object(text));
+                break;
             default:
                 break;
         }
+    }
+
+    /** The speaker records a voice print under the given name; the cloud keeps it for the account. */
+    private void voiceAccount(JsonObject request) {
+        CloudStub.Account account = cloud.accounts.get(device.owner);
+        String name = CloudStub.string(request, "name");
+        JsonObject reply = new JsonObject();
+        if (account == null || name == null || name.isEmpty()) {
+            reply.addProperty("success", false);
+            reply.addProperty("code", "MISS_NAME");
+            reply.addProperty("msg", "The voice account needs a name.");
+        } else {
+            JsonObject voice = new JsonObject();
+            voice.addProperty("voiceAccountId", UUID.randomUUID().toString());
+            voice.addProperty("voiceName", name);
+            voice.addProperty("status", "1");
+            voice.addProperty("deviceTypeId", device.typeId);
+            synchronized (account.voiceAccounts) {
+                account.voiceAccounts.add(voice);
+            }
+            reply.addProperty("success", true);
+            reply.addProperty("code", "0");
+            reply.addProperty("msg", "");
+            reply.add("voice", voice);
+        }
+        send("create_voice_account", reply.toString());
     }
 
     private void sendVolume(String event) {
