@@ -2,7 +2,7 @@
 // stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
 // the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
 // events), forward alarm and reminder requests (lists kept per device), custom_config,
-// reset_settings, sys_update_available and asr (a card back).
+// reset_settings, sys_update_available, asr (a card back) and create_voice_account.
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -112,9 +112,16 @@ final class Speaker implements MqttCallback {
                 send("sys_update_available", info.toString());
                 break;
             case "asr":
+                // A voice card as the app draws it: what was said (feedback.voice) and the reply (template.tts).
+                JsonObject template = new JsonObject();
+                template.addProperty("tts", reply(text));
+                JsonObject feedback = new JsonObject();
+                feedback.addProperty("voice", text);
                 JsonObject card = new JsonObject();
-                card.addProperty("type", "asr");
-                card.addProperty("asr", text);
+                card.addProperty("type", "chat");
+                card.addProperty("appid", "chat");
+                card.add("template", template);
+                card.add("feedback", feedback);
                 JsonObject stored = new JsonObject();
                 stored.addProperty("from", device.id);
                 stored.addProperty("to", device.owner);
@@ -138,6 +145,17 @@ final class Speaker implements MqttCallback {
             default:
                 break;
         }
+    }
+
+    /** The reply to what was said: the data file's reply for the first keyword it contains. */
+    private String reply(String said) {
+        JsonObject replies = cloud.data.getAsJsonObject("device").getAsJsonObject("replies");
+        for (java.util.Map.Entry<String, JsonElement> e : replies.entrySet()) {
+            if (said.toLowerCase(java.util.Locale.ROOT).contains(e.getKey())) {
+                return e.getValue().getAsString();
+            }
+        }
+        return String.format(cloud.data.getAsJsonObject("device").get("unknown").getAsString(), said);
     }
 
     /** The speaker records a voice print under the given name; the cloud keeps it for the account. */
