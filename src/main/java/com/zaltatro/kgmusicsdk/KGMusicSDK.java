@@ -208,7 +208,7 @@ public class KGMusicSDK {
                                             final int page,
                                             final int pagesize,
                                             final IKGMusicHttpResp callback) {
-        ThirdSsoApi.getInstance().fetchRankSongs(rankId, rankCid, page, pagesize, callback);
+        ThirdSsoApi.getInstance().fetchRankSpecialDetail(rankId, rankCid, page, pagesize, callback);
     }
 
     /**
@@ -221,7 +221,7 @@ public class KGMusicSDK {
                                                   final int page,
                                                   final int pagesize,
                                                   final IKGMusicHttpResp callback) {
-        ThirdSsoApi.getInstance().fetchSpecialSongs(specialId, page, pagesize, callback);
+        ThirdSsoApi.getInstance().fetchHotSpecialDetailWithSpecialID(specialId, page, pagesize, callback);
     }
 
     public void activateprivilege(final String mobileNumber, final IKGMusicHttpResp callback) {

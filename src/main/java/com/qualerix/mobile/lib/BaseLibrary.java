@@ -11,7 +11,7 @@ import com.qualerix.mobile.lib.base.util.AppUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.event.EventRelease;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.appserver.adapter.AppServerAdapter;
+import com.qualerix.mobile.lib.xbase.appserver.adapter.AppServerHttpAdapter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
 import com.qualerix.mobile.lib.xbase.cloudservices.adapter.CloudServicesAdapter;
 import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
@@ -66,6 +66,8 @@ public class BaseLibrary {
         getInstance().applicationWeak = new WeakReference<>(context);
 
         initHttp();
+        // The phone's push channel: registerPushChannel needs the device id it hands out.
+        RKPushManager.initCloudChannel(context);
         // SDK hosts skip the crash handler, image loading and the saved ROM type. Only the HTTP
         // setup and log filters run for them.
         if (!isSDK) {
@@ -103,7 +105,7 @@ public class BaseLibrary {
      */
     public static void registerDefaultHttpAdapter() {
         // 注册AppServer网关请求解析器
-        HttpRequest.registerAdapter(new AppServerAdapter());
+        HttpRequest.registerAdapter(new AppServerHttpAdapter());
         // 注册HttpGW网关请求解析器
         HttpRequest.registerAdapter(new HttpGWAdapter());
         // 注册云服务请求解析器

@@ -28,7 +28,7 @@ object SensitiveChecker {
     /**
      * The response body is ignored, so only success or failure reaches the caller.
      */
-    class SensitiveCallback(private val callback: VoidCallback?) : HttpCallback {
+    class SensitiveCallback(private val callback: VoidCallback?) : HttpCallback<Any?> {
 
         override fun onSucceed(o: Any?) {
             notifySucceed(o as Void?)

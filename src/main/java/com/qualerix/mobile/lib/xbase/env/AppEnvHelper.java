@@ -2,6 +2,7 @@ package com.qualerix.mobile.lib.xbase.env;
 
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.app.AppCenter;
+import com.qualerix.mobile.lib.xbase.httpgw.HttpGWConstants;
 
 /**
  * Module function：App环境帮助类
@@ -51,6 +52,7 @@ public class AppEnvHelper {
             mCurrentEnv = environment;
             Logger.d("set current AppEnv: " + mCurrentEnv);
         }
+        HttpGWConstants.refresh();
     }
 
     /**

@@ -55,7 +55,7 @@ class STSHelper {
                     .url(RKEnvManager.app().getHttpGWUrl() + GET_TOKEN_PATH)
                     .jsonStr("{}")
                     .build()
-                    .enqueue(STSResult::class.java, object : HttpCallback {
+                    .enqueue(STSResult::class.java, object : HttpCallback<Any?> {
                         override fun onSucceed(o: Any?) {
                             handleStsResult(o as STSResult)
                         }

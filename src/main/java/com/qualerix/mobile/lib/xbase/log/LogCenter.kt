@@ -16,7 +16,7 @@ import com.qualerix.mobile.lib.xbase.alilog.result.AliLogPutResult
 import com.qualerix.mobile.lib.xbase.alilog.core.auth.StsCredentialProvider
 import com.qualerix.mobile.lib.xbase.alilog.core.callback.CompletedCallback
 import com.qualerix.mobile.lib.xbase.app.AppCenter
-import com.qualerix.mobile.lib.xbase.httpgw.StsHelper
+import com.qualerix.mobile.lib.xbase.httpgw.STSHelper
 import com.qualerix.mobile.lib.xbase.httpgw.bean.STSResult
 import com.qualerix.mobile.lib.xbase.httpgw.callback.IGetSTSInfoCallback
 import com.qualerix.mobile.lib.xbase.phone.PhoneCenter
@@ -62,12 +62,12 @@ class LogCenter private constructor() {
      * fetches new credentials and rebuilds the client before calling complete.
      */
     private fun getLogClient(complete: (Boolean) -> Unit) {
-        if (logClient != null && StsHelper.getInstance().isStsValid()) {
+        if (logClient != null && STSHelper.instance.isStsValid()) {
             complete.invoke(true)
             return
         }
 
-        StsHelper.getInstance().fetchStsInfo(object : IGetSTSInfoCallback {
+        STSHelper.instance.fetchStsInfo(object : IGetSTSInfoCallback {
             override fun onSucceed(stsInfoBean: STSResult.StsInfoBean?) {
                 if (stsInfoBean == null) {
                     complete.invoke(false)

@@ -67,9 +67,9 @@ class CardDbHelper {
             Logger.w("masterId is null do nothing.");
             return null;
         }
-        // Returns ids strictly below lastId, ascending, at most 25, for the current user only. For
-        // example, lastId 100 gives the 25 smallest matching ids below 100.
-        return cardInfoDao.queryBuilder().orderAsc(CardInfoDao.Properties.Id)
+        // Returns ids strictly below lastId, newest first, at most 25, for the current user only.
+        // For example, lastId 100 gives ids 99 down to 75 when they all match.
+        return cardInfoDao.queryBuilder().orderDesc(CardInfoDao.Properties.Id)
                 .limit(25)
                 .where(CardInfoDao.Properties.Id.lt(lastId),
                         CardInfoDao.Properties.MasterId.eq(masterId))

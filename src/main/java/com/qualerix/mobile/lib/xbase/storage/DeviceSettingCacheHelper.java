@@ -83,12 +83,12 @@ public class DeviceSettingCacheHelper {
         String userId = RKAccountCenter.getInstance().getUserId();
         // The key is hash_userId_deviceId; "h", "u", "d" give "h_u_d". It defaults to true until
         // saveNewActionClick stores false for that key.
-        return PreferenceHelper.getInstance().getBoolean(hash + "_" + userId + "_" + deviceId, true);
+        return PreferencesHelper.getInstance().getBoolean(hash + "_" + userId + "_" + deviceId, true);
     }
 
     public void saveNewActionClick(String hash, String deviceId) {
         String userId = RKAccountCenter.getInstance().getUserId();
-        PreferenceHelper.getInstance().putBoolean(hash + "_" + userId + "_" + deviceId, false);
+        PreferencesHelper.getInstance().saveBoolean(hash + "_" + userId + "_" + deviceId, false);
     }
 
 
@@ -96,11 +96,11 @@ public class DeviceSettingCacheHelper {
         String identify = RKAccountCenter.getInstance().getUserId();
         // A per-user flag that defaults to false. visitScene sets it and returns the result of
         // putBoolean.
-        return PreferenceHelper.getInstance().getBoolean(identify + "_scene_visit", false);
+        return PreferencesHelper.getInstance().getBoolean(identify + "_scene_visit", false);
     }
 
     public boolean visitScene() {
         String identify = RKAccountCenter.getInstance().getUserId();
-        return PreferenceHelper.getInstance().putBoolean(identify + "_scene_visit", true);
+        return PreferencesHelper.getInstance().saveBoolean(identify + "_scene_visit", true);
     }
 }

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.base.util.Logger;
-import com.qualerix.mobile.lib.xbase.httpgw.StsHelper;
+import com.qualerix.mobile.lib.xbase.httpgw.STSHelper;
 import com.qualerix.mobile.lib.xbase.httpgw.bean.STSResult;
 import com.qualerix.mobile.lib.xbase.httpgw.callback.IGetSTSInfoCallback;
 
@@ -48,12 +48,12 @@ public class OssEngine {
      */
     private void getOSSClient(final OssCallback callback) {
 
-        if (mOssClient != null && StsHelper.Companion.getInstance().isStsValid()) {
+        if (mOssClient != null && STSHelper.Companion.getInstance().isStsValid()) {
             callback.onSuccess();
             return;
         }
 
-        StsHelper.Companion.getInstance().fetchStsInfo(new IGetSTSInfoCallback() {
+        STSHelper.Companion.getInstance().fetchStsInfo(new IGetSTSInfoCallback() {
             @Override
             public void onSucceed(STSResult.StsInfoBean stsInfoBean) {
                 // All three credential parts are required. If any is missing, the old client is

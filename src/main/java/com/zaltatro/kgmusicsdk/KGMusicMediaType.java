@@ -1,0 +1,9 @@
+package com.zaltatro.kgmusicsdk;
+
+public enum KGMusicMediaType {
+    KGMusicMediaTypeRank,
+    KGMusicMediaTypeCloudList,
+    KGMusicMediaTypeRecommendFM,
+    KGMusicMediaTypeDailyRecommend,
+    KGMusicMediaTypeHotSpecial
+}
