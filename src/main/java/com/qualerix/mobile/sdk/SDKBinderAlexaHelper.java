@@ -20,7 +20,7 @@ public class SDKBinderAlexaHelper {
     public void getMetaData(String vendor, IBTSendCallBack<AlexaMetaResponseData> callBack) {
         // Passes straight through to RKBinderManager's Alexa module. The result and any error
         // arrive only through callBack.
-        RKBinderManager.getInstance().alexa().getMetaData(vendor, callBack);
+        RKBinderManager.getInstance().alexa().getAlexaMetaData(vendor, callBack);
     }
 
 
@@ -36,6 +36,6 @@ public class SDKBinderAlexaHelper {
     public void sendAlexaAuthData(String vendor, String aCode, String clientID, String redirectURI, IAuthCallBack callBack) {
         // Arguments are forwarded unchanged and in the same order. Nothing here checks them for
         // null or empty.
-        RKBinderManager.getInstance().alexa().sendAlexaAuthData(vendor, aCode, clientID, redirectURI, callBack);
+        RKBinderManager.getInstance().alexa().sendAuth(vendor, aCode, clientID, redirectURI, callBack);
     }
 }
