@@ -2,7 +2,7 @@
 # Puts each AAR's classes on the class path and links the app's and the AARs' resources with Debian's aapt.
 set -e
 t=target
-mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+mkdir -p src/main/assets $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=() pkgs=()
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $a -d $d

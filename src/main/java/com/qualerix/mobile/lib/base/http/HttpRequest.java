@@ -127,6 +127,11 @@ public class HttpRequest {
       interceptorList = new ArrayList<Interceptor>();
     }
     interceptorList.add(interceptor);
+    // A client already built (a request went out before this) gets it too; the copy shares the
+    // dispatcher, so cancel still reaches calls made with the old one.
+    if (instance != null && instance.sslClient != null) {
+      instance.sslClient = instance.sslClient.newBuilder().addInterceptor(interceptor).build();
+    }
   }
 
 

@@ -1,8 +1,10 @@
-package com.qualerix.mobile.ui.recyclerview.util;
+package com.qualerix.mobile.lib.base.thread;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+
+import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -145,12 +147,13 @@ public class ThreadPoolHelper {
         startScheduleTask(run, delay, TimeUnit.MILLISECONDS);
     }
 
-    public void startScheduleTask(@NonNull final Runnable run, final long delay, TimeUnit timeUnit) {
+    public Future<?> startScheduleTask(@NonNull final Runnable run, final long delay, TimeUnit timeUnit) {
         Logger.d("Start to run ScheduleTask.");
         if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
             initScheduledExecutor();
         }
         future = scheduledExecutorService.schedule(run, delay, timeUnit);
+        return future;
     }
 
 
@@ -165,6 +168,14 @@ public class ThreadPoolHelper {
         }
     }
 
+
+    // Cancels only this task; the executor and the other tasks keep running.
+    public void shutDownScheduledTask(Future<?> task) {
+        if (task != null) {
+            Logger.d("Cancel the scheduled task.");
+            task.cancel(true);
+        }
+    }
 
     private void initScheduledExecutor() {
         Logger.d("Start to init Scheduled Executor.");

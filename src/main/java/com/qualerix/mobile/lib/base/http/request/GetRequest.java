@@ -1,0 +1,19 @@
+package com.qualerix.mobile.lib.base.http.request;
+
+import okhttp3.Request;
+
+/**
+ * Get Request.
+ */
+public class GetRequest extends BaseRequest<GetRequest> {
+
+    public GetRequest() {
+        super();
+        mRequestMethod = "GET";
+    }
+
+    @Override
+    protected Request buildRequest() {
+        return mBuilder.get().build();
+    }
+}

@@ -1,0 +1,17 @@
+package com.qualerix.mobile.lib.base.util;
+
+import java.util.Collection;
+
+/**
+ * 集合工具类
+ */
+public class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+}

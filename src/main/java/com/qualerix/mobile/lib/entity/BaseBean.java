@@ -1,0 +1,19 @@
+package com.qualerix.mobile.lib.entity;
+
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+
+/**
+ * 所有实体类的基类: toJson() gives the bean as JSON (subclasses may send other JSON), and
+ * toString() is that JSON, for logs.
+ */
+public class BaseBean {
+
+    public String toJson() {
+        return JSONHelper.toJson(this);
+    }
+
+    @Override
+    public String toString() {
+        return toJson();
+    }
+}
