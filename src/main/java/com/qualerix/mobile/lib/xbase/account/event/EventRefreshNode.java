@@ -1,6 +1,5 @@
 package com.qualerix.mobile.lib.xbase.account.event;
 
-import com.qualerix.mobile.lib.entity.BaseBean;
 import com.qualerix.mobile.lib.xbase.account.callback.IRefreshTokenCallback;
 
 import lombok.AllArgsConstructor;
@@ -8,7 +7,7 @@ import lombok.Getter;
 
 @Getter
 @AllArgsConstructor
-public class EventRefreshNode extends BaseBean {
+public class EventRefreshNode {
     private String refreshToken;
     private IRefreshTokenCallback callback;
 }
