@@ -9,15 +9,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 
 import cloudstub.CloudStub.Account;
 import cloudstub.CloudStub.Device;
@@ -28,9 +25,11 @@ final class CloudRoutes {
     private static final long TOKEN_LIFETIME = 7 * 24 * 3600;
     private final CloudStub cloud;
     private final Random random = new Random();
+    private final GatewayRoutes gateway;
 
     CloudRoutes(CloudStub cloud) {
         this.cloud = cloud;
+        this.gateway = new GatewayRoutes(cloud);
     }
 
     Resp route(Req r) {
@@ -40,7 +39,7 @@ final class CloudRoutes {
         } else if (h.startsWith("mobile-service")) {
             return app(r);
         } else if (h.startsWith("apigwrest")) {
-            return gateway(r);
+            return gateway.route(r);
         } else if (h.startsWith("mobile-resource-service") || h.startsWith("cas-")) {
             return cloudServices(r);
         } else if (h.contains("-registry.")) {
@@ -347,91 +346,6 @@ final class CloudRoutes {
         return o;
     }
 
-    // ---------------------------------------------------------------- HTTP gateway
-
-    private Resp gateway(Req r) {
-        String auth = r.header("Authorization");
-        String token = null;
-        for (String part : auth == null ? new String[0] : auth.split(";")) {
-            if (part.trim().startsWith("token=")) {
-                token = part.trim().substring(6);
-            }
-        }
-        Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(token)));
-        if (user == null) {
-            return Resp.json(401, gwStatus(false, "401", "The token is invalid."));
-        }
-        if (r.path.equals("/v1/sts/StsService/GetToken")) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            JsonObject sts = new JsonObject();
-            sts.addProperty("accessKeyId", "STS." + cloud.newToken().substring(0, 16));
-            sts.addProperty("accessKeySecret", cloud.newToken());
-            sts.addProperty("token", cloud.newToken());
-            sts.addProperty("expiration", format.format(new Date(System.currentTimeMillis() + 3600_000L)));
-            JsonObject o = new JsonObject();
-            o.addProperty("message", "success");
-            o.add("stsInfo", sts);
-            return Resp.json(200, o);
-        }
-        if (r.path.startsWith("/v1/voiceaccount/VoiceAccount/")) {
-            return voiceAccount(user, r);
-        }
-        return fromData(r, cloud.data.getAsJsonObject("gateway"), body -> {
-            JsonObject o = body instanceof JsonObject ? ((JsonObject) body).deepCopy() : new JsonObject();
-            if (!(body instanceof JsonObject)) {
-                o.add("data", (JsonElement) body);
-            }
-            o.add("status", gwStatus(true, "OK", "success").get("status"));
-            return Resp.json(200, o);
-        });
-    }
-
-    /** Voice-print accounts: made by the speaker (create_voice_account); listed, renamed, locked, deleted here. */
-    private Resp voiceAccount(Account user, Req r) {
-        String method = r.path.substring(r.path.lastIndexOf('/') + 1);
-        synchronized (user.voiceAccounts) {
-            if (method.equals("voiceAccountLock")) {
-                user.info.addProperty("voiceSwitch", CloudStub.integer(r.json, "switch"));
-            } else if (!method.equals("getVoiceAccountInfoList")) {
-                String id = r.param("voiceAccountId");
-                JsonObject found = null;
-                for (JsonObject v : user.voiceAccounts) {
-                    if (String.valueOf(id).equals(CloudStub.string(v, "voiceAccountId"))) {
-                        found = v;
-                    }
-                }
-                if (found == null) {
-                    return Resp.json(200, gwStatus(false, "NOT_FOUND", "No voice account " + id));
-                }
-                if (method.equals("delVoiceAccountInfo")) {
-                    user.voiceAccounts.remove(found);
-                } else {
-                    for (String k : new String[]{"voiceName", "childMode", "childVoice", "birthYear", "gender"}) {
-                        if (r.json.has(k)) {
-                            found.add(k, r.json.get(k));
-                        }
-                    }
-                }
-                return Resp.json(200, gwStatus(true, "OK", "success"));
-            }
-            JsonObject out = gwStatus(true, "OK", "success");
-            out.add("voiceAccountInfo", list(user.voiceAccounts));
-            out.addProperty("userId", user.id);
-            out.addProperty("switch", CloudStub.integer(user.info, "voiceSwitch"));
-            return Resp.json(200, out);
-        }
-    }
-
-    private static JsonObject gwStatus(boolean success, String code, String msg) {
-        JsonObject status = new JsonObject();
-        status.addProperty("code", success ? "OK" : code);
-        status.addProperty("msg", msg);
-        JsonObject o = new JsonObject();
-        o.add("status", status);
-        return o;
-    }
-
     // ---------------------------------------------------------------- cloud services (CloudResponse)
 
     private Resp cloudServices(Req r) {
@@ -450,8 +364,9 @@ final class CloudRoutes {
             JsonElement media = cloud.data.getAsJsonObject("allIn").get(intent);
             return media == null ? cloudFail("UNKNOWN_INTENT", intent) : cloudOk(device, media);
         }
-        if (device == null) {
-            return cloudFail("DEVICE_NOT_FOUND", "The device is not bound.");
+        String token = find(body, "token");
+        if (device == null || token != null && !device.owner.equals(cloud.userOfToken(token))) {
+            return cloudFail("DEVICE_NOT_FOUND", "The device is not bound to this account.");
         }
         synchronized (device) {
             switch (intent) {

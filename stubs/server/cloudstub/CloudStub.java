@@ -76,6 +76,7 @@ public final class CloudStub {
         final JsonObject info = new JsonObject();
         final List<JsonObject> cards = new ArrayList<>();
         final List<JsonObject> voiceAccounts = new ArrayList<>();
+        final List<JsonObject> asrRules = new ArrayList<>();
         final Map<String, JsonObject> thirdAuth = new LinkedHashMap<>();
 
         Account(String id, String mobile, String password) {
@@ -97,6 +98,11 @@ public final class CloudStub {
         final List<JsonObject> alarms = new ArrayList<>();
         final List<JsonObject> reminders = new ArrayList<>();
         final JsonObject config = new JsonObject();
+        final JsonObject defaultSkills = new JsonObject();
+        final JsonObject wakeup = new JsonObject();
+        String playingSkill;
+        JsonObject playing;
+        String playState = "STOPPED";
         int volume = 50;
         int nextId = 1;
         Speaker speaker;

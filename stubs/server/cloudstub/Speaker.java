@@ -184,6 +184,50 @@ final class Speaker implements MqttCallback {
         send("create_voice_account", reply.toString());
     }
 
+    /** A media command from the cloud: play an item, pause, resume, stop, or move in the item's list. */
+    void media(String skillId, String intent, JsonObject item, JsonObject catalogue) {
+        if (intent.equals("next") || intent.equals("previous")) {
+            for (java.util.Map.Entry<String, JsonElement> list : catalogue.getAsJsonObject("lists").entrySet()) {
+                JsonArray items = list.getValue().getAsJsonArray();
+                for (int i = 0; device.playing != null && i < items.size(); i++) {
+                    if (items.get(i).equals(device.playing)) {
+                        int to = intent.equals("next") ? i + 1 : i - 1;
+                        item = to >= 0 && to < items.size() ? items.get(to).getAsJsonObject() : null;
+                    }
+                }
+            }
+            intent = item == null ? "stop" : "play";
+        }
+        String event;
+        if (intent.equals("play") && item != null) {
+            device.playing = item;
+            device.playingSkill = skillId;
+            device.playState = "PLAYING";
+            event = "ON_PLAYING";
+        } else if (intent.equals("resume") && device.playing != null) {
+            device.playState = "PLAYING";
+            event = "ON_RESUMED";
+        } else if (intent.equals("pause") && device.playing != null) {
+            device.playState = "PAUSED";
+            event = "ON_PAUSED";
+        } else {
+            device.playState = "STOPPED";
+            event = "ON_STOPPED";
+        }
+        JsonObject control = new JsonObject();
+        control.addProperty("state", device.playState);
+        JsonObject template = new JsonObject();
+        template.add("item", device.playing);
+        template.add("controlInfo", control);
+        JsonObject body = new JsonObject();
+        body.addProperty("event", event);
+        body.addProperty("type", "Media");
+        body.addProperty("appid", skillId);
+        body.addProperty("version", "3.0.0");
+        body.addProperty("template", template.toString());
+        send("event", body.toString());
+    }
+
     private void sendVolume(String event) {
         JsonObject template = new JsonObject();
         template.addProperty("mediaCurrent", device.volume);
