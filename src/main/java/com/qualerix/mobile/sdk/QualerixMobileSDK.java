@@ -34,7 +34,7 @@ public class QualerixMobileSDK {
     static String mAccessKey;
 
     /**
-     * These stay null until init's verification succeeds. init never assigns thirdAuth.
+     * These stay null until init's verification succeeds. thirdAuth is media's helper.
      */
     public static SDKAccountManager account;
     public static SDKDeviceManager device;
@@ -146,6 +146,7 @@ public class QualerixMobileSDK {
                 Logger.d("QualerixMobileSDK media init success ");
                 media = new SDKMediaManager();
                 Logger.d("QualerixMobileSDK thirdAuth init success ");
+                thirdAuth = media.thirdAuth();
                 new SDKEventForwarder();
                 SDKUTCenter.sdkInit();
 

@@ -165,9 +165,8 @@ public final class SDKAccountManager {
      */
     public void resetPasswd(@NonNull String phoneNum, @NonNull String passwd,
                             @NonNull String scode, @NonNull IResetPasswordResultCallback callback) {
-        // Only this path hashes the password with MD5 before sending it.
-        RKAccountCenter.getInstance().resetPasswd(phoneNum, MD5Utils.getMD5String(passwd),
-                scode, callback);
+        // RKAccountCenter hashes the password with MD5, as for register, login and change.
+        RKAccountCenter.getInstance().resetPasswd(phoneNum, passwd, scode, callback);
     }
 
     /**

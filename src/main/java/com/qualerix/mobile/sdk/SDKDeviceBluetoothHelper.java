@@ -14,7 +14,7 @@ public class SDKDeviceBluetoothHelper {
      * @param callback 回调
      */
     public void openBluetooth(@NonNull String deviceId, final SDKBluetoothDeviceCallback callback) {
-        RKDeviceCenter.bluetooth().a(deviceId, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().openBluetooth(deviceId, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String result) {
                 callback.onSucceed(result);
@@ -36,7 +36,7 @@ public class SDKDeviceBluetoothHelper {
      * @param callback 回调
      */
     public void closeBluetooth(@NonNull String deviceId, final SDKBluetoothDeviceCallback callback) {
-        RKDeviceCenter.bluetooth().b(deviceId, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().closeBluetooth(deviceId, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String result) {
                 callback.onSucceed(result);
@@ -60,7 +60,7 @@ public class SDKDeviceBluetoothHelper {
     public void connectDevice(@NonNull String deviceId, @NonNull String deviceName, @NonNull String deviceAddress, final SDKBluetoothDeviceCallback callback) {
         // Argument order is deviceId, deviceName, deviceAddress, matching this method's
         // parameters. Reordering them here would silently send the name as the address.
-        RKDeviceCenter.bluetooth().a(deviceId, deviceName, deviceAddress, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().connectDevices(deviceId, deviceName, deviceAddress, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String result) {
                 callback.onSucceed(result);
@@ -80,7 +80,7 @@ public class SDKDeviceBluetoothHelper {
      * @param callback 回调
      */
     public void disconnectDevice(@NonNull String deviceId, final SDKBluetoothDeviceCallback callback) {
-        RKDeviceCenter.bluetooth().c(deviceId, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().disconnectDevices(deviceId, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String result) {
                 callback.onSucceed(result);
@@ -100,7 +100,7 @@ public class SDKDeviceBluetoothHelper {
      * @param callback 回调
      */
     public void queryStatus(@NonNull String deviceId, final SDKBluetoothDeviceCallback callback) {
-        RKDeviceCenter.bluetooth().d(deviceId, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().queryBluetoothStatus(deviceId, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String result) {
                 callback.onSucceed(result);
@@ -120,7 +120,7 @@ public class SDKDeviceBluetoothHelper {
      * @param callback 回调
      */
     public void refreshDevices(@NonNull String deviceId, final SDKBluetoothDeviceCallback callback) {
-        RKDeviceCenter.bluetooth().e(deviceId, new IBluetoothDeviceCallback() {
+        RKDeviceCenter.bluetooth().refreshBluetoothDevices(deviceId, new IBluetoothDeviceCallback() {
             @Override
             public void onSucceed(String result) {
                 callback.onSucceed(result);

@@ -454,7 +454,7 @@ public final class SDKDeviceManager {
                 .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/device/device_all_info")
                 .param("deviceTypeId", device.getDevice_type_id())
                 .param("deviceId", deviceId)
-                .param("namespace", "custom_config")
+                .param("namespace", namespace)
                 .callbackOnUiThread()
                 .build()
                 .enqueue(String.class, new HttpCallback() {

@@ -63,7 +63,7 @@ public class SDKSkillRemindHelper {
                 remindListCallback.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
             }
         }, TIMEOUT, TimeUnit.SECONDS);
-        RKSkillManager.remindNative().a(deviceId, new IChannelPublishCallback() {
+        RKSkillManager.remindNative().requestRemindList(deviceId, new IChannelPublishCallback() {
 
             // Intentionally empty. A successful send carries no list; the list arrives in
             // onRemindEvent.
@@ -117,7 +117,7 @@ public class SDKSkillRemindHelper {
         }
         SDKUTCenter.skillRemindDelete(deviceId, JSONHelper.toJson(remind));
         RKSkillManager.remindNative()
-                .a(deviceId, sdkRemindToRemind(remind), callback);
+                .deleteRemind(deviceId, sdkRemindToRemind(remind), callback);
     }
 
     /**
