@@ -1,6 +1,5 @@
 package com.qualerix.mobile.lib.entity;
 
-import com.google.gson.GsonBuilder;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 
 /**
@@ -11,13 +10,6 @@ public class BaseBean {
 
     public String toJson() {
         return JSONHelper.toJson(this);
-    }
-
-    /**
-     * The bean as JSON with fields marked @Since/@Until taken or left out for this version.
-     */
-    public String toJson(double version) {
-        return new GsonBuilder().setVersion(version).create().toJson(this);
     }
 
     @Override
