@@ -1,5 +1,6 @@
 package com.qualerix.mobile.lib.entity;
 
+import com.google.gson.GsonBuilder;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 
 /**
@@ -10,6 +11,13 @@ public class BaseBean {
 
     public String toJson() {
         return JSONHelper.toJson(this);
+    }
+
+    /**
+     * The bean as JSON with the fields marked @Since/@Until taken or left out for this version.
+     */
+    public String toJson(double version) {
+        return new GsonBuilder().setVersion(version).create().toJson(this);
     }
 
     @Override
