@@ -283,6 +283,41 @@ final class CloudRoutes {
                 JsonObject saved = user.thirdAuth.get(String.valueOf(r.param("type")));
                 return saved == null ? fail("NOT_BOUND", "Nothing is bound for this type.") : ok(saved);
             }
+            case "/v2.1/thirdParty/oauth/info": {
+                JsonElement info = cloud.data.getAsJsonObject("thirdOauth").get(String.valueOf(r.param("type")));
+                return info == null ? fail("UNSUPPORTED_TYPE", "No such third party.") : ok(info);
+            }
+            case "/v2.1/device/check_active_word": {
+                // A wake word is two to eight characters; each character is sent back as one syllable.
+                String word = r.param("activeWord");
+                if (word == null || word.trim().length() < 2 || word.trim().length() > 8) {
+                    return fail("ACTIVE_WORD_INVALID", "A wake word has two to eight characters.");
+                }
+                JsonArray py = new JsonArray();
+                word.trim().codePoints().forEach(c -> py.add(new String(Character.toChars(c)).toLowerCase(Locale.ROOT)));
+                JsonObject o = new JsonObject();
+                o.add("py", py);
+                return ok(o);
+            }
+            case "/v2/media/favorite": {
+                if (device == null || empty(r.param("id"))) {
+                    return fail("MISS_ARGUMENT", "deviceId and id are required");
+                }
+                String intent = String.valueOf(r.param("intent"));
+                JsonObject favourites = device.infos.computeIfAbsent("favorite", k -> new JsonObject());
+                boolean like = !intent.contains("cancel");
+                if (like) {
+                    favourites.addProperty(r.param("id"), String.valueOf(r.param("groupId")));
+                } else {
+                    favourites.remove(r.param("id"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("from", device.id);
+                o.addProperty("to", user.id);
+                o.addProperty("appId", r.param("mediaType"));
+                o.addProperty("event", like ? "ON_LIKED" : "ON_LIKE_CANCELED");
+                return ok(o);
+            }
             case "/v2.1/setting/feedback":
             case "/v2/pushmessage/register":
             case "/v2/pushmessage/unregister":
@@ -534,15 +569,53 @@ final class CloudRoutes {
         return Resp.json(200, reply);
     }
 
+    /**
+     * Homebase: the third parties' OAuth callbacks (token, type, info; or code and a Base64 state
+     * "token,TYPE,…"), the list of an account's third-party links, and the JD code exchange.
+     */
     private Resp homebase(Req r) {
-        if (r.path.equals("/third/getThirdAuthByAccount.do")) {
-            Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(r.param("token"))));
-            if (user == null) {
+        if (r.path.startsWith("/third/") && r.path.endsWith("/callback")) {
+            String token = r.param("token");
+            String type = r.param("type");
+            String info = r.param("info");
+            if (r.param("state") != null) {
+                String[] state;
+                try {
+                    state = new String(java.util.Base64.getDecoder().decode(r.param("state")), StandardCharsets.UTF_8).split(",");
+                } catch (IllegalArgumentException e) {
+                    state = new String[0];
+                }
+                token = state.length > 1 ? state[0] : null;
+                type = state.length > 1 ? state[1] : null;
+                info = r.param("code");
+            }
+            Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(token)));
+            if (user == null || empty(type)) {
                 return Resp.json(401, "{\"error\":\"invalid token\"}");
             }
-            JsonArray list = new JsonArray();
-            user.thirdAuth.values().forEach(list::add);
-            return Resp.json(200, list);
+            JsonObject link = new JsonObject();
+            link.addProperty("type", type);
+            link.addProperty("info", info);
+            link.addProperty("deviceTypeId", r.param("deviceTypeId"));
+            user.thirdAuth.put(type, link);
+            return Resp.json(200, "{\"result\":\"bound\"}");
+        }
+        if (r.path.equals("/third/getThirdAuthByAccount.do")) {
+            Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(r.param("token"))));
+            if (user != null) {
+                JsonArray list = new JsonArray();
+                user.thirdAuth.values().forEach(list::add);
+                return Resp.json(200, list);
+            }
+            if (empty(r.param("token"))) {
+                return Resp.json(400, "{\"error\":\"code is required\"}");
+            }
+            JsonObject auth = new JsonObject();
+            auth.addProperty("code", r.param("token"));
+            auth.addProperty("state", r.param("state"));
+            auth.addProperty("accessToken", cloud.newToken());
+            auth.addProperty("expiresIn", TOKEN_LIFETIME);
+            return Resp.json(200, auth);
         }
         return Resp.json(404, "{\"error\":\"not found\"}");
     }
