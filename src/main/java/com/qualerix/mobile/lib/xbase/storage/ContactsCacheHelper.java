@@ -81,7 +81,7 @@ public class ContactsCacheHelper {
 
 
     public boolean saveNickList(@NonNull List<NickBean> contactList) {
-        String jsonStr = JSONHelper.toJsonList(contactList, ContactBean.class);
+        String jsonStr = JSONHelper.toJsonList(contactList, NickBean.class);
         return save(NICK_LIST, jsonStr);
     }
 

@@ -19,5 +19,7 @@ public interface UTUmenDelegate {
 
     void onPageEnd(String pageName);
 
+    void onEvent(Context context, String eventId);
+
     void onEvent(Context context, String eventId, Map<String, String> params);
 }
