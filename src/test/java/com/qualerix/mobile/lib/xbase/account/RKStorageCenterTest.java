@@ -1,11 +1,11 @@
-package com.qualerix.mobile.lib.xbase.storage;
+package com.qualerix.mobile.lib.xbase.account;
 
 import android.app.Application;
 
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.database.entity.CardInfo;
 import com.qualerix.mobile.lib.database.entity.User;
-import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The storage centre over its greenDAO database: the signed-in account and the card feed.
+ * The storage centre over its greenDAO database: the signed-in account and the card feed. (In the
+ * account package, so a stored user is taken up the way a login does, by refreshCacheUser.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,7 +77,9 @@ public class RKStorageCenterTest {
     @Test
     public void cardsComeBackNewestFirstAPageBelowTheLastId() {
         storage.save(user("u-1", "13800000001", "token-a"));
+        RKAccountCenter.getInstance().refreshCacheUser();
         String masterId = RKAccountCenter.getInstance().getUserId();
+        assertEquals("u-1", masterId);
         storage.deleteALlCard();
         for (int i = 1; i <= 30; i++) {
             storage.saveCard("{\"card\":" + i + "}", 1000L + i);
