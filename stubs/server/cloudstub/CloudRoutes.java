@@ -9,15 +9,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 
 import cloudstub.CloudStub.Account;
 import cloudstub.CloudStub.Device;
@@ -28,9 +25,11 @@ final class CloudRoutes {
     private static final long TOKEN_LIFETIME = 7 * 24 * 3600;
     private final CloudStub cloud;
     private final Random random = new Random();
+    private final GatewayRoutes gateway;
 
     CloudRoutes(CloudStub cloud) {
         this.cloud = cloud;
+        this.gateway = new GatewayRoutes(cloud);
     }
 
     Resp route(Req r) {
@@ -40,7 +39,7 @@ final class CloudRoutes {
         } else if (h.startsWith("mobile-service")) {
             return app(r);
         } else if (h.startsWith("apigwrest")) {
-            return gateway(r);
+            return gateway.route(r);
         } else if (h.startsWith("mobile-resource-service") || h.startsWith("cas-")) {
             return cloudServices(r);
         } else if (h.contains("-registry.")) {
@@ -284,6 +283,41 @@ final class CloudRoutes {
                 JsonObject saved = user.thirdAuth.get(String.valueOf(r.param("type")));
                 return saved == null ? fail("NOT_BOUND", "Nothing is bound for this type.") : ok(saved);
             }
+            case "/v2.1/thirdParty/oauth/info": {
+                JsonElement info = cloud.data.getAsJsonObject("thirdOauth").get(String.valueOf(r.param("type")));
+                return info == null ? fail("UNSUPPORTED_TYPE", "No such third party.") : ok(info);
+            }
+            case "/v2.1/device/check_active_word": {
+                // A wake word is two to eight characters; each character is sent back as one syllable.
+                String word = r.param("activeWord");
+                if (word == null || word.trim().length() < 2 || word.trim().length() > 8) {
+                    return fail("ACTIVE_WORD_INVALID", "A wake word has two to eight characters.");
+                }
+                JsonArray py = new JsonArray();
+                word.trim().codePoints().forEach(c -> py.add(new String(Character.toChars(c)).toLowerCase(Locale.ROOT)));
+                JsonObject o = new JsonObject();
+                o.add("py", py);
+                return ok(o);
+            }
+            case "/v2/media/favorite": {
+                if (device == null || empty(r.param("id"))) {
+                    return fail("MISS_ARGUMENT", "deviceId and id are required");
+                }
+                String intent = String.valueOf(r.param("intent"));
+                JsonObject favourites = device.infos.computeIfAbsent("favorite", k -> new JsonObject());
+                boolean like = !intent.contains("cancel");
+                if (like) {
+                    favourites.addProperty(r.param("id"), String.valueOf(r.param("groupId")));
+                } else {
+                    favourites.remove(r.param("id"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("from", device.id);
+                o.addProperty("to", user.id);
+                o.addProperty("appId", r.param("mediaType"));
+                o.addProperty("event", like ? "ON_LIKED" : "ON_LIKE_CANCELED");
+                return ok(o);
+            }
             case "/v2.1/setting/feedback":
             case "/v2/pushmessage/register":
             case "/v2/pushmessage/unregister":
@@ -347,91 +381,6 @@ final class CloudRoutes {
         return o;
     }
 
-    // ---------------------------------------------------------------- HTTP gateway
-
-    private Resp gateway(Req r) {
-        String auth = r.header("Authorization");
-        String token = null;
-        for (String part : auth == null ? new String[0] : auth.split(";")) {
-            if (part.trim().startsWith("token=")) {
-                token = part.trim().substring(6);
-            }
-        }
-        Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(token)));
-        if (user == null) {
-            return Resp.json(401, gwStatus(false, "401", "The token is invalid."));
-        }
-        if (r.path.equals("/v1/sts/StsService/GetToken")) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            JsonObject sts = new JsonObject();
-            sts.addProperty("accessKeyId", "STS." + cloud.newToken().substring(0, 16));
-            sts.addProperty("accessKeySecret", cloud.newToken());
-            sts.addProperty("token", cloud.newToken());
-            sts.addProperty("expiration", format.format(new Date(System.currentTimeMillis() + 3600_000L)));
-            JsonObject o = new JsonObject();
-            o.addProperty("message", "success");
-            o.add("stsInfo", sts);
-            return Resp.json(200, o);
-        }
-        if (r.path.startsWith("/v1/voiceaccount/VoiceAccount/")) {
-            return voiceAccount(user, r);
-        }
-        return fromData(r, cloud.data.getAsJsonObject("gateway"), body -> {
-            JsonObject o = body instanceof JsonObject ? ((JsonObject) body).deepCopy() : new JsonObject();
-            if (!(body instanceof JsonObject)) {
-                o.add("data", (JsonElement) body);
-            }
-            o.add("status", gwStatus(true, "OK", "success").get("status"));
-            return Resp.json(200, o);
-        });
-    }
-
-    /** Voice-print accounts: made by the speaker (create_voice_account); listed, renamed, locked, deleted here. */
-    private Resp voiceAccount(Account user, Req r) {
-        String method = r.path.substring(r.path.lastIndexOf('/') + 1);
-        synchronized (user.voiceAccounts) {
-            if (method.equals("voiceAccountLock")) {
-                user.info.addProperty("voiceSwitch", CloudStub.integer(r.json, "switch"));
-            } else if (!method.equals("getVoiceAccountInfoList")) {
-                String id = r.param("voiceAccountId");
-                JsonObject found = null;
-                for (JsonObject v : user.voiceAccounts) {
-                    if (String.valueOf(id).equals(CloudStub.string(v, "voiceAccountId"))) {
-                        found = v;
-                    }
-                }
-                if (found == null) {
-                    return Resp.json(200, gwStatus(false, "NOT_FOUND", "No voice account " + id));
-                }
-                if (method.equals("delVoiceAccountInfo")) {
-                    user.voiceAccounts.remove(found);
-                } else {
-                    for (String k : new String[]{"voiceName", "childMode", "childVoice", "birthYear", "gender"}) {
-                        if (r.json.has(k)) {
-                            found.add(k, r.json.get(k));
-                        }
-                    }
-                }
-                return Resp.json(200, gwStatus(true, "OK", "success"));
-            }
-            JsonObject out = gwStatus(true, "OK", "success");
-            out.add("voiceAccountInfo", list(user.voiceAccounts));
-            out.addProperty("userId", user.id);
-            out.addProperty("switch", CloudStub.integer(user.info, "voiceSwitch"));
-            return Resp.json(200, out);
-        }
-    }
-
-    private static JsonObject gwStatus(boolean success, String code, String msg) {
-        JsonObject status = new JsonObject();
-        status.addProperty("code", success ? "OK" : code);
-        status.addProperty("msg", msg);
-        JsonObject o = new JsonObject();
-        o.add("status", status);
-        return o;
-    }
-
     // ---------------------------------------------------------------- cloud services (CloudResponse)
 
     private Resp cloudServices(Req r) {
@@ -450,8 +399,9 @@ final class CloudRoutes {
             JsonElement media = cloud.data.getAsJsonObject("allIn").get(intent);
             return media == null ? cloudFail("UNKNOWN_INTENT", intent) : cloudOk(device, media);
         }
-        if (device == null) {
-            return cloudFail("DEVICE_NOT_FOUND", "The device is not bound.");
+        String token = find(body, "token");
+        if (device == null || token != null && !device.owner.equals(cloud.userOfToken(token))) {
+            return cloudFail("DEVICE_NOT_FOUND", "The device is not bound to this account.");
         }
         synchronized (device) {
             switch (intent) {
@@ -619,15 +569,53 @@ final class CloudRoutes {
         return Resp.json(200, reply);
     }
 
+    /**
+     * Homebase: the third parties' OAuth callbacks (token, type, info; or code and a Base64 state
+     * "token,TYPE,…"), the list of an account's third-party links, and the JD code exchange.
+     */
     private Resp homebase(Req r) {
-        if (r.path.equals("/third/getThirdAuthByAccount.do")) {
-            Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(r.param("token"))));
-            if (user == null) {
+        if (r.path.startsWith("/third/") && r.path.endsWith("/callback")) {
+            String token = r.param("token");
+            String type = r.param("type");
+            String info = r.param("info");
+            if (r.param("state") != null) {
+                String[] state;
+                try {
+                    state = new String(java.util.Base64.getDecoder().decode(r.param("state")), StandardCharsets.UTF_8).split(",");
+                } catch (IllegalArgumentException e) {
+                    state = new String[0];
+                }
+                token = state.length > 1 ? state[0] : null;
+                type = state.length > 1 ? state[1] : null;
+                info = r.param("code");
+            }
+            Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(token)));
+            if (user == null || empty(type)) {
                 return Resp.json(401, "{\"error\":\"invalid token\"}");
             }
-            JsonArray list = new JsonArray();
-            user.thirdAuth.values().forEach(list::add);
-            return Resp.json(200, list);
+            JsonObject link = new JsonObject();
+            link.addProperty("type", type);
+            link.addProperty("info", info);
+            link.addProperty("deviceTypeId", r.param("deviceTypeId"));
+            user.thirdAuth.put(type, link);
+            return Resp.json(200, "{\"result\":\"bound\"}");
+        }
+        if (r.path.equals("/third/getThirdAuthByAccount.do")) {
+            Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(r.param("token"))));
+            if (user != null) {
+                JsonArray list = new JsonArray();
+                user.thirdAuth.values().forEach(list::add);
+                return Resp.json(200, list);
+            }
+            if (empty(r.param("token"))) {
+                return Resp.json(400, "{\"error\":\"code is required\"}");
+            }
+            JsonObject auth = new JsonObject();
+            auth.addProperty("code", r.param("token"));
+            auth.addProperty("state", r.param("state"));
+            auth.addProperty("accessToken", cloud.newToken());
+            auth.addProperty("expiresIn", TOKEN_LIFETIME);
+            return Resp.json(200, auth);
         }
         return Resp.json(404, "{\"error\":\"not found\"}");
     }
