@@ -240,7 +240,7 @@ final class CloudRoutes {
                     return fail("MISS_ARGUMENT", "deviceId and namespace are required");
                 }
                 JsonObject stored = device.infos.get(r.param("namespace"));
-                return ok(stored == null ? "{}" : stored.toString());
+                return ok(stored == null ? new JsonObject() : stored);
             }
             case "/v2.1/account/getUserInfos": {
                 JsonObject info = user.info.deepCopy();
@@ -347,7 +347,7 @@ final class CloudRoutes {
     }
 
     /** The account's cards, newest first, below maxDbId when given, one page: {"obj":[...]}. */
-    private String cards(Account user, JsonObject msg) {
+    private JsonObject cards(Account user, JsonObject msg) {
         int max = CloudStub.integer(msg, "maxDbId");
         int size = Math.max(1, CloudStub.integer(msg, "pageSize"));
         JsonArray page = new JsonArray();
@@ -361,7 +361,7 @@ final class CloudRoutes {
         }
         JsonObject o = new JsonObject();
         o.add("obj", page);
-        return o.toString();
+        return o;
     }
 
     private Resp ok(Object object) {

@@ -327,9 +327,25 @@ final class GatewayRoutes {
                 result.addProperty("success", false);
             }
         } else if (catalogue != null) {
-            Device device = cloud.devices.get(String.valueOf(CloudStub.string(in, "deviceId")));
+            // The app's current device comes in the common params.
+            JsonElement common = CloudStub.member(in, "commonParams");
+            String deviceId = CloudStub.string(in, "deviceId") != null ? CloudStub.string(in, "deviceId")
+                    : common instanceof JsonObject ? CloudStub.string(common.getAsJsonObject(), "deviceId") : null;
+            Device device = cloud.devices.get(String.valueOf(deviceId));
             if (device == null || !device.owner.equals(user.id) || device.speaker == null) {
                 return Resp.json(200, status(false, "DEVICE_NOT_FOUND", "The device is not bound to this account."));
+            }
+            if (intent.equals("playing_info")) {
+                // What the speaker plays, as its media events carry it; the speaker isn't told anything.
+                JsonObject control = new JsonObject();
+                control.addProperty("state", device.playState);
+                JsonObject template = new JsonObject();
+                template.add("item", device.playing);
+                template.add("controlInfo", control);
+                result.add("data", template);
+                JsonObject out = new JsonObject();
+                out.addProperty("response", result.toString());
+                return Resp.json(200, out);
             }
             JsonObject item = null;
             for (Map.Entry<String, JsonElement> list : catalogue.getAsJsonObject("lists").entrySet()) {

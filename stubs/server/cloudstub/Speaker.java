@@ -261,7 +261,8 @@ final class Speaker implements MqttCallback {
         String intent = CloudStub.string(nlp, "intent");
         JsonObject slots = CloudStub.member(nlp, "slots") instanceof JsonObject
                 ? CloudStub.member(nlp, "slots").getAsJsonObject() : new JsonObject();
-        JsonObject when = CloudStub.object(CloudStub.string(slots, "DateTime"));
+        // The app's reminder delete names its slots dateTime, id and content.
+        JsonObject when = CloudStub.object(CloudStub.string(slots, slots.has("DateTime") ? "DateTime" : "dateTime"));
         if (intent == null || when == null) {
             return;
         }
@@ -281,7 +282,7 @@ final class Speaker implements MqttCallback {
                 sendList(false);
                 break;
             case "_cancel_remind":
-                remove(device.reminders, when, CloudStub.string(slots, "Id"));
+                remove(device.reminders, when, CloudStub.string(slots, "id"));
                 sendList(true);
                 break;
             case "_update_alarm":
@@ -299,7 +300,9 @@ final class Speaker implements MqttCallback {
     /** An alarm as the app lists it (AlarmContentBean) from the NLP date-time slot. */
     private JsonObject item(JsonObject when) {
         JsonObject item = new JsonObject();
-        item.addProperty("id", device.nextId++);
+        item.addProperty("id", device.nextId);
+        // The cloud lists the speaker's items too, under the same id.
+        item.addProperty("alarmId", String.valueOf(device.nextId++));
         item.addProperty("year", CloudStub.integer(when, "AbsYear"));
         item.addProperty("month", CloudStub.integer(when, "AbsMonth"));
         item.addProperty("day", CloudStub.integer(when, "AbsDay"));

@@ -98,8 +98,8 @@ public final class SDKAccountManager {
     public void register(@NonNull String phoneNum,@NonNull String passwd,
                          @NonNull String scode,@NonNull String areaCode,
                          @NonNull IRegisterResultCallback callback) {
-        // passwd is passed through unchanged, while resetPasswd sends its MD5 instead. The access
-        // key stored by init is attached.
+        // passwd is passed through unchanged (RKAccountCenter hashes it). The access key stored by
+        // init is attached.
         RKAccountCenter.getInstance().register(phoneNum, passwd, scode, areaCode, QualerixMobileSDK.mAccessKey, callback);
     }
 

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 将内部事件转换为 SDK 对外的事件并重新发送。
  */
-class SDKEventForwarder {
+public class SDKEventForwarder {
 
     /**
      * Every instance registers itself on the default EventBus. With two instances, each incoming

@@ -4,12 +4,19 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.internal.$Gson$Types;
 import com.qualerix.mobile.lib.base.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.List;
@@ -21,12 +28,34 @@ import java.util.List;
  */
 public class JSONHelper {
 
-    private static final Gson GSON = new Gson();
+    /**
+     * A String is read from a JSON string as usual, and from an object or array as its JSON text
+     * (a String result such as HttpCallback&lt;String&gt; may hold an object the caller parses).
+     */
+    private static final TypeAdapter<String> STRING_OR_JSON = new TypeAdapter<String>() {
+        @Override
+        public void write(JsonWriter out, String value) throws IOException {
+            TypeAdapters.STRING.write(out, value);
+        }
+
+        @Override
+        public String read(JsonReader in) throws IOException {
+            JsonToken token = in.peek();
+            return token == JsonToken.BEGIN_OBJECT || token == JsonToken.BEGIN_ARRAY
+                    ? JsonParser.parseReader(in).toString() : TypeAdapters.STRING.read(in);
+        }
+    };
+
+    private static final Gson GSON = builder().create();
 
     // Dates as sent by the server: milliseconds since the epoch.
-    private static final Gson GSON_WITH_DATE = new GsonBuilder()
+    private static final Gson GSON_WITH_DATE = builder()
             .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsLong()))
             .create();
+
+    private static GsonBuilder builder() {
+        return new GsonBuilder().registerTypeAdapter(String.class, STRING_OR_JSON);
+    }
 
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
@@ -66,11 +95,11 @@ public class JSONHelper {
      * Parses with fields marked @Since/@Until taken or left out for this version.
      */
     public static <T> T fromJson(double version, String json, Class<T> clazz) {
-        return fromJson(new GsonBuilder().setVersion(version).create(), json, clazz);
+        return fromJson(builder().setVersion(version).create(), json, clazz);
     }
 
     public static <T> T fromJson(double version, String json, Class<?> rawClass, Type typeArgument) {
-        return fromJson(new GsonBuilder().setVersion(version).create(), json,
+        return fromJson(builder().setVersion(version).create(), json,
                 $Gson$Types.newParameterizedTypeWithOwner(null, rawClass, typeArgument));
     }
 
