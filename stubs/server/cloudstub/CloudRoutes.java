@@ -54,6 +54,8 @@ final class CloudRoutes {
             return oss(r);
         } else if (h.equals("restapi.amap.com")) {
             return amap(r);
+        } else if (h.equals(MusicStub.HOST)) {
+            return cloud.music.route(r);
         }
         return Resp.json(404, "{\"error\":\"unknown host " + h + "\"}");
     }

@@ -60,6 +60,8 @@ public final class CloudStub {
     final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     final Broker broker;
+    /** The music service's stand-in, served on the same ports under its own host. */
+    public final MusicStub music = new MusicStub();
     private final CloudRoutes routes;
     private final List<HttpServer> servers = new ArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {

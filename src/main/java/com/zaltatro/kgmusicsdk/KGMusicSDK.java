@@ -142,7 +142,7 @@ public class KGMusicSDK {
                                      final int page,
                                      final int pagesize,
                                      final IKGMusicHttpResp callback) {
-        ThirdSsoApi.getInstance().fetchCloudListDetail(userId, specialId, page, pagesize, callback);
+        ThirdSsoApi.getInstance().fetchCloudListDetail(specialId, 0, page, pagesize, callback);
     }
     public void fetchSongInfo(final String hash, final IKGMusicHttpResp callback) {
         ThirdSsoApi.getInstance().fetchSongInfo(hash, callback);
@@ -154,7 +154,7 @@ public class KGMusicSDK {
      * @param callback   收藏成功/收藏失败
      */
     public void collectSong(final String hash, final String token, final IKGMusicHttpResp callback) {
-        ThirdSsoApi.getInstance().addCloudSong(hash, token, callback);
+        ThirdSsoApi.getInstance().addCloudSong("", hash, callback);
     }
     /**取消收藏
      * @param listId
@@ -224,8 +224,8 @@ public class KGMusicSDK {
         ThirdSsoApi.getInstance().fetchHotSpecialDetailWithSpecialID(specialId, page, pagesize, callback);
     }
 
-    public void activateprivilege(final String mobileNumber, final IKGMusicHttpResp callback) {
-        ThirdSsoApi.getInstance().activatePrivilege(mobileNumber, callback);
+    public void activateprivilege(final String devType, final IKGMusicHttpResp callback) {
+        ThirdSsoApi.getInstance().activatePrivilege(devType, callback);
     }
     public void privilegeQuery(final IKGMusicHttpResp callback) {
         ThirdSsoApi.getInstance().getPrivilege(callback);
