@@ -24,6 +24,7 @@ class STSHelper {
 
     private var stsInfo: STSResult.StsInfoBean? = null
     private var requesting = AtomicBoolean(false)
+    private val waitingCallbacks = ArrayList<IGetSTSInfoCallback>()
 
     fun fetchStsInfo(stsInfoCallback: IGetSTSInfoCallback) {
 
@@ -38,6 +39,14 @@ class STSHelper {
         if (!RKAccountCenter.getInstance().isUserValid()) {
             stsInfoCallback.onFailed("-99", "The acount is not logged in.")
             return
+        }
+
+        // While a request is in flight no second one is sent: the caller waits for its result.
+        synchronized(waitingCallbacks) {
+            if (requesting.get()) {
+                waitingCallbacks.add(stsInfoCallback)
+                return
+            }
         }
 
         // The body runs at most once per call, because setting the flag below ends the loop.
@@ -69,22 +78,34 @@ class STSHelper {
                                 stsInfoCallback.onSucceed(stsInfo)
                                 // The flag is cleared on every outcome so a later call can request
                                 // again.
-                                requesting.set(false)
+                                releaseWaiting().forEach { it.onSucceed(stsInfo) }
                                 return
                             }
-                            requesting.set(false)
+                            val waiting = releaseWaiting()
                             stsInfoCallback.onFailed("-1", "Get STS Info failed.")
+                            waiting.forEach { it.onFailed("-1", "Get STS Info failed.") }
                         }
 
                         override fun onFailed(errorCode: String, errorMsg: String) {
                             Logger.e("getSTSInfo errorCode: $errorCode ;errorMsg: $errorMsg")
-                            requesting.set(false)
+                            val waiting = releaseWaiting()
                             stsInfoCallback.onFailed(errorCode, errorMsg)
+                            waiting.forEach { it.onFailed(errorCode, errorMsg) }
                         }
                     })
         }
 
 
+    }
+
+    /**
+     * Clears the in-flight flag and hands back the callers that waited for this request.
+     */
+    private fun releaseWaiting(): List<IGetSTSInfoCallback> = synchronized(waitingCallbacks) {
+        requesting.set(false)
+        val waiting = ArrayList(waitingCallbacks)
+        waitingCallbacks.clear()
+        waiting
     }
 
     fun isStsValid(): Boolean {
