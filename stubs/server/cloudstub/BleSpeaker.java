@@ -3,7 +3,7 @@
 // It speaks the binder's protocol (protocol version 2): msgId-tagged packets written to its write
 // characteristic, replies by notification. It answers the handshake, getWifiList (the networks it
 // holds), getSn, getMetaData and auth, and on bind joins the Wi-Fi and binds itself to the user id
-// in the payload through the cloud stand-in, reporting each step as a bind status notification.
+// in the payload through the cloud stand-in (started if it isn't yet), reporting each step as a bind status notification.
 package cloudstub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,6 @@ public final class BleSpeaker implements ShadowBluetoothDevice.BluetoothGattConn
     private static final int VERSION = 2;
     private static final String[] BIND_STEPS = {"10", "11", "100", "101", "200"};
 
-    private final CloudStub cloud;
     private final String name;
     private final String sn;
     private final String typeId;
@@ -57,8 +56,7 @@ public final class BleSpeaker implements ShadowBluetoothDevice.BluetoothGattConn
     private volatile JsonObject authData;
 
     /** A speaker advertising as name, with serial number sn, that sees the Wi-Fi networks ssids. */
-    public BleSpeaker(CloudStub cloud, String name, String sn, String typeId, String... ssids) {
-        this.cloud = cloud;
+    public BleSpeaker(String name, String sn, String typeId, String... ssids) {
         this.name = name;
         this.sn = sn;
         this.typeId = typeId;
@@ -224,7 +222,7 @@ public final class BleSpeaker implements ShadowBluetoothDevice.BluetoothGattConn
                 notifyPhone(msgId, bindStatus(step, "step " + step));
             }
             try {
-                cloud.bindDevice(CloudStub.string(binderData, "U"), sn, typeId);
+                CloudStub.start().bindDevice(CloudStub.string(binderData, "U"), sn, typeId);
                 notifyPhone(msgId, bindStatus("201", "bound"));
             } catch (RuntimeException e) {
                 // no such account (or none given)
