@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.qualerix.mobile.binder.lib.bean.AlexaMetaResponseData;
@@ -186,6 +187,14 @@ public class RKBinderManagerTest {
         assertEquals("201", status.getSCode());
         assertEquals("0502031835007c21", status.getDeviceId());
         assertTrue(CloudStub.start().devicesOf(userId).contains("0502031835007c21"));
+    }
+
+    @Test
+    public void tellsTheListenerWhenBluetoothIsSwitchedOff() throws InterruptedException {
+        RKBinderManager.getInstance().registerBTStateChangeListener(results::add);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertEquals(false, next());
     }
 
     @Test
