@@ -48,7 +48,7 @@ final class Broker {
                 return;
             } catch (Exception e) {
                 // Another test JVM on this machine may still hold the ports.
-                if (i >= 300) {
+                if (i >= 900) {
                     throw e;
                 }
                 server.stopServer();

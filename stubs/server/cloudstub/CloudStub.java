@@ -50,6 +50,7 @@ public final class CloudStub {
     static final String STORE_PASSWORD = "stubpass";
 
     private static CloudStub running;
+    private boolean stopped;
 
     final JsonObject data;
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -123,7 +124,11 @@ public final class CloudStub {
         broker = new Broker(this);
     }
 
-    /** Starts the stand-in once per JVM (HTTPS 443, HTTP 80, MQTT 1883 and TLS 8885 on 127.0.0.1). */
+    /**
+     * Starts the stand-in, or returns the running one (HTTPS 443, HTTP 80, MQTT 1883 and TLS 8885
+     * on 127.0.0.1). It stops at JVM exit, or earlier by {@link #stop()} (a test class that frees
+     * the ports for other test JVMs on this machine).
+     */
     public static synchronized CloudStub start() {
         if (running != null) {
             return running;
@@ -139,7 +144,16 @@ public final class CloudStub {
         }
     }
 
-    public synchronized void stop() {
+    public void stop() {
+        synchronized (CloudStub.class) {
+            if (running == this) {
+                running = null;
+            }
+            if (stopped) {
+                return;
+            }
+            stopped = true;
+        }
         for (Device device : devices.values()) {
             if (device.speaker != null) {
                 device.speaker.close();
@@ -194,7 +208,7 @@ public final class CloudStub {
                 servers.add(server);
                 return server;
             } catch (BindException e) {
-                if (i >= 300) {
+                if (i >= 900) {
                     throw e;
                 }
                 Thread.sleep(1000);

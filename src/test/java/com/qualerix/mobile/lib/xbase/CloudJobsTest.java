@@ -25,7 +25,9 @@ import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
 import org.eclipse.paho.android.service.MqttService;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +48,18 @@ import cloudstub.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudJobsTest {
-    private final CloudStub cloud = CloudStub.start();
+    private static CloudStub cloud;
     private final AtomicReference<String> pong = new AtomicReference<>();
+
+    @BeforeClass
+    public static void startCloud() {
+        cloud = CloudStub.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
 
     @Before
     public void startLibrary() {
