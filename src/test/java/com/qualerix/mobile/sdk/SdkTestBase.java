@@ -65,8 +65,17 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdk() {
+        CloudStub running = CloudStub.start();
+        if (cloud != null && running != cloud) {
+            // Another test class stopped the stand-in: the new one knows no one, and the channel
+            // went down with the old broker, so Android's part ends it for the next login to start.
+            (channel != null ? channel : Robolectric.buildService(ChannelService.class).create()).destroy();
+            channel = null;
+            cloud = running;
+            mainUser = null;
+        }
         if (cloud == null) {
-            cloud = CloudStub.start();
+            cloud = running;
             Reply<SDKInitCompletedCallback> init = reply(SDKInitCompletedCallback.class);
             QualerixMobileSDK.init(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", "YOUR_APP_SECRET",
                     "YOUR_ACCESS_KEY", init.cb);
