@@ -379,8 +379,9 @@ public class VoiceAccountHelper {
 
     void updateCacheVoiceInfo(VoiceAccountInfo voiceAccounInfo) {
         if (CollectionUtils.isNotEmpty(voiceAccountInfoList)) {
-            for (final VoiceAccountInfo infoResponse : voiceAccountInfoList) {
-                if (voiceAccounInfo.getVoiceAccountId().equals(infoResponse.getVoiceAccountId())) {
+            for (int i = 0; i < voiceAccountInfoList.size(); i++) {
+                if (voiceAccounInfo.getVoiceAccountId().equals(voiceAccountInfoList.get(i).getVoiceAccountId())) {
+                    voiceAccountInfoList.set(i, voiceAccounInfo);
                     return;
                 }
             }
@@ -388,7 +389,7 @@ public class VoiceAccountHelper {
     }
 
     void delCacheVoiceAccount(String voiceAccountId) {
-        if (TextUtils.isEmpty(voiceAccountId)) {
+        if (TextUtils.isEmpty(voiceAccountId) || voiceAccountInfoList == null) {
             return;
         }
 
