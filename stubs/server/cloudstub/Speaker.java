@@ -112,15 +112,19 @@ final class Speaker implements MqttCallback {
                 send("sys_update_available", info.toString());
                 break;
             case "asr":
-                // A voice card as the app draws it: what was said (feedback.voice) and the reply (template.tts).
+                // A voice card as the app draws it: what was said (feedback.voice) and the reply (template.tts),
+                // or, asked about its alarms or reminders, a brief card that links to their list.
                 JsonObject template = new JsonObject();
                 template.addProperty("tts", reply(text));
                 JsonObject feedback = new JsonObject();
                 feedback.addProperty("voice", text);
-                JsonObject card = new JsonObject();
-                card.addProperty("type", "chat");
-                card.addProperty("appid", "chat");
-                card.add("template", template);
+                JsonObject card = brief(text);
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("type", "chat");
+                    card.addProperty("appid", "chat");
+                    card.add("template", template);
+                }
                 card.add("feedback", feedback);
                 JsonObject stored = new JsonObject();
                 stored.addProperty("from", device.id);
@@ -145,6 +149,36 @@ final class Speaker implements MqttCallback {
             default:
                 break;
         }
+    }
+
+    /**
+     * A Summary card of type Brief when what was said names the speaker's alarms or reminders (the data
+     * file's briefs): how many it holds, linked to their list on this device; else null.
+     */
+    private JsonObject brief(String said) {
+        for (java.util.Map.Entry<String, JsonElement> e : cloud.data.getAsJsonObject("device").getAsJsonObject("briefs").entrySet()) {
+            if (said.toLowerCase(java.util.Locale.ROOT).contains(e.getKey())) {
+                JsonObject kind = e.getValue().getAsJsonObject();
+                boolean alarms = kind.get("list").getAsString().equals("alarm");
+                JsonObject item = new JsonObject();
+                item.addProperty("title", String.format(kind.get("item").getAsString(), (alarms ? device.alarms : device.reminders).size()));
+                item.addProperty("subtitle", kind.get("subtitle").getAsString());
+                item.addProperty("linkUrl", "qualerix://skill/" + kind.get("list").getAsString() + "?deviceId=" + device.id);
+                JsonArray items = new JsonArray();
+                items.add(item);
+                JsonObject template = new JsonObject();
+                template.addProperty("type", "Brief");
+                template.addProperty("title", kind.get("title").getAsString());
+                template.addProperty("icon", "");
+                template.add("items", items);
+                JsonObject card = new JsonObject();
+                card.addProperty("type", "Summary");
+                card.addProperty("appid", kind.get("list").getAsString());
+                card.add("template", template);
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The reply to what was said: the data file's reply for the first keyword it contains. */
@@ -219,6 +253,7 @@ final class Speaker implements MqttCallback {
         JsonObject template = new JsonObject();
         template.add("item", device.playing);
         template.add("controlInfo", control);
+        template.add("copyright", catalogue.get("copyright"));
         JsonObject body = new JsonObject();
         body.addProperty("event", event);
         body.addProperty("type", "Media");

@@ -214,6 +214,8 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
                         mediaSkillList.add(list.get(x).getSkillId());
                         Log.i("技能列表：","id("+list.get(x).getSkillId()+")"+"name("+list.get(x).getSkillName()+")");
                     }
+                    // Each new list is walked from its first skill.
+                    listIndex = 0;
                     pollPlayInfo();
                 }
             }
@@ -271,10 +273,11 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key opens the exit confirmation dialog. The key is still passed on to the
-        // default handling afterwards.
+        // The back key opens the exit confirmation dialog and is consumed there, so the screen
+        // stays under the dialog until the user confirms.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -499,8 +499,7 @@ public class ContentFragment extends LazyFragment {
                 // mediaSkillList has at least one entry here, because this adapter is only built
                 // after a non-empty skill list led to a home-data request.
                 intent.putExtra("SkillID", mediaSkillList.get(0).getMediaSkillID());
-                // Banner IDs use the 8-character rule in getBannerID, while category links use the
-                // 4-character rule.
+                // The group id is the link's id parameter.
                 intent.putExtra("GroupID", getBannerID(btnLinkUrl));
                 startActivity(intent);
             }
@@ -574,16 +573,15 @@ public class ContentFragment extends LazyFragment {
      * 工具类 - 截取ID
      */
     private String getGroupId(String btnLinkUrl) {
-        String[] str = btnLinkUrl.split("&");
+        String[] str = btnLinkUrl.split("[?&]");
         String id = "";
         for (String value : str) {
-            if (value.contains("id=")) {
-                // Takes the 4 characters right after the first 3 of the segment, so it expects the
-                // segment to start with "id=". For example, "id=1234xyz" gives "1234". A segment
-                // shorter than 7 characters makes substring throw. If several segments contain
-                // "id=", the last one wins.
-                id = value.substring(3, 7);
-                Log.i("截取的ID是", "：" + value.substring(3, 7));
+            if (value.startsWith("id=")) {
+                // The whole value of the link's id parameter, whatever its length. For example,
+                // "type=a&id=1234xyz" gives "1234xyz". If several segments are named id, the last
+                // one wins.
+                id = value.substring(3);
+                Log.i("截取的ID是", "：" + id);
             }
         }
         return id;
@@ -593,15 +591,13 @@ public class ContentFragment extends LazyFragment {
      * 工具类 - 截取Banner ID
      */
     private String getBannerID(String btnLinkUrl) {
-        String[] str = btnLinkUrl.split("&");
+        String[] str = btnLinkUrl.split("[?&]");
         String id = "";
         for (String value : str) {
-            if (value.contains("id=")) {
-                // Same rule as getGroupId but keeps 8 characters. For example,
-                // "type=a&id=12345678" gives "12345678". A matching segment shorter than 11
-                // characters throws.
-                id = value.substring(3, 11);
-                Log.i("截取的ID是", "：" + value.substring(3, 11));
+            if (value.startsWith("id=")) {
+                // Same rule as getGroupId. For example, "type=a&id=12345678" gives "12345678".
+                id = value.substring(3);
+                Log.i("截取的ID是", "：" + id);
             }
         }
         return id;

@@ -680,17 +680,17 @@ public class RevivalFragment extends LazyFragment {
                 if (parentActivity!=null){
                     parentActivity.closeDialog();
                 }
-                // Cards are added only when the page is non-empty and hasMore is true. An empty
-                // page, or one with hasMore false, adds nothing and shows the no-more toast
-                // instead.
-                if (!CollectionUtils.isEmpty(cards) && hasMore) {
+                // Every non-empty page is shown, the last one (hasMore false) too; the no-more
+                // toast follows the last page.
+                if (!CollectionUtils.isEmpty(cards)) {
                     for (CardMsgBean cardMsgBean : cards) {
                         // Fetched cards go through the same method as cards pushed over EventBus,
                         // so both paths share the parsing and type tagging.
                         onReceivedCard(cardMsgBean);
                     }
 
-                } else {
+                }
+                if (!hasMore) {
                     ToastUtil.showShort(getActivity(), getString(R.string.qualerix_has_no_more));
                 }
             }
@@ -708,7 +708,7 @@ public class RevivalFragment extends LazyFragment {
 
     //接受卡片
     @SuppressWarnings("Duplicates")
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedCard(CardMsgBean cardMsgBean) {
         // Cards with no message text are dropped before any parsing.
         if (TextUtils.isEmpty(cardMsgBean.getMsgTxt())) {
@@ -735,9 +735,8 @@ public class RevivalFragment extends LazyFragment {
                         CardListBean objMsgBrie = gson.fromJson(cardMsgBean.getMsgTxt(), CardListBean.class);
                         objMsgBrie.setType("Brief");
                         msgDataList.add(objMsgBrie);
-                        // The adapter is notified through mHandler instead of directly, because
-                        // this method runs on an EventBus background thread as well as from the
-                        // getCardList callback.
+                        // Runs on the main thread, from EventBus and from the getCardList
+                        // callback, as the list and the scroll must.
                         mHandler.sendEmptyMessage(LISTENER_CARD);
                         mRecyclerView.smoothScrollToPosition(mRecyclerView.getAdapter().getItemCount() - 1);
                         return;
@@ -818,16 +817,14 @@ public class RevivalFragment extends LazyFragment {
     }
 
     private String getDevicesID(String str){
-        String[] strArray = str.split("deviceId");
+        String[] strArray = str.split("[?&]");
         String res = "";
         for (String s : strArray) {
-            if (s.contains("=")) {
-                // This splits on the literal text "deviceId" and keeps characters 1 to 14 of the
-                // last piece that holds "=". For example, "a=1&deviceId=AB12CD34EF56GH&x=2" gives
-                // the piece "=AB12CD34EF56GH&x=2" and returns "AB12CD34EF56GH". A matching piece
-                // shorter than 15 characters throws StringIndexOutOfBoundsException. If no piece
-                // holds "=", the result is an empty string.
-                res = s.substring(1,15);
+            if (s.startsWith("deviceId=")) {
+                // The whole value of the link's deviceId parameter, whatever its length. For
+                // example, "a=1&deviceId=AB12CD34EF56GH&x=2" gives "AB12CD34EF56GH". If no
+                // parameter is named deviceId, the result is an empty string.
+                res = s.substring("deviceId=".length());
                 Log.i("截取的ID是","："+ res);
             }
         }

@@ -48,8 +48,8 @@ public class AccountWifiConnectActivity extends AccountBaseActivity {
     private ImageView iv_connect,iv_verification,iv_bind;
     private ProgressBar progressBar;
     /**
-     * One Message instance is shared by every failure path, which fills in what/obj and then sends
-     * it.
+     * Every failure path fills in what/obj here and sends a copy, so a second failure never sends
+     * a Message that is already queued or recycled.
      */
     private Message msg = Message.obtain();
     private String wifiName = "",wifiPwd = "";
@@ -169,7 +169,7 @@ public class AccountWifiConnectActivity extends AccountBaseActivity {
             public void onSendFailed(BTDeviceBean btDeviceBean, BleException e) {
                 msg.what = WIFI_FAILED;
                 msg.obj = e;
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-发送Wifi数据失败："+btDeviceBean+e);
             }
         });
@@ -195,25 +195,25 @@ public class AccountWifiConnectActivity extends AccountBaseActivity {
                 // The text placed in obj becomes the dialog body through String.valueOf.
                 msg.what = WIFI_FAILED;
                 msg.obj = "Wifi密码错误";
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-Wifi密码错误");
                 break;
             case "-12":// Agent wifi 连接超时
                 msg.what = WIFI_FAILED;
                 msg.obj = "Wifi连接超时";
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-Wifi连接超时");
                 break;
             case "-13":// Agent wifi 不可用
                 msg.what = WIFI_FAILED;
                 msg.obj = "没找到当前Wifi";
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-没找到当前Wifi");
                 break;
             case "-14":// Agent wifi 密码长度不正确
                 msg.what = WIFI_FAILED;
                 msg.obj = "Wifi密码长度不正确";
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-Wifi密码长度不正确");
                 break;
             case "100":// Agent 服务器登陆中
@@ -226,7 +226,7 @@ public class AccountWifiConnectActivity extends AccountBaseActivity {
             case "-101":// Agent 服务器登陆失败
                 msg.what = WIFI_FAILED;
                 msg.obj = "登录失败";
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-登录失败");
                 break;
             case "200":// Agent 服务器绑定中
@@ -239,7 +239,7 @@ public class AccountWifiConnectActivity extends AccountBaseActivity {
             case "-201":// Agent 服务器绑定失败
                 msg.what = WIFI_FAILED;
                 msg.obj = "绑定失败";
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(Message.obtain(msg));
                 Log.i("登录","-绑定失败");
                 break;
             default:

@@ -3,6 +3,7 @@ package com.braviza.qualerix.common.widget.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IThirdAuthCallback;
 import com.qualerix.mobile.sdk.webkit.SDKWebview;
@@ -268,22 +270,31 @@ public class WebViewBridge extends SDKWebview {
 
     @Override
     public void storageGet(@NotNull String s, @NotNull StorageCallback storageCallback) {
-
+        storageCallback.onResult(storage().getString(s, ""));
     }
 
     @Override
     public void storageSave(@NotNull String s, @NotNull String s1) {
-
+        storage().edit().putString(s, s1).apply();
     }
 
     @Override
     public void storageRemove(@NotNull String s) {
+        storage().edit().remove(s).apply();
+    }
 
+    /**
+     * What pages keep through Phone.Storage, shared by every page of the app.
+     */
+    private SharedPreferences storage() {
+        return getContext().getSharedPreferences("web_storage", Context.MODE_PRIVATE);
     }
 
     @Override
     public void showBridgeLoading() {
-
+        closeDialog();
+        mLoadingDialog = new LoadingDialog(getContext());
+        mLoadingDialog.show();
     }
 
     @Override
@@ -298,7 +309,7 @@ public class WebViewBridge extends SDKWebview {
 
     @Override
     public void showToast(@NotNull String s) {
-
+        Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
     }
 
     /*以下为不明确的接口 结束*/
