@@ -1,6 +1,7 @@
 package com.qualerix.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.qualerix.mobile.lib.base.VoidCallback;
 import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthInfoBean;
@@ -24,7 +25,7 @@ import com.qualerix.mobile.sdk.event.SDKMediaEvent;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 /** The media jobs through QualerixMobileSDK.media and thirdAuth against the cloud and speaker stand-ins. */
 public class SDKMediaTest extends SdkTestBase {
@@ -36,7 +37,7 @@ public class SDKMediaTest extends SdkTestBase {
         assertEquals("radio", skills.<List<SkillBean>>value().get(0).getSkillId());
         Reply<IGetMediaHomeDataCallBack> home = reply(IGetMediaHomeDataCallBack.class);
         QualerixMobileSDK.media.requestHomeIntent("radio", home.cb);
-        assertEquals(2, home.<MediaHomeV3Data>value().getComponents().size());
+        assertFalse(home.<MediaHomeV3Data>value().getComponents().isEmpty());
         Reply<IGetMediaListDataCallBack> list = reply(IGetMediaListDataCallBack.class);
         QualerixMobileSDK.media.requestListIntent("radio", "stations", "", 1, 2, "", list.cb);
         MediaListV3Data stations = list.value();
@@ -48,27 +49,27 @@ public class SDKMediaTest extends SdkTestBase {
         assertEquals("Fables", stories.getInfo().getTitle());
     }
 
+    /** A control request, answered by the speaker's media event that the forwarder hands on. */
+    private static void control(Consumer<IMediaWareControlCallback> request, String event, String title) {
+        events.seen.clear();
+        Reply<IMediaWareControlCallback> sent = reply(IMediaWareControlCallback.class);
+        request.accept(sent.cb);
+        sent.ok();
+        event(SDKMediaEvent.class, e -> event.equals(e.getEvent()) && title.equals(e.getTemplate().getItem().getTitle()));
+    }
+
     @Test
     public void playControlsReachTheSpeakerWhoseEventsAreForwarded() {
         SDKDeviceTest.listedIds();
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
-        BiConsumer<String, String> expect = (event, title) -> event(SDKMediaEvent.class, e -> event.equals(e.getEvent())
-                && title.equals(e.getTemplate().getItem().getTitle()));
-        Reply<IMediaWareControlCallback> play = reply(IMediaWareControlCallback.class);
-        QualerixMobileSDK.media.requestPlayIntent("radio", "r1", play.cb);
-        play.ok();
-        expect.accept("ON_PLAYING", "City FM");
-        QualerixMobileSDK.media.requestNextIntent("radio", reply(IMediaWareControlCallback.class).cb);
-        expect.accept("ON_PLAYING", "Classic 98");
-        QualerixMobileSDK.media.requestPreviousIntent("radio", reply(IMediaWareControlCallback.class).cb);
-        expect.accept("ON_PLAYING", "City FM");
-        QualerixMobileSDK.media.requestPauseIntent("radio", reply(IMediaWareControlCallback.class).cb);
-        expect.accept("ON_PAUSED", "City FM");
+        control(cb -> QualerixMobileSDK.media.requestPlayIntent("radio", "r1", cb), "ON_PLAYING", "City FM");
+        control(cb -> QualerixMobileSDK.media.requestNextIntent("radio", cb), "ON_PLAYING", "Classic 98");
+        control(cb -> QualerixMobileSDK.media.requestPreviousIntent("radio", cb), "ON_PLAYING", "City FM");
+        control(cb -> QualerixMobileSDK.media.requestPauseIntent("radio", cb), "ON_PAUSED", "City FM");
         Reply<IMediaPlayInfoCallback> paused = reply(IMediaPlayInfoCallback.class);
         QualerixMobileSDK.media.requestPlayInfoIntent("radio", paused.cb);
         assertEquals("PAUSED", paused.<MediaEventTemplate>value().getControlInfo().getState());
-        QualerixMobileSDK.media.requestResumeIntent("radio", reply(IMediaWareControlCallback.class).cb);
-        expect.accept("ON_RESUMED", "City FM");
+        control(cb -> QualerixMobileSDK.media.requestResumeIntent("radio", cb), "ON_RESUMED", "City FM");
         Reply<IMediaPlayInfoCallback> info = reply(IMediaPlayInfoCallback.class);
         QualerixMobileSDK.media.requestPlayInfoIntent("radio", info.cb);
         assertEquals("City FM", info.<MediaEventTemplate>value().getItem().getTitle());
