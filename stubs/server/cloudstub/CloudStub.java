@@ -239,6 +239,24 @@ public final class CloudStub {
         device.speaker = new Speaker(this, device, broker.deviceSecret(deviceId));
     }
 
+    /** The speaker goes off (unplugged): it stays bound but answers nothing. */
+    public synchronized void switchOff(String deviceId) {
+        Device device = devices.get(deviceId);
+        if (device != null && device.speaker != null) {
+            device.speaker.close();
+            device.speaker = null;
+        }
+    }
+
+    /** What a speaker plays, as "STATE title" (title null when nothing was played), and its volume. */
+    public String playingOf(String deviceId) {
+        Device device = devices.get(deviceId);
+        synchronized (device) {
+            return device.playState + " " + (device.playing == null ? null : device.playing.get("title").getAsString())
+                    + " volume " + device.volume;
+        }
+    }
+
     /** The last SMS code sent to a mobile number, as the phone would show it; null if none. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);

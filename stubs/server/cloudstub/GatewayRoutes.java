@@ -342,6 +342,7 @@ final class GatewayRoutes {
                 JsonObject template = new JsonObject();
                 template.add("item", device.playing);
                 template.add("controlInfo", control);
+                template.add("copyright", catalogue.get("copyright"));
                 result.add("data", template);
                 JsonObject out = new JsonObject();
                 out.addProperty("response", result.toString());

@@ -358,10 +358,11 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
                     Log.i("调试bug","有设备列表");
                     appDeviceList.clear();
                     appDeviceList.addAll(list);
+                    //初始化Pop
+                    // Queued before the ping, whose answer sets the popup's volume bar.
+                    mHandler.sendEmptyMessage(INIT_POPUP_WINDOW);
                     //获取当前默认设备状态
                     pingCurrentDeviceStatus(QualerixMobileSDK.device.getCurrentDevice());
-                    //初始化Pop
-                    mHandler.sendEmptyMessage(INIT_POPUP_WINDOW);
                 } else {
                     Log.i("调试bug","null");
                     // With no devices, the app moves to the account tip screen and closes every
@@ -397,7 +398,8 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
 
             @Override
             public void onFailed(String deviceId, String errorCode, String errorMsg) {
-
+                // A speaker that doesn't answer the ping is shown offline.
+                mHandler.sendEmptyMessage(DEF_DEVICE_OFFLINE);
             }
         });
 
