@@ -54,6 +54,8 @@ final class CloudRoutes {
             return oss(r);
         } else if (h.equals("restapi.amap.com")) {
             return amap(r);
+        } else if (h.equals("s.appvendorcdn.example")) {
+            return cdn(r);
         }
         return Resp.json(404, "{\"error\":\"unknown host " + h + "\"}");
     }
@@ -186,7 +188,8 @@ final class CloudRoutes {
             return Resp.json(401, envelope("ACCOUNT_TOKEN_INVALID", "The account token is invalid.", JsonNull.INSTANCE));
         }
         Device device = null;
-        if (r.param("deviceId") != null) {
+        // The push paths' deviceId is the phone's push id, not a speaker's.
+        if (r.param("deviceId") != null && !r.path.startsWith("/v2/pushmessage/")) {
             device = cloud.devices.get(r.param("deviceId"));
             if (device == null || !device.owner.equals(user.id)) {
                 return fail("DEVICE_NOT_FOUND", "The device is not bound to this account.");
@@ -318,7 +321,18 @@ final class CloudRoutes {
                 o.addProperty("event", like ? "ON_LIKED" : "ON_LIKE_CANCELED");
                 return ok(o);
             }
+            case "/v2.1/global/sensitive":
+                for (JsonElement w : cloud.data.getAsJsonArray("sensitiveWords")) {
+                    if (String.valueOf(r.param("content")).toLowerCase(Locale.ROOT).contains(w.getAsString())) {
+                        return fail("SENSITIVE_WORD", "The text holds a sensitive word.");
+                    }
+                }
+                return ok(JsonNull.INSTANCE);
             case "/v2.1/setting/feedback":
+                if (empty(r.param("content"))) {
+                    return fail("MISS_ARGUMENT", "The feedback has no content.");
+                }
+                return collect(r.path, r, envelope("SUCCESS", "success", JsonNull.INSTANCE).toString());
             case "/v2/pushmessage/register":
             case "/v2/pushmessage/unregister":
                 return collect(r.path, r, envelope("SUCCESS", "success", JsonNull.INSTANCE).toString());
@@ -423,6 +437,17 @@ final class CloudRoutes {
                     o.addProperty("topicName", "");
                     o.add("alarmList", list(device.alarms));
                     return cloudOk(device, o);
+                }
+                case "update_theme": {
+                    String topicId = CloudStub.string(params, "topicId");
+                    for (JsonElement t : cloud.data.getAsJsonObject("app").getAsJsonObject("/v2.1/skill/alarm/topic")
+                            .getAsJsonArray("alarmTopicList")) {
+                        if (t.getAsJsonObject().get("topicId").getAsString().equals(topicId)) {
+                            device.config.add("alarmTheme", t);
+                            return cloudOk(device, t);
+                        }
+                    }
+                    return cloudFail("THEME_NOT_FOUND", "No alarm theme " + topicId);
                 }
                 case "_query_remind": {
                     JsonObject o = new JsonObject();
@@ -624,7 +649,14 @@ final class CloudRoutes {
         String key = r.host + r.path;
         switch (r.method) {
             case "PUT":
-                cloud.objects.put(key, r.body.getBytes(StandardCharsets.UTF_8));
+                byte[] content = r.body.getBytes(StandardCharsets.UTF_8);
+                cloud.objects.put(key, content);
+                try {
+                    r.exchange.getResponseHeaders().set("ETag", "\"" + new java.math.BigInteger(1,
+                            java.security.MessageDigest.getInstance("MD5").digest(content)).toString(16) + "\"");
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
                 return new Resp(200, "", "text/plain");
             case "DELETE":
                 cloud.objects.remove(key);
@@ -644,6 +676,9 @@ final class CloudRoutes {
         try {
             lng = Double.parseDouble(at[0]);
             lat = Double.parseDouble(at[1]);
+            if (Math.abs(lng) > 180 || Math.abs(lat) > 90 || Double.isNaN(lng + lat)) {
+                throw new NumberFormatException("out of range");
+            }
         } catch (RuntimeException e) {
             return Resp.json(200, "{\"status\":\"0\",\"info\":\"INVALID_PARAMS\",\"infocode\":\"20000\"}");
         }
@@ -669,6 +704,21 @@ final class CloudRoutes {
         o.addProperty("info", "OK");
         o.add("regeocode", regeocode);
         return Resp.json(200, o);
+    }
+
+    /** The CDN: files under cdn/ beside the data file (the launch ad's image). */
+    private Resp cdn(Req r) {
+        java.io.File file = new java.io.File(new java.io.File(CloudStub.DIR, "cdn"), r.path);
+        if (r.path.contains("..") || !file.isFile()) {
+            return new Resp(404, "Not found", "text/plain");
+        }
+        Resp resp = new Resp(200, "", "application/octet-stream");
+        try {
+            resp.bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return resp;
     }
 
     // ---------------------------------------------------------------- data-file answers

@@ -238,6 +238,12 @@ public final class CloudStub {
         return received.computeIfAbsent(service, k -> new ArrayList<>());
     }
 
+    /** An object kept by the OSS stand-in ("bucket host/key"), as text; null if none. */
+    public String ossObject(String hostAndKey) {
+        byte[] b = objects.get(hostAndKey);
+        return b == null ? null : new String(b, StandardCharsets.UTF_8);
+    }
+
     /** Ids of the devices bound to a user. */
     public List<String> devicesOf(String userId) {
         List<String> ids = new ArrayList<>();
@@ -285,11 +291,12 @@ public final class CloudStub {
         }
     }
 
-    /** A reply: status and body. */
+    /** A reply: status and body (text, or bytes for a file). */
     static final class Resp {
         final int status;
         final String body;
         final String type;
+        byte[] bytes;
 
         Resp(int status, String body, String type) {
             this.status = status;
@@ -311,7 +318,7 @@ public final class CloudStub {
             e.printStackTrace();
             resp = Resp.json(500, "{\"error\":\"" + e + "\"}");
         }
-        byte[] out = resp.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = resp.bytes != null ? resp.bytes : resp.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", resp.type + "; charset=utf-8");
         exchange.sendResponseHeaders(resp.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -2,7 +2,9 @@
 // stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
 // the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
 // events), forward alarm and reminder requests (lists kept per device), custom_config,
-// reset_settings, sys_update_available, asr (a card back) and create_voice_account.
+// reset_settings, sys_update_available, asr (a card back), create_voice_account, and the LED and
+// screensaver settings (get_/set_led_color, led_brightness, screensaver_type, screensaver_timer,
+// set_album_screensaver).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -141,6 +143,25 @@ final class Speaker implements MqttCallback {
                 break;
             case "create_voice_account":
                 voiceAccount(CloudStub.object(text));
+                break;
+            case "get_led_color":
+            case "get_led_brightness":
+            case "get_screensaver_type":
+            case "get_screensaver_timer":
+                // The LED and screensaver settings: what the app set, else the speaker's own default.
+                JsonElement value = device.config.get(topic.substring(4));
+                send(topic, value != null ? value.getAsString()
+                        : cloud.data.getAsJsonObject("device").getAsJsonObject("settings").get(topic.substring(4)).getAsString());
+                break;
+            case "set_led_color":
+            case "set_led_brightness":
+            case "set_screensaver_type":
+            case "set_screensaver_timer":
+            case "set_album_screensaver":
+                if (!text.isEmpty()) {
+                    device.config.addProperty(topic.substring(4), text);
+                }
+                send(topic, text.isEmpty() ? "-1" : text);
                 break;
             default:
                 break;

@@ -1,0 +1,453 @@
+package com.qualerix.mobile.lib.xbase;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.qualerix.mobile.lib.BaseLibrary;
+import com.qualerix.mobile.lib.base.Callback;
+import com.qualerix.mobile.lib.base.VoidCallback;
+import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
+import com.qualerix.mobile.lib.entity.bean.account.GetVoiceAccountInfoListResponse;
+import com.qualerix.mobile.lib.entity.bean.auth.AppConfigInfo;
+import com.qualerix.mobile.lib.entity.bean.channel.ChannelMessageBean;
+import com.qualerix.mobile.lib.entity.event.channel.EventChannelConnect;
+import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
+import com.qualerix.mobile.lib.entity.bean.device.customv2.CustomConfigV2;
+import com.qualerix.mobile.lib.entity.bean.device.customv2.WakeUpSoundBeanV2;
+import com.qualerix.mobile.lib.entity.bean.home.SuggestSpeakCategories;
+import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaControlsData;
+import com.qualerix.mobile.lib.entity.bean.settings.ContactBean;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
+import com.qualerix.mobile.lib.xbase.account.bean.AddressBean;
+import com.qualerix.mobile.lib.xbase.account.callback.IGetScodeResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.IGetVoiceAccountInfoListCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.IRegisterResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.ISwitchVoiceLockCallback;
+import com.qualerix.mobile.lib.xbase.app.AppCenter;
+import com.qualerix.mobile.lib.xbase.app.AppInfo;
+import com.qualerix.mobile.lib.xbase.appserver.bean.FeedbackModel;
+import com.qualerix.mobile.lib.xbase.appserver.RKAppServerManager;
+import com.qualerix.mobile.lib.xbase.appserver.SensitiveChecker;
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderBriefInfoBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.AppVersionBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.LaboratoryBean;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IAllianceConfigCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IFeedbackCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IGetCollectCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IGetHomeSuggestCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IAmapRegeoCallback;
+import com.qualerix.mobile.lib.xbase.channel.ChannelService;
+import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
+import com.qualerix.mobile.lib.xbase.device.callback.IContactsDataCallback;
+import com.qualerix.mobile.lib.xbase.device.callback.IGetContactsDataCallback;
+import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
+import com.qualerix.mobile.lib.xbase.device.callback.IGetUserCustomConfig;
+import com.qualerix.mobile.lib.xbase.device.callback.ISaveWakeUpInfoCallBack;
+import com.qualerix.mobile.lib.xbase.log.LogCenter;
+import com.qualerix.mobile.lib.xbase.log.LogTopic;
+import com.qualerix.mobile.lib.xbase.push.RKPushManager;
+import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
+import com.qualerix.mobile.lib.xbase.storage.oss.IOSSCompletedCallback;
+import com.qualerix.mobile.lib.xbase.ut.RKUTCenter;
+import com.qualerix.mobile.lib.xbase.util.AmapHelper;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import cloudstub.CloudStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The library's public calls that the app itself doesn't make, each run as a caller of the
+ * library would against the cloud, speaker, OSS, log and geocoder stand-ins, behind a login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LibraryCallsTest {
+    private static final String DEVICE = "0502031835000555";
+    private static CloudStub cloud;
+    private final List<String> channel = new ArrayList<>();
+
+    /** A result: "ok" or "ok <value>", or the failure's code. */
+    static final class Result extends AtomicReference<String> {
+        void ok(Object value) { set(value == null ? "ok" : "ok " + value); }
+
+        void failed(String code) { set(code); }
+    }
+
+    @BeforeClass
+    public static void startCloud() {
+        cloud = CloudStub.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        AppCenter.Companion.setInfo(new AppInfo.Builder().appId("com.qualerix.mobile.sdk").appKey("app-key")
+                .appSecret("app-secret").appAccessKey("access-key").versionName("1.0").versionCode(1).build());
+        BaseLibrary.initialize(RuntimeEnvironment.getApplication(), true);
+        String phone = "137" + (System.nanoTime() % 100000000L);
+        Result sent = new Result();
+        RKAccountCenter.getInstance().getScode(RKAccountCenter.PhoneType.CHINA, phone, new IGetScodeResultCallback() {
+            public void onGetScodeSucceed() { sent.ok(null); }
+            public void onGetScodeFailed(String code, String msg) { sent.failed(code); }
+        });
+        assertEquals("ok", await(sent));
+        Result registered = new Result();
+        RKAccountCenter.getInstance().register(phone, "pass123", cloud.smsCode(phone), "+86", "access-key",
+                new IRegisterResultCallback() {
+                    public void onRegisterSucceed() { registered.ok(null); }
+                    public void onRegisterFailed(String code, String msg) { registered.failed(code); }
+                });
+        assertEquals("ok", await(registered));
+        Result login = new Result();
+        RKAccountCenter.getInstance().login(phone, "pass123", new ILoginResultCallback() {
+            public void onLoginSucceed() { login.ok(null); }
+            public void onLoginFailed(String code, String msg) { login.failed(code); }
+        });
+        assertEquals("ok", await(login));
+    }
+
+    /** Runs the main looper, where the library delivers most results, until the value is there. */
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 1000 && value.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    static String await(AtomicReference<String> result) throws InterruptedException {
+        return await((Supplier<String>) result::get);
+    }
+
+    /** The newest request a service of the cloud stand-in recorded whose text holds the marker. */
+    private Supplier<JsonObject> received(String service, String marker) {
+        return () -> {
+            synchronized (cloud.received(service)) {
+                for (JsonObject o : cloud.received(service)) {
+                    if (o.toString().contains(marker)) {
+                        return o;
+                    }
+                }
+            }
+            return null;
+        };
+    }
+
+    private static Callback<LaboratoryBean> labInto(Result r) {
+        return new Callback<LaboratoryBean>() {
+            public void onSucceed(LaboratoryBean data) { r.ok(null); }
+            public void onFailed(String code, String message) { r.failed(code); }
+        };
+    }
+
+    private static IAllianceConfigCallback allianceInto(Result r) {
+        return new IAllianceConfigCallback() {
+            public void onAllianceConfigSucceed(AppConfigInfo info) { r.ok(null); }
+            public void onAllianceConfigFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
+    private static VoidCallback voidInto(Result r) {
+        return new VoidCallback() {
+            public void onSucceed() { r.ok(null); }
+            public void onFailed(Object code, Object message) { r.failed(String.valueOf(code)); }
+        };
+    }
+
+    private static IFeedbackCallback feedbackInto(Result r) {
+        return new IFeedbackCallback() {
+            public void onSucceed() { r.ok(null); }
+            public void onFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
+    private static IAmapRegeoCallback addressInto(Result r) {
+        return new IAmapRegeoCallback() {
+            public void onSucceed(AddressBean a) { r.ok(a.getProvince() + "/" + a.getCity()); }
+            public void onFailed(String code, String msg) { r.failed(code + " " + msg); }
+        };
+    }
+
+    private static <Q, S> IOSSCompletedCallback<Q, S> ossInto(Result r) {
+        return new IOSSCompletedCallback<Q, S>() {
+            public void onSucceed(String url, Q request, S result) { r.ok(url); }
+            public void onFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
+    @Test
+    public void appConfigVersionDeviceTypesSettingsAndLaunchAdComeFromTheAppService() throws Exception {
+        RKAppServerManager.appConfig().fetchConfig();
+        assertEquals("Set up your speaker", await(() -> RKAppServerManager.appConfig().getBinderConfig() == null ? null
+                : RKAppServerManager.appConfig().getBinderConfig().getTitle()));
+        assertEquals("radio", await(() -> RKAppServerManager.appConfig().getMediaList().isEmpty() ? null
+                : RKAppServerManager.appConfig().getMediaList().get(0).getAppId()));
+
+        RKAppServerManager.appUpdate().appVersionConfig();
+        AppVersionBean empty = RKAppServerManager.appUpdate().getAppVersioInfo();
+        assertNotNull(await(() -> RKAppServerManager.appUpdate().getAppVersioInfo() != empty ? "" : null));
+
+        RKAppServerManager.deviceType().getDeviceTypeInfoList();
+        assertEquals("Speaker", await(() -> RKAppServerManager.deviceType().getDeviceTypeInfoList().isEmpty() ? null
+                : RKAppServerManager.deviceType().getDeviceTypeInfo("QX-SPEAKER").getTypeName()));
+
+        RKAppServerManager.setting().getSettingIndexSectionList();
+        assertEquals(Integer.valueOf(2), await(() -> RKAppServerManager.setting().getSettingIndexSectionList().isEmpty()
+                ? null : RKAppServerManager.setting().getSettingIndexSectionList().size()));
+        Result lab = new Result();
+        RKAppServerManager.setting().getLaboratory(labInto(lab));
+        assertEquals("ok", await(lab));
+
+        Result alliance = new Result();
+        RKAppServerManager.alliance().getAppConfig("partner-1", allianceInto(alliance));
+        assertEquals("ok", await(alliance));
+
+        RKAppServerManager.launchAd().updateLaunchAdInfo();
+        // The show time is saved last, once the image is downloaded.
+        assertEquals(Integer.valueOf(3), await(() -> RKAppServerManager.launchAd().getSavedAdShowTime() == 0 ? null
+                : RKAppServerManager.launchAd().getSavedAdShowTime()));
+        assertEquals("spring.png", RKAppServerManager.launchAd().getAdImageFile().getName());
+        assertEquals("Spring", RKAppServerManager.launchAd().getSavedAdName());
+    }
+
+    @Test
+    public void binderGuidesAndHomeSuggestionsComeBack() throws Exception {
+        AtomicReference<List<BinderBriefInfoBean>> brief = new AtomicReference<>();
+        RKAppServerManager.binderConfig().getBinderBriefInfo(brief::set);
+        assertEquals("FXH", await(brief::get).get(0).getBlePrefix());
+        AtomicReference<BinderDetailInfoBean> detail = new AtomicReference<>();
+        RKAppServerManager.binderConfig().getBinderDetailInfo("Speaker", "ble", detail::set);
+        assertEquals(2, await(detail::get).getProgresses().size());
+
+        Result suggest = new Result();
+        RKAppServerManager.homeSuggest().fetchHomeSuggest(new IGetHomeSuggestCallback() {
+            public void onGetHomeSuggestSucceed(List<SuggestSpeakCategories> list) { suggest.ok(list.size()); }
+            public void onGetHomeSuggestFailed(String code, String msg) { suggest.failed(code); }
+        });
+        assertEquals("ok 2", await(suggest));
+    }
+
+    @Test
+    public void feedbackSensitiveWordsAndFavouritesReachTheCloud() throws Exception {
+        cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
+        Result feedback = new Result();
+        RKAppServerManager.feedback().sendFeedback(FeedbackModel.builder().type("bug").content("The light stays on")
+                .build(), feedbackInto(feedback));
+        assertEquals("ok", await(feedback));
+        assertNotNull(received("/v2.1/setting/feedback", "The light stays on").get());
+
+        Result clean = new Result();
+        SensitiveChecker.INSTANCE.checkSensitive("Living room", voidInto(clean));
+        assertEquals("ok", await(clean));
+
+        Result liked = new Result();
+        RKAppServerManager.mediaCollection().collectMedia(DEVICE, "QX-SPEAKER", "r1", "stations", true, "radio",
+                new IGetCollectCallback() {
+                    public void onGetCollectGuideSucceed(MediaControlsData data) { liked.ok(data.getEvent()); }
+                    public void onGetCollectFailed(String code, String msg) { liked.failed(code); }
+                });
+        assertEquals("ok ON_LIKED", await(liked));
+    }
+
+    @Test
+    public void theSpeakersLedScreensaverContactsVoiceAccountsAndWakeUpSounds() throws Exception {
+        // What Android does for the app: run the channel service the login started, and hand the
+        // MQTT client the binder of Paho's service.
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                mqtt.onBind(new Intent(app, MqttService.class)));
+        EventBus.getDefault().register(this);
+        Robolectric.buildService(ChannelService.class).create().startCommand(0, 1);
+        assertEquals("connected", await(() -> connected ? "connected" : null));
+        cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
+        Result listed = new Result();
+        RKDeviceCenter.getInstance().getDeviceList(new IGetDeviceListCallback() {
+            public void onGetDeviceListSucceed(List<RKDevice> devices) { listed.ok(devices.size()); }
+            public void onGetDeviceListFailed(String code, String msg) { listed.failed(code); }
+        });
+        assertEquals("ok 1", await(listed));
+
+        RKDeviceCenter.alien().setLedColor(DEVICE, "#FF8800");
+        assertEquals("set_led_color #FF8800", await(() -> reply("set_led_color")));
+        RKDeviceCenter.alien().getLedColor(DEVICE);
+        assertEquals("get_led_color #FF8800", await(() -> reply("get_led_color")));
+        RKDeviceCenter.alien().getScreenSaverTimer(DEVICE);
+        assertEquals("get_screensaver_timer 300", await(() -> reply("get_screensaver_timer")));
+        EventBus.getDefault().unregister(this);
+        Result uploaded = new Result();
+        RKDeviceCenter.contacts().uploadContacts(Arrays.asList(new ContactBean("Mum", "13911112222")),
+                new IContactsDataCallback() {
+                    public void onSucceed(JsonObject data) { uploaded.ok(null); }
+                    public void onFailed(String code, String msg) { uploaded.failed(code); }
+                });
+        assertEquals("ok", await(uploaded));
+        Result contacts = new Result();
+        RKDeviceCenter.contacts().contactList(new IGetContactsDataCallback() {
+            public void onSucceed(List<ContactBean> list) { contacts.ok(list.get(0).getName() + " " + list.get(0).getNumber()); }
+            public void onFailed(String code, String msg) { contacts.failed(code); }
+        });
+        assertEquals("ok Mum 13911112222", await(contacts));
+
+        Result locked = new Result();
+        RKAccountCenter.voiceAccount().switchVoiceLock(true, new ISwitchVoiceLockCallback() {
+            public void onSwitchSucceed() { locked.ok(null); }
+            public void onSwitchFailed(String code, String msg) { locked.failed(code); }
+        });
+        assertEquals("ok", await(locked));
+        Result voices = new Result();
+        RKAccountCenter.voiceAccount().getVoiceAccountInfoList(new IGetVoiceAccountInfoListCallback() {
+            public void onGetSucceed(GetVoiceAccountInfoListResponse r) { voices.ok(r.getVoiceSwitch()); }
+            public void onGetFailed(String code, String msg) { voices.failed(code); }
+        });
+        assertEquals("ok 1", await(voices));
+
+        Result first = new Result();
+        RKDeviceCenter.userCustom().getUserCustomConfigByUser(DEVICE, new IGetUserCustomConfig() {
+            public void onSuccess(CustomConfigV2 c) { first.ok(c.getWakeup().getAction()); }
+            public void onFailed(String code, String msg) { first.failed(code); }
+        });
+        assertEquals("ok open", await(first));
+        WakeUpSoundBeanV2 sound = new WakeUpSoundBeanV2();
+        sound.setWakeupUrl("https://s.appvendorcdn.example/wakeup/chime.mp3");
+        Result saved = new Result();
+        RKDeviceCenter.userCustom().saveUserWakeupInfo(DEVICE, sound, new ISaveWakeUpInfoCallBack() {
+            public void onSuccess(String wakeupId) { saved.ok(null); }
+            public void onFailed(String code, String msg) { saved.failed(code); }
+        });
+        assertEquals("ok", await(saved));
+        Result config = new Result();
+        RKDeviceCenter.getInstance().getDevice(DEVICE).setCustomConfigV2(null);
+        RKDeviceCenter.userCustom().getUserCustomConfigByUser(DEVICE, new IGetUserCustomConfig() {
+            public void onSuccess(CustomConfigV2 c) { config.ok(c.getWakeup().getValue().get(0).getWakeupUrl()); }
+            public void onFailed(String code, String msg) { config.failed(code); }
+        });
+        assertEquals("ok https://s.appvendorcdn.example/wakeup/chime.mp3", await(config));
+    }
+
+    private volatile boolean connected;
+
+    @Subscribe
+    public void onConnected(EventChannelConnect event) {
+        connected = true;
+    }
+
+    private String reply(String topic) {
+        synchronized (channel) {
+            for (String m : channel) {
+                if (m.startsWith(topic + " ")) {
+                    return m;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Subscribe
+    public void onChannelMessage(ChannelMessageBean message) {
+        synchronized (channel) {
+            channel.add(message.getTopic() + " " + message.getText());
+        }
+    }
+
+    @Test
+    public void pushRegistrationAnalyticsAndRemoteLogsReachTheirServices() throws Exception {
+        RKPushManager.getInstance().unregisterPushChannel();
+        RKPushManager.getInstance().registerPushChannel();
+        String pushId = RuntimeEnvironment.getApplication().getSharedPreferences("push_stand_in", 0).getString("deviceId", null);
+        assertNotNull(await(received("/v2/pushmessage/register", "\"deviceId\":\"" + pushId + "\"")));
+
+        Result ut = new Result();
+        RKUTCenter.vuiSkillWrong(DEVICE, "weather", "Sunny", "weather tomorrow", "wrong city", "1", new HttpCallback<String>() {
+            public void onSucceed(String data) { ut.ok(null); }
+            public void onFailed(String code, String msg) { ut.failed(code); }
+        });
+        assertEquals("ok", await(ut));
+        assertNotNull(received("ut", "wrong city").get());
+
+        String marker = "log-" + System.nanoTime();
+        LogCenter.Companion.getInstance().upload(LogTopic.DEVICE, "test", marker);
+        assertNotNull(await(received("log", marker)));
+    }
+
+    @Test
+    public void aFileIsPutToAndDeletedFromOss() throws Exception {
+        File file = File.createTempFile("record", ".txt");
+        Files.write(file.toPath(), "hello speaker".getBytes(StandardCharsets.UTF_8));
+        Result put = new Result();
+        RKStorageCenter.oss().upload().bucket("qualerix-app").objectKey("records/a.txt").filePath(file.getPath())
+                .start(ossInto(put));
+        assertTrue(await(put), put.get().startsWith("ok https://qualerix-app.oss-cn-hangzhou.aliyuncs.com/records/a.txt"));
+        assertEquals("hello speaker", cloud.ossObject("qualerix-app.oss-cn-hangzhou.aliyuncs.com/records/a.txt"));
+
+        Result deleted = new Result();
+        RKStorageCenter.oss().del().bucket("qualerix-app").objectKey("records/a.txt").start(ossInto(deleted));
+        assertTrue(await(deleted), deleted.get().startsWith("ok "));
+        assertEquals(null, cloud.ossObject("qualerix-app.oss-cn-hangzhou.aliyuncs.com/records/a.txt"));
+    }
+
+    @Test
+    public void aCoordinateGivesItsAddress() throws Exception {
+        Result address = new Result();
+        AmapHelper.regeo(30.26, 120.15, addressInto(address));
+        assertEquals("ok Zhejiang/Hangzhou", await(address));
+    }
+
+    @Test
+    public void refusalsAndBadInputReachTheCallerAsFailures() throws Exception {
+        Result sensitive = new Result();
+        SensitiveChecker.INSTANCE.checkSensitive("a badword here", voidInto(sensitive));
+        assertEquals("SENSITIVE_WORD", await(sensitive));
+
+        Result empty = new Result();
+        RKAppServerManager.feedback().sendFeedback(FeedbackModel.builder().type("bug").build(), feedbackInto(empty));
+        assertEquals("MISS_ARGUMENT", await(empty));
+
+        Result unknownPartner = new Result();
+        RKAppServerManager.alliance().getAppConfig("nobody", allianceInto(unknownPartner));
+        assertEquals("NOT_FOUND", await(unknownPartner));
+
+        Result nowhere = new Result();
+        AmapHelper.regeo(Double.NaN, Double.NaN, addressInto(nowhere));
+        assertTrue(await(nowhere), nowhere.get().startsWith(" ") && nowhere.get().contains("INVALID_PARAMS"));
+
+        Result missingFile = new Result();
+        RKStorageCenter.oss().upload().bucket("qualerix-app").objectKey("records/none.txt")
+                .filePath("/no/such/file.txt").start(ossInto(missingFile));
+        assertEquals("FAILED", await(missingFile));
+    }
+}
