@@ -56,6 +56,8 @@ final class CloudRoutes {
             return amap(r);
         } else if (h.equals("s.appvendorcdn.example")) {
             return cdn(r);
+        } else if (h.equals(MusicStub.HOST)) {
+            return cloud.music.route(r);
         }
         return Resp.json(404, "{\"error\":\"unknown host " + h + "\"}");
     }
