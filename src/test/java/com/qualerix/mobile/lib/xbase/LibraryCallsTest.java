@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.base.Callback;
 import com.qualerix.mobile.lib.base.VoidCallback;
+import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.entity.bean.account.GetVoiceAccountInfoListResponse;
 import com.qualerix.mobile.lib.entity.bean.auth.AppConfigInfo;
@@ -58,7 +59,6 @@ import com.qualerix.mobile.lib.xbase.util.AmapHelper;
 import org.eclipse.paho.android.service.MqttService;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,16 +109,13 @@ public class LibraryCallsTest {
         cloud = CloudStub.start();
     }
 
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-    }
-
     @Before
     public void logIn() throws Exception {
         AppCenter.Companion.setInfo(new AppInfo.Builder().appId("com.qualerix.mobile.sdk").appKey("app-key")
                 .appSecret("app-secret").appAccessKey("access-key").versionName("1.0").versionCode(1).build());
         BaseLibrary.initialize(RuntimeEnvironment.getApplication(), true);
+        // Connections kept alive to a stand-in an earlier test class stopped are dead.
+        HttpRequest.getInstance().getClient().connectionPool().evictAll();
         String phone = "137" + (System.nanoTime() % 100000000L);
         Result sent = new Result();
         RKAccountCenter.getInstance().getScode(RKAccountCenter.PhoneType.CHINA, phone, new IGetScodeResultCallback() {
@@ -292,7 +290,9 @@ public class LibraryCallsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 mqtt.onBind(new Intent(app, MqttService.class)));
         EventBus.getDefault().register(this);
-        Robolectric.buildService(ChannelService.class).create().startCommand(0, 1);
+        // A channel an earlier test left running is stopped first, as Android stops a service.
+        Robolectric.buildService(ChannelService.class).create().destroy();
+        ServiceController<ChannelService> service = Robolectric.buildService(ChannelService.class).create().startCommand(0, 1);
         assertEquals("connected", await(() -> connected ? "connected" : null));
         cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
         Result listed = new Result();
@@ -309,6 +309,7 @@ public class LibraryCallsTest {
         RKDeviceCenter.alien().getScreenSaverTimer(DEVICE);
         assertEquals("get_screensaver_timer 300", await(() -> reply("get_screensaver_timer")));
         EventBus.getDefault().unregister(this);
+        service.destroy();
         Result uploaded = new Result();
         RKDeviceCenter.contacts().uploadContacts(Arrays.asList(new ContactBean("Mum", "13911112222")),
                 new IContactsDataCallback() {
