@@ -181,6 +181,11 @@ public final class CloudStub {
     }
 
     private void listen() throws Exception {
+        // Keep-alive connections stay open for the run: the app's client doesn't retry a request
+        // on a connection the server closed while idle (the JDK server's default is 30 s).
+        if (System.getProperty("sun.net.httpserver.idleInterval") == null) {
+            System.setProperty("sun.net.httpserver.idleInterval", "3600");
+        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(DIR, "cloud.p12"))) {
             keyStore.load(in, STORE_PASSWORD.toCharArray());

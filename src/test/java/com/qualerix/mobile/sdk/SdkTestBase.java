@@ -112,12 +112,15 @@ public abstract class SdkTestBase {
     /** Speakers a test bound besides the shared one go, so each device list stays short. */
     @After
     public void unbindOtherSpeakers() {
-        for (String id : cloud == null ? new ArrayList<String>() : cloud.devicesOf(String.valueOf(userId()))) {
-            if (!id.equals(DEVICE)) {
-                Reply<IUnbindDeviceCallback> unbound = reply(IUnbindDeviceCallback.class);
-                QualerixMobileSDK.device.unbindDevice(id, unbound.cb);
-                unbound.ok();
-            }
+        List<String> others = cloud == null ? new ArrayList<String>() : cloud.devicesOf(String.valueOf(userId()));
+        others.remove(DEVICE);
+        if (!others.isEmpty()) {
+            SDKDeviceTest.listedIds();
+        }
+        for (String id : others) {
+            Reply<IUnbindDeviceCallback> unbound = reply(IUnbindDeviceCallback.class);
+            QualerixMobileSDK.device.unbindDevice(id, unbound.cb);
+            unbound.ok();
         }
     }
 
