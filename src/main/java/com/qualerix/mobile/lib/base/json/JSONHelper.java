@@ -142,7 +142,8 @@ public class JSONHelper {
      */
     public static boolean isJsonObject(String json, String key) {
         JSONObject object = getJSONObject(json);
-        return object != null && object.optJSONObject(key) != null;
+        // any value that is there and is not a list: an object, or a string that the caller parses itself
+        return object != null && !object.isNull(key) && object.optJSONArray(key) == null;
     }
 
     public static Builder buildJSON() {
