@@ -122,7 +122,7 @@ public abstract class SdkTestBase {
     }
 
     /** What init's success path does, and nothing in main code may: create the managers and the forwarder. */
-    private static void passLicenceCheckInTestsOnly() {
+    public static void passLicenceCheckInTestsOnly() {
         QualerixMobileSDK.account = new SDKAccountManager();
         QualerixMobileSDK.device = new SDKDeviceManager();
         QualerixMobileSDK.binder = new SDKBinderManager();

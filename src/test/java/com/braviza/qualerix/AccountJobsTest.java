@@ -1,0 +1,116 @@
+package com.braviza.qualerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.braviza.qualerix.account.model.AccountUserBean;
+import com.braviza.qualerix.account.view.activity.AccountLoginActivity;
+import com.braviza.qualerix.account.view.activity.AccountOptionActivity;
+import com.braviza.qualerix.account.view.activity.AccountRegisterActivity;
+import com.braviza.qualerix.account.view.activity.AccountResetPwdActivity;
+import com.braviza.qualerix.account.view.activity.AccountTipActivity;
+import com.braviza.qualerix.account.view.activity.AccountUserProtocolActivity;
+import com.braviza.qualerix.account.view.activity.AccountWelcomeActivity;
+import com.braviza.qualerix.common.activitys.MainPagerActivity;
+import com.qualerix.mobile.sdk.QualerixMobileSDK;
+
+import org.junit.Test;
+import org.litepal.LitePal;
+
+import java.util.List;
+import java.util.Objects;
+
+/** The start and account jobs through the screens, from the welcome screen behind the licence check. */
+public class AccountJobsTest extends AppTest {
+
+    @Test
+    public void registerWithTheSmsCodeThenLogIn() throws Exception {
+        startBehindLicenceCheck();
+        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
+        AccountRegisterActivity register = next(AccountRegisterActivity.class);
+        register.etPwd.setText("pw-201");
+        register.etConfirmPwd.setText("pw-201");
+        register.btnGetCode.performClick();
+        toast("请填写正确的注册信息");
+        register.etPhone.setText("13900000201");
+        register.btnGetCode.performClick();
+        waitFor(() -> cloud.smsCode("13900000201") != null);
+        register.etCode.setText(cloud.smsCode("13900000201"));
+        register.btnRegister.performClick();
+        toast("注册成功");
+
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        login.etPhone.setText("13900000201");
+        login.etPwd.setText("pw-999");
+        login.btnLogin.performClick();
+        toast("用户名或密码错误，请重试");
+        login.etPwd.setText("pw-201");
+        login.btnLogin.performClick();
+        waitFor(() -> login.isFinishing());
+        nextIntent(AccountTipActivity.class);
+        AccountUserBean stored = LitePal.findAll(AccountUserBean.class).get(0);
+        assertEquals("13900000201", stored.getPhone());
+        assertTrue(stored.isRecentlyLogin());
+    }
+
+    @Test
+    public void theAgreementOpensFromRegister() throws Exception {
+        startBehindLicenceCheck();
+        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
+        next(AccountRegisterActivity.class).btnTip.performClick();
+        List<String> texts = texts(next(AccountUserProtocolActivity.class).getWindow().getDecorView());
+        assertEquals("复兴号用户及隐私协议", texts.get(0));
+        assertTrue(texts.get(1).startsWith("用户协议与隐私政策"));
+    }
+
+    @Test
+    public void aStoredAccountLogsInToTheMainPagerWhenItHasASpeaker() throws Exception {
+        AccountWelcomeActivity welcome = (AccountWelcomeActivity) launch();
+        dialog().dismiss();
+        passLicenceCheck();
+        String user = account("13900000202", "pw-202");
+        cloud.bindDevice(user, "0502031835000202", "QX-SPEAKER");
+        store("13900000202", "pw-202");
+        welcome.succeed();
+        waitFor(() -> welcome.isFinishing());
+        nextIntent(MainPagerActivity.class);
+    }
+
+    @Test
+    public void resetThePasswordWithTheSmsCode() throws Exception {
+        startBehindLicenceCheck();
+        account("13900000203", "pw-203");
+        next(AccountOptionActivity.class).findViewById(R.id.btn_login).performClick();
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        login.btnResetPwd.performClick();
+        AccountResetPwdActivity reset = next(AccountResetPwdActivity.class);
+        reset.etPhone.setText("13900000203");
+        reset.etPwd.setText("pw-203b");
+        reset.etConfirmPwd.setText("pw-203b");
+        String old = cloud.smsCode("13900000203");
+        reset.btnGetCode.performClick();
+        waitFor(() -> !Objects.equals(cloud.smsCode("13900000203"), old));
+        reset.etCode.setText(cloud.smsCode("13900000203"));
+        reset.btnConfirm.performClick();
+        toast("修改成功");
+        reset.btnBack.performClick();
+        login.etPhone.setText("13900000203");
+        login.etPwd.setText("pw-203b");
+        login.btnLogin.performClick();
+        waitFor(() -> login.isFinishing());
+        nextIntent(AccountTipActivity.class);
+    }
+
+    @Test
+    public void logOutFromTheBindGuide() throws Exception {
+        AccountTipActivity guide = loggedIn("13900000204");
+        guide.btnExit.performClick();
+        dialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> guide.isFinishing());
+        nextIntent(AccountOptionActivity.class);
+        assertEquals("", QualerixMobileSDK.account.getToken());
+    }
+}
