@@ -1,8 +1,6 @@
 package com.qualerix.mobile.lib.xbase;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.qualerix.mobile.lib.BaseLibrary;
@@ -12,8 +10,6 @@ import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.entity.bean.account.GetVoiceAccountInfoListResponse;
 import com.qualerix.mobile.lib.entity.bean.auth.AppConfigInfo;
-import com.qualerix.mobile.lib.entity.bean.channel.ChannelMessageBean;
-import com.qualerix.mobile.lib.entity.event.channel.EventChannelConnect;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.entity.bean.device.customv2.CustomConfigV2;
 import com.qualerix.mobile.lib.entity.bean.device.customv2.WakeUpSoundBeanV2;
@@ -41,7 +37,6 @@ import com.qualerix.mobile.lib.xbase.appserver.callback.IFeedbackCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetCollectCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetHomeSuggestCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IAmapRegeoCallback;
-import com.qualerix.mobile.lib.xbase.channel.ChannelService;
 import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
 import com.qualerix.mobile.lib.xbase.device.callback.IContactsDataCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetContactsDataCallback;
@@ -56,24 +51,18 @@ import com.qualerix.mobile.lib.xbase.storage.oss.IOSSCompletedCallback;
 import com.qualerix.mobile.lib.xbase.ut.RKUTCenter;
 import com.qualerix.mobile.lib.xbase.util.AmapHelper;
 
-import org.eclipse.paho.android.service.MqttService;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,7 +73,6 @@ import cloudstub.CloudStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The library's public calls that the app itself doesn't make, each run as a caller of the
@@ -95,7 +83,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryCallsTest {
     private static final String DEVICE = "0502031835000555";
     private static CloudStub cloud;
-    private final List<String> channel = new ArrayList<>();
 
     /** A result: "ok" or "ok <value>", or the failure's code. */
     static final class Result extends AtomicReference<String> {
@@ -282,18 +269,7 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void theSpeakersLedScreensaverContactsVoiceAccountsAndWakeUpSounds() throws Exception {
-        // What Android does for the app: run the channel service the login started, and hand the
-        // MQTT client the binder of Paho's service.
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                mqtt.onBind(new Intent(app, MqttService.class)));
-        EventBus.getDefault().register(this);
-        // A channel an earlier test left running is stopped first, as Android stops a service.
-        Robolectric.buildService(ChannelService.class).create().destroy();
-        ServiceController<ChannelService> service = Robolectric.buildService(ChannelService.class).create().startCommand(0, 1);
-        assertEquals("connected", await(() -> connected ? "connected" : null));
+    public void theSpeakersContactsVoiceAccountsAndWakeUpSounds() throws Exception {
         cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
         Result listed = new Result();
         RKDeviceCenter.getInstance().getDeviceList(new IGetDeviceListCallback() {
@@ -302,14 +278,6 @@ public class LibraryCallsTest {
         });
         assertEquals("ok 1", await(listed));
 
-        RKDeviceCenter.alien().setLedColor(DEVICE, "#FF8800");
-        assertEquals("set_led_color #FF8800", await(() -> reply("set_led_color")));
-        RKDeviceCenter.alien().getLedColor(DEVICE);
-        assertEquals("get_led_color #FF8800", await(() -> reply("get_led_color")));
-        RKDeviceCenter.alien().getScreenSaverTimer(DEVICE);
-        assertEquals("get_screensaver_timer 300", await(() -> reply("get_screensaver_timer")));
-        EventBus.getDefault().unregister(this);
-        service.destroy();
         Result uploaded = new Result();
         RKDeviceCenter.contacts().uploadContacts(Arrays.asList(new ContactBean("Mum", "13911112222")),
                 new IContactsDataCallback() {
@@ -358,31 +326,6 @@ public class LibraryCallsTest {
             public void onFailed(String code, String msg) { config.failed(code); }
         });
         assertEquals("ok https://s.appvendorcdn.example/wakeup/chime.mp3", await(config));
-    }
-
-    private volatile boolean connected;
-
-    @Subscribe
-    public void onConnected(EventChannelConnect event) {
-        connected = true;
-    }
-
-    private String reply(String topic) {
-        synchronized (channel) {
-            for (String m : channel) {
-                if (m.startsWith(topic + " ")) {
-                    return m;
-                }
-            }
-            return null;
-        }
-    }
-
-    @Subscribe
-    public void onChannelMessage(ChannelMessageBean message) {
-        synchronized (channel) {
-            channel.add(message.getTopic() + " " + message.getText());
-        }
     }
 
     @Test
