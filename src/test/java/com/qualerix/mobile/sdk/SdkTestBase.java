@@ -112,17 +112,20 @@ public abstract class SdkTestBase {
     /** Speakers a test bound besides the shared one go, so each device list stays short. */
     @After
     public void unbindOtherSpeakers() {
-        for (String id : cloud == null ? new ArrayList<String>() : cloud.devicesOf(String.valueOf(userId()))) {
-            if (!id.equals(DEVICE)) {
-                Reply<IUnbindDeviceCallback> unbound = reply(IUnbindDeviceCallback.class);
-                QualerixMobileSDK.device.unbindDevice(id, unbound.cb);
-                unbound.ok();
-            }
+        List<String> others = cloud == null ? new ArrayList<String>() : cloud.devicesOf(String.valueOf(userId()));
+        others.remove(DEVICE);
+        if (!others.isEmpty()) {
+            SDKDeviceTest.listedIds();
+        }
+        for (String id : others) {
+            Reply<IUnbindDeviceCallback> unbound = reply(IUnbindDeviceCallback.class);
+            QualerixMobileSDK.device.unbindDevice(id, unbound.cb);
+            unbound.ok();
         }
     }
 
     /** What init's success path does, and nothing in main code may: create the managers and the forwarder. */
-    private static void passLicenceCheckInTestsOnly() {
+    public static void passLicenceCheckInTestsOnly() {
         QualerixMobileSDK.account = new SDKAccountManager();
         QualerixMobileSDK.device = new SDKDeviceManager();
         QualerixMobileSDK.binder = new SDKBinderManager();
