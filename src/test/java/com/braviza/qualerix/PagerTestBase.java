@@ -63,6 +63,7 @@ public abstract class PagerTestBase {
     private static IBinder mqtt;
     private static ServiceController<ChannelService> channel;
     private static boolean registered;
+    private static String loggedIn;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** MyApplication, with the services it and the channel bind answered as Android would. */
@@ -94,15 +95,21 @@ public abstract class PagerTestBase {
     @Before
     public void startBehindTheLicenceCheck() throws Exception {
         refused = false;
-        if (cloud == null) {
-            cloud = CloudStub.start();
+        // Other test classes may have stopped the stand-in: a new one knows no account yet.
+        CloudStub running = CloudStub.start();
+        boolean fresh = running != cloud;
+        cloud = running;
+        if (fresh) {
+            registered = false;
         }
         waitFor(() -> refused);
         if (QualerixMobileSDK.account == null) {
             passLicenceCheckInTestsOnly();
         }
-        if (QualerixMobileSDK.account.getUserId() == null || QualerixMobileSDK.account.getUserId().isEmpty()) {
+        String user = QualerixMobileSDK.account.getUserId();
+        if (fresh || user == null || !user.equals(loggedIn) || !channelConnected()) {
             logIn();
+            loggedIn = QualerixMobileSDK.account.getUserId();
         }
         if (!cloud.devicesOf(QualerixMobileSDK.account.getUserId()).contains(DEVICE)) {
             cloud.bindDevice(QualerixMobileSDK.account.getUserId(), DEVICE, TYPE);
