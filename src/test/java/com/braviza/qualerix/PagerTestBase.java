@@ -136,6 +136,7 @@ public abstract class PagerTestBase {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        listDevices();
         for (String id : cloud.devicesOf(QualerixMobileSDK.account.getUserId())) {
             if (!id.equals(DEVICE)) {
                 AtomicReference<String> done = new AtomicReference<>();
