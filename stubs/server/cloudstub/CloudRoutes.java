@@ -275,6 +275,7 @@ final class CloudRoutes {
                 for (Map.Entry<String, String> e : r.params.entrySet()) {
                     saved.addProperty(e.getKey(), e.getValue());
                 }
+                saved.addProperty("updateTime", System.currentTimeMillis());
                 user.thirdAuth.put(type, saved);
                 return ok(JsonNull.INSTANCE);
             }
@@ -282,8 +283,18 @@ final class CloudRoutes {
                 return user.thirdAuth.remove(String.valueOf(r.param("type"))) == null
                         ? fail("NOT_BOUND", "Nothing is bound for this type.") : ok(JsonNull.INSTANCE);
             case "/v2.2/thirdParty/token/info": {
+                // Nothing bound answers a token info without a token, as the music account screen reads it.
                 JsonObject saved = user.thirdAuth.get(String.valueOf(r.param("type")));
-                return saved == null ? fail("NOT_BOUND", "Nothing is bound for this type.") : ok(saved);
+                JsonObject info = saved == null ? new JsonObject() : saved.deepCopy();
+                info.addProperty("type", r.param("type"));
+                JsonObject login = CloudStub.object(CloudStub.string(info, "tokenJson"));
+                if (login != null) {
+                    // A music account's login data, as the app uploaded it on binding.
+                    info.addProperty("token", CloudStub.string(login, "token"));
+                    info.addProperty("openId", CloudStub.string(login, "userid"));
+                    info.addProperty("nickname", CloudStub.string(login, "nickname"));
+                }
+                return ok(info);
             }
             case "/v2.1/thirdParty/oauth/info": {
                 JsonElement info = cloud.data.getAsJsonObject("thirdOauth").get(String.valueOf(r.param("type")));

@@ -239,6 +239,28 @@ public final class CloudStub {
         device.speaker = new Speaker(this, device, broker.deviceSecret(deviceId));
     }
 
+    /**
+     * A reminder the user set by voice on a bound speaker, today at the given time: the speaker
+     * keeps it and the cloud lists it.
+     */
+    public void remind(String deviceId, String content, int hour, int minute) {
+        Device device = devices.get(deviceId);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        synchronized (device) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", device.nextId);
+            item.addProperty("alarmId", String.valueOf(device.nextId++));
+            item.addProperty("year", today.getYear());
+            item.addProperty("month", today.getMonthValue());
+            item.addProperty("day", today.getDayOfMonth());
+            item.addProperty("hour", hour);
+            item.addProperty("minute", minute);
+            item.addProperty("repeatType", "");
+            item.addProperty("content", content);
+            device.reminders.add(item);
+        }
+    }
+
     /** The last SMS code sent to a mobile number, as the phone would show it; null if none. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);

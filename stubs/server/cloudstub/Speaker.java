@@ -109,6 +109,7 @@ final class Speaker implements MqttCallback {
                 info.addProperty("currentVersion", device.version);
                 info.addProperty("version", newer ? latest.get("version").getAsString() : device.version);
                 info.addProperty("changelog", newer ? latest.get("changelog").getAsString() : "");
+                info.addProperty("checkCode", newer ? 1 : 0);
                 send("sys_update_available", info.toString());
                 break;
             case "asr":

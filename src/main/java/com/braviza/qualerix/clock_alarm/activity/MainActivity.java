@@ -82,9 +82,8 @@ public class MainActivity extends ProjectBaseActivity {
         cl_clock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Online state comes from the SDK's current device, not from the deviceID extra.
-                // Only deviceID is passed on to the next screen.
-                if (QualerixMobileSDK.device.getCurrentDevice().isOnline()) {
+                // Online state comes from the device whose card was tapped (the deviceID extra).
+                if (QualerixMobileSDK.device.getDevice(deviceID).isOnline()) {
                     Intent intent = new Intent(thisActivity, ClockActivity.class);
                     intent.putExtra("deviceID", deviceID);
                     startActivity(intent);
@@ -99,7 +98,7 @@ public class MainActivity extends ProjectBaseActivity {
             public void onClick(View view) {
                 // This is the same check as the clock entry. An offline device only shows a toast
                 // and stays on this screen.
-                if (QualerixMobileSDK.device.getCurrentDevice().isOnline()) {
+                if (QualerixMobileSDK.device.getDevice(deviceID).isOnline()) {
                     Intent intent = new Intent(thisActivity, RemindActivity.class);
                     intent.putExtra("deviceID", deviceID);
                     startActivity(intent);

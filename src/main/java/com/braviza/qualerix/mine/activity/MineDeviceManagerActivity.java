@@ -130,8 +130,19 @@ public class MineDeviceManagerActivity extends ProjectBaseActivity {
                 intent.putExtra("Province", itemDevice.getLocation().getProvince());
                 intent.putExtra("City", itemDevice.getLocation().getCity());
                 intent.putExtra("District", itemDevice.getLocation().getDistrict());
-                startActivity(intent);
+                // As on the device cards: the screen's result codes say a setting changed.
+                startActivityForResult(intent, 0);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A rename, location, unbind or reset (10001, 10002, 10004, 10005) reloads the list.
+        if (requestCode == 0 && (resultCode == 10001 || resultCode == 10002 || resultCode == 10004
+                || resultCode == 10005)) {
+            getDeviceList();
+        }
     }
 }

@@ -27,7 +27,9 @@ import com.braviza.qualerix.mine.adapter.DetectionDeviceUpdateAdapter;
 import com.braviza.qualerix.mine.bean.MineDeviceUpdateBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +55,7 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
 
     private DetectionDeviceUpdateAdapter mAdapter;
 
-    private EventDeviceSysUpdate mEvent;
+    private Map<String, EventDeviceSysUpdate> mEvent = new HashMap<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -189,9 +191,9 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(EventDeviceSysUpdate event) {
         Log.i("监听设备升级", "设备升级消息" + event.getVersionInfo());
-        // Holds only the most recent event from any device. The item click reads the versions for
-        // the detail screen from it.
-        mEvent = event;
+        // Holds the most recent event of each device. The item click reads the versions for the
+        // detail screen from the event of the tapped row's device.
+        mEvent.put(event.getFrom(), event);
         Message message = Message.obtain();
         message.what = 1;
         message.obj = event;
@@ -255,6 +257,7 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
                 // Clicks are ignored while the button shows "检测中...". The same literal is set at
                 // 127 and 214, so all three must change together.
                 if (!mDetection.getText().equals("检测中...")) {
+                    EventDeviceSysUpdate mEvent = MineDeviceUpdateList.this.mEvent.get(mAdapter.getAdapterData().get(position).getDeviceID());
                     if (mAdapter.getAdapterData().get(position).isOnline()) {
                         Intent intent = new Intent(MineDeviceUpdateList.this, MineDeviceUpdate.class);
                         intent.putExtra("nick", mAdapter.getAdapterData().get(position).getDeviceNick());

@@ -257,8 +257,8 @@ public class MinePersonActivity extends AccountBaseActivity {
         Button btn_cancel = contentView.findViewById(R.id.btn_cancel);
         Button btn_ok = contentView.findViewById(R.id.btn_ok);
 
-        year = contentView.findViewById(R.id.hour);
-        month = contentView.findViewById(R.id.minute);
+        year = contentView.findViewById(R.id.year);
+        month = contentView.findViewById(R.id.month);
         day = contentView.findViewById(R.id.day);
 
 

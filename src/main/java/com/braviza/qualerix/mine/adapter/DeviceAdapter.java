@@ -107,7 +107,16 @@ public class DeviceAdapter extends PagerAdapter {
     }
 
     /**
-     * Returns the same list instance the constructor received.
+     * Puts a reloaded device list and its pages in place of the shown ones and redraws the pager.
+     */
+    public void setData(List<View> mList, List<SDKDevice> list) {
+        mView = mList;
+        mData = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the device list shown now.
      */
     public List<SDKDevice> getList() {
         if (mData != null) {

@@ -358,8 +358,8 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
             }
         }
 
-        // Adapter, margin, offscreen limit and listeners are set up once. Later reloads reuse this
-        // adapter.
+        // Adapter, margin, offscreen limit and listeners are set up once. Later reloads hand this
+        // adapter the new pages and devices.
         if (deviceAdapter == null) {
             Log.i("MineFragment-", "新建PagerAdapter");
             deviceAdapter = new DeviceAdapter(parentActivity, sLists, list);
@@ -381,7 +381,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
             mViewPager.setCurrentItem(index);
         } else {
             Log.i("MineFragment-", "刷新PagerAdapter");
-            deviceAdapter.notifyDataSetChanged();
+            deviceAdapter.setData(sLists, list);
             mViewPager.setCurrentItem(index);
         }
         // Any rebuild satisfies the pending refresh, including the failure path.
