@@ -3,6 +3,9 @@ package com.qualerix.mobile.lib.xbase;
 import android.app.Application;
 
 import com.google.gson.JsonObject;
+import com.qualerix.mobile.binder.lib.RKBinderManager;
+import com.qualerix.mobile.binder.lib.bean.BinderConfigResult;
+import com.qualerix.mobile.binder.lib.callback.IBinderConfigCallback;
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.base.Callback;
 import com.qualerix.mobile.lib.base.VoidCallback;
@@ -31,6 +34,7 @@ import com.qualerix.mobile.lib.xbase.appserver.SensitiveChecker;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderBriefInfoBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.AppVersionBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderConfig;
 import com.qualerix.mobile.lib.xbase.appserver.bean.LaboratoryBean;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IAllianceConfigCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IFeedbackCallback;
@@ -180,6 +184,13 @@ public class LibraryCallsTest {
         };
     }
 
+    private static IBinderConfigCallback binderInto(Result r) {
+        return new IBinderConfigCallback() {
+            public void onSucceed(BinderConfigResult result) { r.ok(null); }
+            public void onFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
     private static IAmapRegeoCallback addressInto(Result r) {
         return new IAmapRegeoCallback() {
             public void onSucceed(AddressBean a) { r.ok(a.getProvince() + "/" + a.getCity()); }
@@ -201,6 +212,10 @@ public class LibraryCallsTest {
                 : RKAppServerManager.appConfig().getBinderConfig().getTitle()));
         assertEquals("radio", await(() -> RKAppServerManager.appConfig().getMediaList().isEmpty() ? null
                 : RKAppServerManager.appConfig().getMediaList().get(0).getAppId()));
+        // The binder config the app config carries is checked with the cloud it names.
+        Result checked = new Result();
+        RKBinderManager.getInstance().checkBinderConfig(RKAppServerManager.appConfig().getBinderConfig(), binderInto(checked));
+        assertEquals("ok", await(checked));
 
         RKAppServerManager.appUpdate().appVersionConfig();
         AppVersionBean empty = RKAppServerManager.appUpdate().getAppVersioInfo();
@@ -388,6 +403,10 @@ public class LibraryCallsTest {
         Result nowhere = new Result();
         AmapHelper.regeo(Double.NaN, Double.NaN, addressInto(nowhere));
         assertTrue(await(nowhere), nowhere.get().startsWith(" ") && nowhere.get().contains("INVALID_PARAMS"));
+
+        Result noConfig = new Result();
+        RKBinderManager.getInstance().checkBinderConfig(new BinderConfig(), binderInto(noConfig));
+        assertEquals("PARAMS_INVALID", await(noConfig));
 
         Result missingFile = new Result();
         RKStorageCenter.oss().upload().bucket("qualerix-app").objectKey("records/none.txt")
