@@ -2,7 +2,9 @@
 // stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
 // the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
 // events), forward alarm and reminder requests (lists kept per device), custom_config,
-// reset_settings, sys_update_available, asr (a card back) and create_voice_account.
+// reset_settings, sys_update_available, asr (a card back), create_voice_account, and the LED and
+// screensaver settings (get_/set_led_color, led_brightness, screensaver_type, screensaver_timer,
+// set_album_screensaver).
 package cloudstub;
 
 import com.google.gson.JsonArray;
@@ -113,15 +115,19 @@ final class Speaker implements MqttCallback {
                 send("sys_update_available", info.toString());
                 break;
             case "asr":
-                // A voice card as the app draws it: what was said (feedback.voice) and the reply (template.tts).
+                // A voice card as the app draws it: what was said (feedback.voice) and the reply (template.tts),
+                // or, asked about its alarms or reminders, a brief card that links to their list.
                 JsonObject template = new JsonObject();
                 template.addProperty("tts", reply(text));
                 JsonObject feedback = new JsonObject();
                 feedback.addProperty("voice", text);
-                JsonObject card = new JsonObject();
-                card.addProperty("type", "chat");
-                card.addProperty("appid", "chat");
-                card.add("template", template);
+                JsonObject card = brief(text);
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("type", "chat");
+                    card.addProperty("appid", "chat");
+                    card.add("template", template);
+                }
                 card.add("feedback", feedback);
                 JsonObject stored = new JsonObject();
                 stored.addProperty("from", device.id);
@@ -143,9 +149,58 @@ final class Speaker implements MqttCallback {
             case "create_voice_account":
                 voiceAccount(CloudStub.object(text));
                 break;
+            case "get_led_color":
+            case "get_led_brightness":
+            case "get_screensaver_type":
+            case "get_screensaver_timer":
+                // The LED and screensaver settings: what the app set, else the speaker's own default.
+                JsonElement value = device.config.get(topic.substring(4));
+                send(topic, value != null ? value.getAsString()
+                        : cloud.data.getAsJsonObject("device").getAsJsonObject("settings").get(topic.substring(4)).getAsString());
+                break;
+            case "set_led_color":
+            case "set_led_brightness":
+            case "set_screensaver_type":
+            case "set_screensaver_timer":
+            case "set_album_screensaver":
+                if (!text.isEmpty()) {
+                    device.config.addProperty(topic.substring(4), text);
+                }
+                send(topic, text.isEmpty() ? "-1" : text);
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * A Summary card of type Brief when what was said names the speaker's alarms or reminders (the data
+     * file's briefs): how many it holds, linked to their list on this device; else null.
+     */
+    private JsonObject brief(String said) {
+        for (java.util.Map.Entry<String, JsonElement> e : cloud.data.getAsJsonObject("device").getAsJsonObject("briefs").entrySet()) {
+            if (said.toLowerCase(java.util.Locale.ROOT).contains(e.getKey())) {
+                JsonObject kind = e.getValue().getAsJsonObject();
+                boolean alarms = kind.get("list").getAsString().equals("alarm");
+                JsonObject item = new JsonObject();
+                item.addProperty("title", String.format(kind.get("item").getAsString(), (alarms ? device.alarms : device.reminders).size()));
+                item.addProperty("subtitle", kind.get("subtitle").getAsString());
+                item.addProperty("linkUrl", "qualerix://skill/" + kind.get("list").getAsString() + "?deviceId=" + device.id);
+                JsonArray items = new JsonArray();
+                items.add(item);
+                JsonObject template = new JsonObject();
+                template.addProperty("type", "Brief");
+                template.addProperty("title", kind.get("title").getAsString());
+                template.addProperty("icon", "");
+                template.add("items", items);
+                JsonObject card = new JsonObject();
+                card.addProperty("type", "Summary");
+                card.addProperty("appid", kind.get("list").getAsString());
+                card.add("template", template);
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The reply to what was said: the data file's reply for the first keyword it contains. */
@@ -220,6 +275,7 @@ final class Speaker implements MqttCallback {
         JsonObject template = new JsonObject();
         template.add("item", device.playing);
         template.add("controlInfo", control);
+        template.add("copyright", catalogue.get("copyright"));
         JsonObject body = new JsonObject();
         body.addProperty("event", event);
         body.addProperty("type", "Media");
@@ -262,7 +318,8 @@ final class Speaker implements MqttCallback {
         String intent = CloudStub.string(nlp, "intent");
         JsonObject slots = CloudStub.member(nlp, "slots") instanceof JsonObject
                 ? CloudStub.member(nlp, "slots").getAsJsonObject() : new JsonObject();
-        JsonObject when = CloudStub.object(CloudStub.string(slots, "DateTime"));
+        // The app's reminder delete names its slots dateTime, id and content.
+        JsonObject when = CloudStub.object(CloudStub.string(slots, slots.has("DateTime") ? "DateTime" : "dateTime"));
         if (intent == null || when == null) {
             return;
         }
@@ -282,7 +339,7 @@ final class Speaker implements MqttCallback {
                 sendList(false);
                 break;
             case "_cancel_remind":
-                remove(device.reminders, when, CloudStub.string(slots, "Id"));
+                remove(device.reminders, when, CloudStub.string(slots, "id"));
                 sendList(true);
                 break;
             case "_update_alarm":
@@ -300,7 +357,9 @@ final class Speaker implements MqttCallback {
     /** An alarm as the app lists it (AlarmContentBean) from the NLP date-time slot. */
     private JsonObject item(JsonObject when) {
         JsonObject item = new JsonObject();
-        item.addProperty("id", device.nextId++);
+        item.addProperty("id", device.nextId);
+        // The cloud lists the speaker's items too, under the same id.
+        item.addProperty("alarmId", String.valueOf(device.nextId++));
         item.addProperty("year", CloudStub.integer(when, "AbsYear"));
         item.addProperty("month", CloudStub.integer(when, "AbsMonth"));
         item.addProperty("day", CloudStub.integer(when, "AbsDay"));
