@@ -1,6 +1,7 @@
 package com.qualerix.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 
 import com.qualerix.mobile.lib.base.VoidCallback;
@@ -91,6 +92,6 @@ public class SDKMediaTest extends SdkTestBase {
         unbound.ok();
         Reply<IGetThirdOauthTokenCallback> gone = reply(IGetThirdOauthTokenCallback.class);
         QualerixMobileSDK.thirdAuth.getThirdOauthToken("KUGOU", DEVICE_TYPE, DEVICE, gone.cb);
-        gone.failed();
+        assertNull(gone.<ThirdOauthToken>value().getToken());
     }
 }
