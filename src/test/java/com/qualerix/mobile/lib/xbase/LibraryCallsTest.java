@@ -54,6 +54,17 @@ import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 import com.qualerix.mobile.lib.xbase.storage.oss.IOSSCompletedCallback;
 import com.qualerix.mobile.lib.xbase.ut.RKUTCenter;
 import com.qualerix.mobile.lib.xbase.util.AmapHelper;
+import com.qualerix.mobile.lib.entity.bean.skill.alarm.AlarmTopic;
+import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillHomeResponse;
+import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillItemBean;
+import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillListResponse;
+import com.qualerix.mobile.skill.lib.RKSkillManager;
+import com.qualerix.mobile.skill.lib.callback.IGetAlarmTopicCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillAllCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillDetailCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillHomeDataCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillHotSearchCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillListCallback;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -244,6 +255,50 @@ public class LibraryCallsTest {
         assertEquals("Spring", RKAppServerManager.launchAd().getSavedAdName());
     }
 
+    private static IGetSkillDetailCallback detailInto(Result r) {
+        return new IGetSkillDetailCallback() {
+            public void onGetSkillDetailSucceed(SkillItemBean s) { r.ok(s.getName() + " " + s.getSampleWordList()); }
+            public void onGetSkillDetailFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
+    @Test
+    public void skillDiscoveryAndAlarmTopicsComeBack() throws Exception {
+        Result home = new Result();
+        RKSkillManager.getInstance().getSkillHomeData(new IGetSkillHomeDataCallback() {
+            public void onGetSkillHomeDataSucceed(SkillHomeResponse response) { home.ok(null); }
+            public void onGetSkillHomeDataFailed(String code, String msg) { home.failed(code); }
+        });
+        assertEquals("ok", await(home));
+        Result all = new Result();
+        RKSkillManager.getInstance().getAllSkillData(1, 2, "", new IGetSkillAllCallback() {
+            public void onGetSkillAllSucceed(List<SkillItemBean> list) { all.ok(list.size() + " " + list.get(1).getName()); }
+            public void onGetSkillAllFailed(String code, String msg) { all.failed(code); }
+        });
+        assertEquals("ok 2 Alarm clock", await(all));
+        Result detail = new Result();
+        RKSkillManager.getInstance().getSkillDetailInfo("s3", detailInto(detail));
+        assertEquals("ok Jokes [Tell me a joke]", await(detail));
+        Result category = new Result();
+        RKSkillManager.getInstance().getSkillCategoryData("c1", 1, 10, new IGetSkillListCallback() {
+            public void onGetSkillListSucceed(SkillListResponse response) { category.ok(null); }
+            public void onGetSkillListFailed(String code, String msg) { category.failed(code); }
+        });
+        assertEquals("ok", await(category));
+        Result hot = new Result();
+        RKSkillManager.getInstance().getSkillHotSearch(new IGetSkillHotSearchCallback() {
+            public void onGetSkillHotSearchSucceed(List<String> words) { hot.ok(words); }
+            public void onGetSkillHotSearchFailed(String code, String msg) { hot.failed(code); }
+        });
+        assertEquals("ok [weather, alarm, joke]", await(hot));
+        Result topics = new Result();
+        RKSkillManager.alarmNative().getTopicList(new IGetAlarmTopicCallback() {
+            public void onGetAlarmTopicSucceed(List<AlarmTopic> list) { topics.ok(list.get(1).getName()); }
+            public void onGetAlarmTopicFailed(String code, String msg) { topics.failed(code); }
+        });
+        assertEquals("ok Birdsong", await(topics));
+    }
+
     @Test
     public void binderGuidesAndHomeSuggestionsComeBack() throws Exception {
         AtomicReference<List<BinderBriefInfoBean>> brief = new AtomicReference<>();
@@ -403,6 +458,10 @@ public class LibraryCallsTest {
         Result nowhere = new Result();
         AmapHelper.regeo(Double.NaN, Double.NaN, addressInto(nowhere));
         assertTrue(await(nowhere), nowhere.get().startsWith(" ") && nowhere.get().contains("INVALID_PARAMS"));
+
+        Result noSkill = new Result();
+        RKSkillManager.getInstance().getSkillDetailInfo("s404", detailInto(noSkill));
+        assertEquals("NOT_FOUND", await(noSkill));
 
         Result noConfig = new Result();
         RKBinderManager.getInstance().checkBinderConfig(new BinderConfig(), binderInto(noConfig));
