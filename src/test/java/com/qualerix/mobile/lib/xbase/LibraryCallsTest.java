@@ -3,6 +3,9 @@ package com.qualerix.mobile.lib.xbase;
 import android.app.Application;
 
 import com.google.gson.JsonObject;
+import com.qualerix.mobile.binder.lib.RKBinderManager;
+import com.qualerix.mobile.binder.lib.bean.BinderConfigResult;
+import com.qualerix.mobile.binder.lib.callback.IBinderConfigCallback;
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.base.Callback;
 import com.qualerix.mobile.lib.base.VoidCallback;
@@ -31,6 +34,7 @@ import com.qualerix.mobile.lib.xbase.appserver.SensitiveChecker;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderBriefInfoBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.AppVersionBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderConfig;
 import com.qualerix.mobile.lib.xbase.appserver.bean.LaboratoryBean;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IAllianceConfigCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IFeedbackCallback;
@@ -50,6 +54,17 @@ import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 import com.qualerix.mobile.lib.xbase.storage.oss.IOSSCompletedCallback;
 import com.qualerix.mobile.lib.xbase.ut.RKUTCenter;
 import com.qualerix.mobile.lib.xbase.util.AmapHelper;
+import com.qualerix.mobile.lib.entity.bean.skill.alarm.AlarmTopic;
+import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillHomeResponse;
+import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillItemBean;
+import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillListResponse;
+import com.qualerix.mobile.skill.lib.RKSkillManager;
+import com.qualerix.mobile.skill.lib.callback.IGetAlarmTopicCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillAllCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillDetailCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillHomeDataCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillHotSearchCallback;
+import com.qualerix.mobile.skill.lib.callback.IGetSkillListCallback;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -180,6 +195,13 @@ public class LibraryCallsTest {
         };
     }
 
+    private static IBinderConfigCallback binderInto(Result r) {
+        return new IBinderConfigCallback() {
+            public void onSucceed(BinderConfigResult result) { r.ok(null); }
+            public void onFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
     private static IAmapRegeoCallback addressInto(Result r) {
         return new IAmapRegeoCallback() {
             public void onSucceed(AddressBean a) { r.ok(a.getProvince() + "/" + a.getCity()); }
@@ -201,6 +223,10 @@ public class LibraryCallsTest {
                 : RKAppServerManager.appConfig().getBinderConfig().getTitle()));
         assertEquals("radio", await(() -> RKAppServerManager.appConfig().getMediaList().isEmpty() ? null
                 : RKAppServerManager.appConfig().getMediaList().get(0).getAppId()));
+        // The binder config the app config carries is checked with the cloud it names.
+        Result checked = new Result();
+        RKBinderManager.getInstance().checkBinderConfig(RKAppServerManager.appConfig().getBinderConfig(), binderInto(checked));
+        assertEquals("ok", await(checked));
 
         RKAppServerManager.appUpdate().appVersionConfig();
         AppVersionBean empty = RKAppServerManager.appUpdate().getAppVersioInfo();
@@ -227,6 +253,50 @@ public class LibraryCallsTest {
                 : RKAppServerManager.launchAd().getSavedAdShowTime()));
         assertEquals("spring.png", RKAppServerManager.launchAd().getAdImageFile().getName());
         assertEquals("Spring", RKAppServerManager.launchAd().getSavedAdName());
+    }
+
+    private static IGetSkillDetailCallback detailInto(Result r) {
+        return new IGetSkillDetailCallback() {
+            public void onGetSkillDetailSucceed(SkillItemBean s) { r.ok(s.getName() + " " + s.getSampleWordList()); }
+            public void onGetSkillDetailFailed(String code, String msg) { r.failed(code); }
+        };
+    }
+
+    @Test
+    public void skillDiscoveryAndAlarmTopicsComeBack() throws Exception {
+        Result home = new Result();
+        RKSkillManager.getInstance().getSkillHomeData(new IGetSkillHomeDataCallback() {
+            public void onGetSkillHomeDataSucceed(SkillHomeResponse response) { home.ok(null); }
+            public void onGetSkillHomeDataFailed(String code, String msg) { home.failed(code); }
+        });
+        assertEquals("ok", await(home));
+        Result all = new Result();
+        RKSkillManager.getInstance().getAllSkillData(1, 2, "", new IGetSkillAllCallback() {
+            public void onGetSkillAllSucceed(List<SkillItemBean> list) { all.ok(list.size() + " " + list.get(1).getName()); }
+            public void onGetSkillAllFailed(String code, String msg) { all.failed(code); }
+        });
+        assertEquals("ok 2 Alarm clock", await(all));
+        Result detail = new Result();
+        RKSkillManager.getInstance().getSkillDetailInfo("s3", detailInto(detail));
+        assertEquals("ok Jokes [Tell me a joke]", await(detail));
+        Result category = new Result();
+        RKSkillManager.getInstance().getSkillCategoryData("c1", 1, 10, new IGetSkillListCallback() {
+            public void onGetSkillListSucceed(SkillListResponse response) { category.ok(null); }
+            public void onGetSkillListFailed(String code, String msg) { category.failed(code); }
+        });
+        assertEquals("ok", await(category));
+        Result hot = new Result();
+        RKSkillManager.getInstance().getSkillHotSearch(new IGetSkillHotSearchCallback() {
+            public void onGetSkillHotSearchSucceed(List<String> words) { hot.ok(words); }
+            public void onGetSkillHotSearchFailed(String code, String msg) { hot.failed(code); }
+        });
+        assertEquals("ok [weather, alarm, joke]", await(hot));
+        Result topics = new Result();
+        RKSkillManager.alarmNative().getTopicList(new IGetAlarmTopicCallback() {
+            public void onGetAlarmTopicSucceed(List<AlarmTopic> list) { topics.ok(list.get(1).getName()); }
+            public void onGetAlarmTopicFailed(String code, String msg) { topics.failed(code); }
+        });
+        assertEquals("ok Birdsong", await(topics));
     }
 
     @Test
@@ -388,6 +458,14 @@ public class LibraryCallsTest {
         Result nowhere = new Result();
         AmapHelper.regeo(Double.NaN, Double.NaN, addressInto(nowhere));
         assertTrue(await(nowhere), nowhere.get().startsWith(" ") && nowhere.get().contains("INVALID_PARAMS"));
+
+        Result noSkill = new Result();
+        RKSkillManager.getInstance().getSkillDetailInfo("s404", detailInto(noSkill));
+        assertEquals("NOT_FOUND", await(noSkill));
+
+        Result noConfig = new Result();
+        RKBinderManager.getInstance().checkBinderConfig(new BinderConfig(), binderInto(noConfig));
+        assertEquals("PARAMS_INVALID", await(noConfig));
 
         Result missingFile = new Result();
         RKStorageCenter.oss().upload().bucket("qualerix-app").objectKey("records/none.txt")
