@@ -1,0 +1,108 @@
+package com.braviza.qualerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.braviza.qualerix.account.view.activity.AccountTipActivity;
+import com.braviza.qualerix.mine.activity.MineDeviceInfoActivity;
+import com.braviza.qualerix.mine.activity.MineDeviceManagerActivity;
+import com.braviza.qualerix.mine.activity.MineMoreActivity;
+import com.qualerix.mobile.sdk.QualerixMobileSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The Mine tab's device cards and the device screens they and the tab's entries open. */
+public class MineTabTest extends MineTestBase {
+
+    @Before
+    public void twoSpeakersOnTheMineTab() throws Exception {
+        openMineTab();
+    }
+
+    @Test
+    public void bothSpeakersHaveACardAndTheAddCardOpensTheBindGuide() {
+        assertEquals(new HashSet<>(Arrays.asList(nick(FIRST), nick(SECOND))), new HashSet<>(cardNames()));
+        tap(card(null).findViewById(R.id.cd_add_device));
+        assertEquals(AccountTipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void infoShowsTheTappedSpeaker() {
+        tap(card(nick(SECOND)).findViewById(R.id.tv_info));
+        MineDeviceInfoActivity info = next(main, MineDeviceInfoActivity.class);
+        assertEquals(SECOND, text(info, R.id.tv_device_id));
+        assertEquals(TYPE, text(info, R.id.tv_device_type_id));
+    }
+
+    /** Opens the more-settings screen from a card, for its result. */
+    private MineMoreActivity more(String deviceId) {
+        tap(card(nick(deviceId)).findViewById(R.id.tv_more));
+        started = shadowOf(main).peekNextStartedActivity();
+        return next(main, MineMoreActivity.class);
+    }
+
+    private Intent started;
+
+    private void confirm(MineMoreActivity more, int row) {
+        tap(more, row);
+        tap(dialog().findViewById(R.id.btn_ok));
+        result(main, started, more);
+    }
+
+    @Test
+    public void renameAndCityReachTheCloudAndTheCardsShowThem() {
+        MineMoreActivity more = more(SECOND);
+        tap(more, R.id.cl_device_nick);
+        ((EditText) dialog().findViewById(R.id.et_nick_name)).setText("Kitchen");
+        tap(dialog().findViewById(R.id.btn_ok));
+        result(main, started, more);
+        until(() -> cardNames().contains("Kitchen"));
+
+        more = more(SECOND);
+        tap(more, R.id.cl_device_location);
+        Dialog picker = dialog();
+        ((NumberPicker) picker.findViewById(R.id.options3)).setValue(2);
+        tap(picker.findViewById(R.id.btn_ok));
+        result(main, started, more);
+        until(() -> "朝阳区".equals(QualerixMobileSDK.device.getLocation(SECOND).getDistrict()));
+        assertEquals("北京市", QualerixMobileSDK.device.getLocation(SECOND).getCity());
+        assertTrue(cardNames().contains("Kitchen"));
+    }
+
+    @Test
+    public void unbindTakesTheSpeakerOffTheAccountAndItsCard() {
+        confirm(more(SECOND), R.id.cl_device_unbind);
+        assertFalse(cloud.devicesOf(user).contains(SECOND));
+        until(() -> cardNames().size() == 1);
+    }
+
+    @Test
+    public void managerListsTheSpeakersAndReloadsAfterARename() {
+        tap(main, R.id.cl_device);
+        MineDeviceManagerActivity manager = next(main, MineDeviceManagerActivity.class);
+        RecyclerView list = manager.findViewById(R.id.rv_list);
+        assertEquals(new HashSet<>(Arrays.asList(nick(FIRST), nick(SECOND))), new HashSet<>(rows(list, R.id.tv_device_nick)));
+        int row = rows(list, R.id.tv_device_nick).indexOf(nick(SECOND));
+        tap(list.getChildAt(row).findViewById(R.id.item_parent));
+        Intent opened = shadowOf(manager).peekNextStartedActivity();
+        MineMoreActivity more = next(manager, MineMoreActivity.class);
+        tap(more, R.id.cl_device_nick);
+        ((EditText) dialog().findViewById(R.id.et_nick_name)).setText("Study");
+        tap(dialog().findViewById(R.id.btn_ok));
+        result(manager, opened, more);
+        until(() -> rows(list, R.id.tv_device_nick).contains("Study"));
+    }
+
+}
