@@ -422,6 +422,9 @@ final class CloudRoutes {
             return cloudFail("MISS_INTENT", "The request names no intent.");
         }
         Device device = deviceId == null ? null : cloud.devices.get(deviceId);
+        if (intent.equals("bind_status")) {
+            return bindStatus(body);
+        }
         if (r.host.startsWith("mobile-resource-service")) {
             JsonElement media = cloud.data.getAsJsonObject("allIn").get(intent);
             return media == null ? cloudFail("UNKNOWN_INTENT", intent) : cloudOk(device, media);
@@ -445,22 +448,18 @@ final class CloudRoutes {
                     return cloudOk(device, new JsonObject());
                 }
                 case "_query_alarm": {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("topic", 0);
-                    o.addProperty("topicName", "");
+                    JsonObject o = Speaker.theme(device);
                     o.add("alarmList", list(device.alarms));
                     return cloudOk(device, o);
                 }
                 case "update_theme": {
                     String topicId = CloudStub.string(params, "topicId");
-                    for (JsonElement t : cloud.data.getAsJsonObject("app").getAsJsonObject("/v2.1/skill/alarm/topic")
-                            .getAsJsonArray("alarmTopicList")) {
-                        if (t.getAsJsonObject().get("topicId").getAsString().equals(topicId)) {
-                            device.config.add("alarmTheme", t);
-                            return cloudOk(device, t);
-                        }
+                    JsonObject theme = cloud.alarmTheme(topicId);
+                    if (theme == null) {
+                        return cloudFail("THEME_NOT_FOUND", "No alarm theme " + topicId);
                     }
-                    return cloudFail("THEME_NOT_FOUND", "No alarm theme " + topicId);
+                    device.config.add("alarmTheme", theme);
+                    return cloudOk(device, theme);
                 }
                 case "_query_remind": {
                     JsonObject o = new JsonObject();
@@ -500,6 +499,23 @@ final class CloudRoutes {
                     return media == null ? cloudFail("UNKNOWN_INTENT", intent) : cloudOk(device, media);
             }
         }
+    }
+
+    /**
+     * The account's link to the music service that the data file's allIn.bind_status names: "0"
+     * (bound) when the app saved a token of that type for it, else "1" (never bound), with the page
+     * where it is bound.
+     */
+    private Resp bindStatus(JsonObject body) {
+        Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(find(body, "token"))));
+        if (user == null) {
+            return cloudFail("TOKEN_INVALID", "The account token is invalid.");
+        }
+        JsonObject check = cloud.data.getAsJsonObject("allIn").getAsJsonObject("bind_status");
+        JsonObject o = new JsonObject();
+        o.addProperty("bindStatus", user.thirdAuth.containsKey(check.get("type").getAsString()) ? "0" : "1");
+        o.add("skipUrl", check.get("skipUrl"));
+        return cloudOk(null, o);
     }
 
     private static JsonArray list(List<JsonObject> items) {

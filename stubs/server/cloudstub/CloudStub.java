@@ -305,6 +305,17 @@ public final class CloudStub {
         return b == null ? null : new String(b, StandardCharsets.UTF_8);
     }
 
+    /** The alarm theme of the data file's topic list with this id, or null. */
+    JsonObject alarmTheme(String topicId) {
+        for (JsonElement t : data.getAsJsonObject("app").getAsJsonObject("/v2.1/skill/alarm/topic")
+                .getAsJsonArray("alarmTopicList")) {
+            if (t.getAsJsonObject().get("topicId").getAsString().equals(topicId)) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Ids of the devices bound to a user. */
     public List<String> devicesOf(String userId) {
         List<String> ids = new ArrayList<>();

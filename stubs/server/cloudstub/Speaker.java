@@ -1,7 +1,7 @@
 // Stand-in for the speaker (a device, so not rebuilt): one MQTT client per bound device on the
 // stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
 // the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
-// events), forward alarm and reminder requests (lists kept per device), custom_config,
+// events), forward alarm and reminder requests (lists kept per device, and the alarm theme), custom_config,
 // reset_settings, sys_update_available, asr (a card back), create_voice_account, and the LED and
 // screensaver settings (get_/set_led_color, led_brightness, screensaver_type, screensaver_timer,
 // set_album_screensaver).
@@ -318,6 +318,14 @@ final class Speaker implements MqttCallback {
         String intent = CloudStub.string(nlp, "intent");
         JsonObject slots = CloudStub.member(nlp, "slots") instanceof JsonObject
                 ? CloudStub.member(nlp, "slots").getAsJsonObject() : new JsonObject();
+        if ("_select_theme".equals(intent)) {
+            JsonObject theme = cloud.alarmTheme(CloudStub.string(slots, "topic"));
+            if (theme != null) {
+                device.config.add("alarmTheme", theme);
+            }
+            sendList(false);
+            return;
+        }
         // The app's reminder delete names its slots dateTime, id and content.
         JsonObject when = CloudStub.object(CloudStub.string(slots, slots.has("DateTime") ? "DateTime" : "dateTime"));
         if (intent == null || when == null) {
@@ -399,15 +407,22 @@ final class Speaker implements MqttCallback {
         for (JsonObject a : reminders ? device.reminders : device.alarms) {
             list.add(a);
         }
-        JsonObject response = new JsonObject();
+        JsonObject response = theme(device);
         response.addProperty("domain", reminders ? "com.qualerix.alarm1.remind.service" : "com.qualerix.alarm1.service");
         response.addProperty("info", list.toString());
-        response.addProperty("topic", 0);
-        response.addProperty("topicName", "");
         JsonObject forward = new JsonObject();
         forward.addProperty("domain", "com.qualerix.alarm1");
         forward.addProperty("content", response.toString());
         send("forward", forward.toString());
+    }
+
+    /** The alarm theme the device plays, as a list reply names it: topic and topicName (0 and "" if none was chosen). */
+    static JsonObject theme(CloudStub.Device device) {
+        JsonObject theme = device.config.has("alarmTheme") ? device.config.getAsJsonObject("alarmTheme") : null;
+        JsonObject o = new JsonObject();
+        o.addProperty("topic", theme == null ? 0 : theme.get("topicId").getAsInt());
+        o.addProperty("topicName", theme == null ? "" : theme.get("name").getAsString());
+        return o;
     }
 
     /** Publishes a message to the owner's app channel, from this device. */

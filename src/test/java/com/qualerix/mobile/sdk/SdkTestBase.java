@@ -54,7 +54,7 @@ import cloudstub.CloudStub;
 public abstract class SdkTestBase {
     static final String PHONE = "13900000100";
     static final String PASSWORD = "secret-1";
-    static final String DEVICE = "0502031835000100";
+    protected static final String DEVICE = "0502031835000100";
     static final String DEVICE_TYPE = "QX-SPEAKER";
 
     static CloudStub cloud;
@@ -155,7 +155,7 @@ public abstract class SdkTestBase {
     }
 
     /** Runs the main looper and the services Android would start or stop, until done or 20 s. */
-    static void waitFor(BooleanSupplier done) {
+    protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -201,7 +201,7 @@ public abstract class SdkTestBase {
     static final Events events = new Events();
 
     /** Waits for an event of that type that matches. */
-    static <E> E event(Class<E> type, Predicate<E> matches) {
+    protected static <E> E event(Class<E> type, Predicate<E> matches) {
         Object[] found = new Object[1];
         waitFor(() -> {
             for (Object e : events.seen) {

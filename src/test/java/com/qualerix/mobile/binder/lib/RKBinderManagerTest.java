@@ -185,6 +185,7 @@ public class RKBinderManagerTest {
         // The speaker reports each step (Wi-Fi, login, bind) as a sticky status; 201 is bound.
         EventBinderStatus status = awaitSticky(EventBinderStatus.class, e -> "201".equals(e.getSCode()));
         assertEquals("201", status.getSCode());
+        // The speaker's serial number, which the link asks for (getSn) once the handshake ends.
         assertEquals("0502031835007c21", status.getDeviceId());
         assertTrue(CloudStub.start().devicesOf(userId).contains("0502031835007c21"));
     }

@@ -19,6 +19,14 @@ import com.qualerix.mobile.lib.entity.bean.device.customv2.WakeUpSoundBeanV2;
 import com.qualerix.mobile.lib.entity.bean.home.SuggestSpeakCategories;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaControlsData;
 import com.qualerix.mobile.lib.entity.bean.settings.ContactBean;
+import com.qualerix.mobile.lib.entity.bean.settings.ContactSuggest;
+import com.qualerix.mobile.lib.entity.bean.home.AccountBindStatusData;
+import com.qualerix.mobile.home.lib.RKHomeManager;
+import com.qualerix.mobile.home.lib.callback.IGetAccountBindStatusCallback;
+import com.qualerix.mobile.lib.xbase.appserver.bean.InternalAppBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.MediaCollectionGuideBean;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IGetMediaCollectionGuideCallback;
+import com.qualerix.mobile.lib.xbase.device.callback.IGetContactSuggestCallback;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.account.bean.AddressBean;
 import com.qualerix.mobile.lib.xbase.account.callback.IGetScodeResultCallback;
@@ -317,7 +325,7 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void feedbackSensitiveWordsAndFavouritesReachTheCloud() throws Exception {
+    public void feedbackSensitiveWordsMediaFavouritesAndTheMusicAccountsBindStatus() throws Exception {
         cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
         Result feedback = new Result();
         RKAppServerManager.feedback().sendFeedback(FeedbackModel.builder().type("bug").content("The light stays on")
@@ -336,6 +344,33 @@ public class LibraryCallsTest {
                     public void onGetCollectFailed(String code, String msg) { liked.failed(code); }
                 });
         assertEquals("ok ON_LIKED", await(liked));
+        Result guide = new Result();
+        RKAppServerManager.mediaCollection().getMediaCollectionGuide(DEVICE, "QX-SPEAKER", "radio",
+                new IGetMediaCollectionGuideCallback() {
+                    public void onGetMediaCollectionGuideSucceed(MediaCollectionGuideBean data) { guide.ok(null); }
+                    public void onGetMediaCollectionGuideFailed(String code, String msg) { guide.failed(code); }
+                });
+        assertEquals("ok", await(guide));
+
+        // The media app of the app config asks whether the account's music service is linked.
+        InternalAppBean radio = await(() -> RKAppServerManager.appConfig().getMediaList().isEmpty() ? null
+                : RKAppServerManager.appConfig().getMediaList().get(0));
+        Result never = new Result();
+        RKHomeManager.getInstance().getAccountBindStatus(radio, bindStatusInto(never));
+        assertEquals("ok qq_music_never_binder", await(never));
+        Result linked = new Result();
+        RKAppServerManager.thirdAuth().uploadThirdAuthBind("KUGOU", "QX-SPEAKER", DEVICE, "{\"token\":\"t1\"}", voidInto(linked));
+        assertEquals("ok", await(linked));
+        Result bound = new Result();
+        RKHomeManager.getInstance().getAccountBindStatus(radio, bindStatusInto(bound));
+        assertEquals("ok default", await(bound));
+    }
+
+    private static IGetAccountBindStatusCallback bindStatusInto(Result r) {
+        return new IGetAccountBindStatusCallback() {
+            public void onGetAccountBindStatusSucceed(AccountBindStatusData data) { r.ok(data.getBindStatusKey()); }
+            public void onGetAccountBindStatusFailed(String code, String msg) { r.failed(code); }
+        };
     }
 
     @Test
@@ -361,6 +396,12 @@ public class LibraryCallsTest {
             public void onFailed(String code, String msg) { contacts.failed(code); }
         });
         assertEquals("ok Mum 13911112222", await(contacts));
+        Result suggested = new Result();
+        RKDeviceCenter.contacts().suggestList(new IGetContactSuggestCallback() {
+            public void onSucceed(List<ContactSuggest> suggests) { suggested.ok(suggests.size()); }
+            public void onFailed(String code, String msg) { suggested.failed(code); }
+        });
+        assertEquals("ok 3", await(suggested));
 
         Result locked = new Result();
         RKAccountCenter.voiceAccount().switchVoiceLock(true, new ISwitchVoiceLockCallback() {

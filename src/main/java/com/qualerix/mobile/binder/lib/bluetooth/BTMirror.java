@@ -249,10 +249,11 @@ public class BTMirror {
         } catch (JSONException e) {
             Logger.e("handshake reply format error " + message);
         }
+        // The device id that the bind results report: asked for before a waiting bind is let go,
+        // so the speaker answers it first.
+        RKBinderManager.getInstance().getSn();
         BTStateManager.getInstance().setCurrentVersion(version);
         RKBinderManager.getInstance().onHandShakingComplete();
-        // The device id that the bind results report.
-        RKBinderManager.getInstance().getSn();
     }
 
     private static class WriteTask {
