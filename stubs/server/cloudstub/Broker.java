@@ -7,11 +7,18 @@ import io.moquette.BrokerConstants;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class Broker {
     static final int PORT = CloudStub.port("mqtt", 1883);
@@ -21,6 +28,8 @@ final class Broker {
     private final Server server = new Server();
     /** MQTT user name -> password: app sessions from registryByToken, speakers by device. */
     private final Map<String, String> credentials = new ConcurrentHashMap<>();
+    /** Account -> the MQTT user names of its app sessions. */
+    private final Map<String, List<String>> sessions = new ConcurrentHashMap<>();
 
     Broker(CloudStub cloud) {
         this.cloud = cloud;
@@ -66,7 +75,19 @@ final class Broker {
         String user = accountId + "-" + cloud.newToken().substring(0, 12);
         String password = cloud.newToken();
         credentials.put(user, password);
+        sessions.computeIfAbsent(accountId, k -> new CopyOnWriteArrayList<>()).add(user);
         return new String[]{user, password};
+    }
+
+    /** The account logged in on another phone: each of its app sessions hears code 10002 on its error topic. */
+    int replaceSessions(String accountId) {
+        List<String> users = sessions.getOrDefault(accountId, Collections.emptyList());
+        for (String user : users) {
+            server.internalPublish(MqttMessageBuilders.publish().topicName("u/" + accountId + "/" + user + "/error")
+                    .qos(MqttQoS.AT_LEAST_ONCE).retained(false)
+                    .payload(Unpooled.copiedBuffer("{\"code\":10002}", StandardCharsets.UTF_8)).build(), "cloud");
+        }
+        return users.size();
     }
 
     /** The speaker stand-in's own MQTT credentials, made when the device is bound. */

@@ -244,6 +244,11 @@ public final class CloudStub {
         device.speaker = new Speaker(this, device, broker.deviceSecret(deviceId));
     }
 
+    /** The user logs in on another phone: the app sessions of that account are told they were replaced. */
+    public int loginElsewhere(String userId) {
+        return broker.replaceSessions(userId);
+    }
+
     /** The last SMS code sent to a mobile number, as the phone would show it; null if none. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);

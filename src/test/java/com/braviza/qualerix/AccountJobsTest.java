@@ -17,6 +17,7 @@ import com.braviza.qualerix.account.view.activity.AccountWelcomeActivity;
 import com.braviza.qualerix.common.activitys.MainPagerActivity;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
 import org.litepal.LitePal;
 
@@ -112,5 +113,24 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> guide.isFinishing());
         nextIntent(AccountOptionActivity.class);
         assertEquals("", QualerixMobileSDK.account.getToken());
+    }
+
+    @Test
+    public void forcedLogoutTellsTheUserAndTheNextStartAsksForThePassword() throws Exception {
+        AccountTipActivity guide = loggedIn("13900000205");
+        String user = QualerixMobileSDK.account.getUserId();
+        waitFor(() -> "complete".equals(channel("getMQTTStatus"))
+                && ((MqttAndroidClient) channel("getMqttClient")).getClientId().startsWith(user + "-"));
+        assertEquals(1, cloud.loginElsewhere(user));
+        TextView content = dialog().findViewById(R.id.content);
+        assertEquals("你的帐号已在其他设备登录，请重新登录", content.getText().toString());
+        ((TextView) content.getRootView().findViewById(R.id.btn_ok)).performClick();
+        waitFor(() -> guide.isFinishing());
+        assertTrue(nextIntent(AccountOptionActivity.class).getBooleanExtra("userLoginInvalid", false));
+        assertTrue(LitePal.findAll(AccountUserBean.class).get(0).isRemoteLogin());
+
+        AccountWelcomeActivity welcome = (AccountWelcomeActivity) launch();
+        welcome.succeed();
+        nextIntent(AccountLoginActivity.class);
     }
 }

@@ -18,7 +18,9 @@ import com.braviza.qualerix.common.utils.AppManagerDelegate;
 import com.qualerix.mobile.binder.lib.bluetooth.BTAdapterHolder;
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelService;
+import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 
 import com.braviza.qualerix.account.model.AccountUserBean;
 import com.braviza.qualerix.account.view.activity.AccountTipActivity;
@@ -80,6 +82,11 @@ public abstract class AppTest {
     public void closeApp() {
         // what the end of the app's process does to the SDK's singletons, which outlive a test
         BTAdapterHolder.getInstance().unRegisterReceiver();
+        // a connection under way would come up after the channel service is gone: let it finish
+        for (long end = System.currentTimeMillis() + 5000; "connecting".equals(channel("getMQTTStatus"))
+                && System.currentTimeMillis() < end; ) {
+            runAndroid();
+        }
         BaseLibrary.release();
         runAndroid();
         if (channel != null) {
@@ -100,6 +107,9 @@ public abstract class AppTest {
     /** Creates the launcher activity, as Android does. */
     Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        // as a fresh install: the SDK's user store is a singleton that outlives a test's application
+        RKStorageCenter.getInstance().deleteAllUser();
+        RKAccountCenter.getInstance().release();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
     }
