@@ -93,7 +93,10 @@ public abstract class AppTest {
             channel.destroy();
             channel = null;
         }
-        waitFor(() -> channel("getMqttClient") == null);
+        for (long end = System.currentTimeMillis() + 5000; channel("getMqttClient") != null
+                && System.currentTimeMillis() < end; ) {
+            runAndroid();
+        }
         AppManagerDelegate.getInstance().finishAllActivity();
         for (ActivityController<?> a : activities) {
             a.pause().stop().destroy();
