@@ -249,6 +249,46 @@ public final class CloudStub {
         return broker.replaceSessions(userId);
     }
 
+    /** The speaker goes off (unplugged): it stays bound but answers nothing. */
+    public synchronized void switchOff(String deviceId) {
+        Device device = devices.get(deviceId);
+        if (device != null && device.speaker != null) {
+            device.speaker.close();
+            device.speaker = null;
+        }
+    }
+
+    /** What a speaker plays, as "STATE title" (title null when nothing was played), and its volume. */
+    public String playingOf(String deviceId) {
+        Device device = devices.get(deviceId);
+        synchronized (device) {
+            return device.playState + " " + (device.playing == null ? null : device.playing.get("title").getAsString())
+                    + " volume " + device.volume;
+        }
+    }
+
+    /**
+     * A reminder the user set by voice on a bound speaker, today at the given time: the speaker
+     * keeps it and the cloud lists it.
+     */
+    public void remind(String deviceId, String content, int hour, int minute) {
+        Device device = devices.get(deviceId);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        synchronized (device) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", device.nextId);
+            item.addProperty("alarmId", String.valueOf(device.nextId++));
+            item.addProperty("year", today.getYear());
+            item.addProperty("month", today.getMonthValue());
+            item.addProperty("day", today.getDayOfMonth());
+            item.addProperty("hour", hour);
+            item.addProperty("minute", minute);
+            item.addProperty("repeatType", "");
+            item.addProperty("content", content);
+            device.reminders.add(item);
+        }
+    }
+
     /** The last SMS code sent to a mobile number, as the phone would show it; null if none. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
