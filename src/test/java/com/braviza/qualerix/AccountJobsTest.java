@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.braviza.qualerix.account.model.AccountUserBean;
@@ -20,12 +21,23 @@ import com.qualerix.mobile.sdk.QualerixMobileSDK;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 import java.util.Objects;
 
 /** The start and account jobs through the screens, from the welcome screen behind the licence check. */
 public class AccountJobsTest extends AppTest {
+
+    @Test
+    public void theStartIsRefusedByTheLicenceCheckAndItsDialogQuitsTheApp() throws Exception {
+        Activity welcome = launch();
+        TextView title = dialog().findViewById(R.id.title);
+        assertEquals("网络不稳定", title.getText().toString());
+        ((TextView) title.getRootView().findViewById(R.id.btn_ok)).performClick();
+        assertTrue(welcome.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
