@@ -244,6 +244,11 @@ public final class CloudStub {
         device.speaker = new Speaker(this, device, broker.deviceSecret(deviceId));
     }
 
+    /** The user logs in on another phone: the app sessions of that account are told they were replaced. */
+    public int loginElsewhere(String userId) {
+        return broker.replaceSessions(userId);
+    }
+
     /** The speaker goes off (unplugged): it stays bound but answers nothing. */
     public synchronized void switchOff(String deviceId) {
         Device device = devices.get(deviceId);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.braviza.qualerix.account.model.AccountUserBean;
@@ -17,14 +18,26 @@ import com.braviza.qualerix.account.view.activity.AccountWelcomeActivity;
 import com.braviza.qualerix.common.activitys.MainPagerActivity;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 import java.util.Objects;
 
 /** The start and account jobs through the screens, from the welcome screen behind the licence check. */
 public class AccountJobsTest extends AppTest {
+
+    @Test
+    public void theStartIsRefusedByTheLicenceCheckAndItsDialogQuitsTheApp() throws Exception {
+        Activity welcome = launch();
+        TextView title = dialog().findViewById(R.id.title);
+        assertEquals("网络不稳定", title.getText().toString());
+        ((TextView) title.getRootView().findViewById(R.id.btn_ok)).performClick();
+        assertTrue(welcome.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
@@ -112,5 +125,24 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> guide.isFinishing());
         nextIntent(AccountOptionActivity.class);
         assertEquals("", QualerixMobileSDK.account.getToken());
+    }
+
+    @Test
+    public void forcedLogoutTellsTheUserAndTheNextStartAsksForThePassword() throws Exception {
+        AccountTipActivity guide = loggedIn("13900000205");
+        String user = QualerixMobileSDK.account.getUserId();
+        waitFor(() -> "complete".equals(channel("getMQTTStatus"))
+                && ((MqttAndroidClient) channel("getMqttClient")).getClientId().startsWith(user + "-"));
+        assertEquals(1, cloud.loginElsewhere(user));
+        TextView content = dialog().findViewById(R.id.content);
+        assertEquals("你的帐号已在其他设备登录，请重新登录", content.getText().toString());
+        ((TextView) content.getRootView().findViewById(R.id.btn_ok)).performClick();
+        waitFor(() -> guide.isFinishing());
+        assertTrue(nextIntent(AccountOptionActivity.class).getBooleanExtra("userLoginInvalid", false));
+        assertTrue(LitePal.findAll(AccountUserBean.class).get(0).isRemoteLogin());
+
+        AccountWelcomeActivity welcome = (AccountWelcomeActivity) launch();
+        welcome.succeed();
+        nextIntent(AccountLoginActivity.class);
     }
 }
