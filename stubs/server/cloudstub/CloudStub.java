@@ -244,6 +244,11 @@ public final class CloudStub {
         device.speaker = new Speaker(this, device, broker.deviceSecret(deviceId));
     }
 
+    /** The user logs in on another phone: the app sessions of that account are told they were replaced. */
+    public int loginElsewhere(String userId) {
+        return broker.replaceSessions(userId);
+    }
+
     /** The speaker goes off (unplugged): it stays bound but answers nothing. */
     public synchronized void switchOff(String deviceId) {
         Device device = devices.get(deviceId);
@@ -303,6 +308,17 @@ public final class CloudStub {
     public String ossObject(String hostAndKey) {
         byte[] b = objects.get(hostAndKey);
         return b == null ? null : new String(b, StandardCharsets.UTF_8);
+    }
+
+    /** The alarm theme of the data file's topic list with this id, or null. */
+    JsonObject alarmTheme(String topicId) {
+        for (JsonElement t : data.getAsJsonObject("app").getAsJsonObject("/v2.1/skill/alarm/topic")
+                .getAsJsonArray("alarmTopicList")) {
+            if (t.getAsJsonObject().get("topicId").getAsString().equals(topicId)) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Ids of the devices bound to a user. */
