@@ -14,6 +14,8 @@ import android.widget.NumberPicker;
 import com.braviza.qualerix.account.view.activity.AccountTipActivity;
 import com.braviza.qualerix.mine.activity.MineDeviceInfoActivity;
 import com.braviza.qualerix.mine.activity.MineDeviceManagerActivity;
+import com.braviza.qualerix.mine.activity.MineDeviceUpdate;
+import com.braviza.qualerix.mine.activity.MineDeviceUpdateList;
 import com.braviza.qualerix.mine.activity.MineMoreActivity;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
@@ -86,6 +88,25 @@ public class MineTabTest extends MineTestBase {
         confirm(more(SECOND), R.id.cl_device_unbind);
         assertFalse(cloud.devicesOf(user).contains(SECOND));
         until(() -> cardNames().size() == 1);
+    }
+
+    @Test
+    public void factoryResetReachesTheSpeakerWhichLeavesTheAccountAndItsCard() {
+        confirm(more(SECOND), R.id.cl_device_reset);
+        assertFalse(cloud.devicesOf(user).contains(SECOND));
+        until(() -> cardNames().size() == 1);
+    }
+
+    @Test
+    public void updateCheckListsTheVersionEachSpeakerReports() {
+        tap(main, R.id.cl_update);
+        MineDeviceUpdateList updates = next(main, MineDeviceUpdateList.class);
+        RecyclerView list = updates.findViewById(R.id.rv_detection_device_update);
+        until(() -> rows(list, R.id.tv_device_status).equals(Arrays.asList("发现新版本", "发现新版本")));
+        tap(list.getChildAt(0).findViewById(R.id.cl_parent));
+        MineDeviceUpdate update = next(updates, MineDeviceUpdate.class);
+        assertEquals("1.1.0", text(update, R.id.tv_device_version));
+        assertEquals("Steadier Wi-Fi; quieter wake-up sound.", text(update, R.id.tv_update_log));
     }
 
     @Test
