@@ -370,6 +370,10 @@ final class CloudRoutes {
         o.add("location", d.location);
         JsonObject custom = d.infos.get("custom_config");
         o.addProperty("custom_config", custom == null ? null : custom.toString());
+        // The speaker's online state is the registry's (getAccountClients), as for any speaker on MQTT.
+        JsonObject compat = new JsonObject();
+        compat.addProperty("mqttStatus", true);
+        o.add("compat", compat);
         return o;
     }
 

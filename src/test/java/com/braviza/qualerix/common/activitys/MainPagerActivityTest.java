@@ -7,20 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.braviza.qualerix.PagerTestBase;
 import com.braviza.qualerix.R;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
+import com.qualerix.mobile.sdk.bean.SDKDevice;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 
-/** The main pager: the header for a speaker that doesn't answer, quitting. */
+
+/** The main pager: the header for a speaker that answers and one that doesn't, the switcher and its volume, quitting. */
 public class MainPagerActivityTest extends PagerTestBase {
 
     private MainPagerActivity openPager() {
@@ -29,6 +37,47 @@ public class MainPagerActivityTest extends PagerTestBase {
 
     private static int statusIcon(MainPagerActivity pager) {
         return shadowOf(((ImageView) pager.findViewById(R.id.iv_ping_status)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void headerGoesFromPendingToOnlineForASpeakerThatAnswers() {
+        // Created, before any answer came back: pending.
+        ActivityController<MainPagerActivity> screen = Robolectric.buildActivity(MainPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPagerActivity.class)).create();
+        MainPagerActivity pager = screen.get();
+        CheckBox header = pager.findViewById(R.id.cb_current_device);
+        assertEquals("获取中...", header.getText().toString());
+        screen.start().postCreate(null).resume().visible();
+        try {
+            waitFor(() -> statusIcon(pager) == R.drawable.ic_header_ctrl_online);
+            assertEquals(QualerixMobileSDK.device.getDevice(DEVICE).getDeviceNick(), header.getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void switcherChangesTheSpeakerAndItsVolumeReachesIt() {
+        bindAnother("0502031835000712", false);
+        MainPagerActivity pager = openPager();
+        waitFor(() -> statusIcon(pager) == R.drawable.ic_header_ctrl_online);
+        CheckBox header = pager.findViewById(R.id.cb_current_device);
+        tap(header);
+        RecyclerView rows = field(pager, "rvDevices");
+        List<SDKDevice> listed = field(pager, "appDeviceList");
+        int other = listed.get(0).getDeviceId().equals(DEVICE) ? 1 : 0;
+        waitFor(() -> "online".equals(listed.get(other).getState()));
+        tapRow(rows, other, R.id.parent);
+        waitFor(() -> header.getText().toString().equals(QualerixMobileSDK.device.getDevice("0502031835000712").getDeviceNick()));
+        assertEquals("0502031835000712", QualerixMobileSDK.device.getCurrentDevice().getDeviceId());
+
+        SeekBar volume = field(pager, "sbVolume");
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(volume).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(volume);
+        volume.setProgress(30);
+        drag.onStopTrackingTouch(volume);
+        waitFor(() -> cloud.playingOf("0502031835000712").endsWith("volume 30"));
+        assertTrue(cloud.playingOf(DEVICE).endsWith("volume 50"));
     }
 
     @Test
