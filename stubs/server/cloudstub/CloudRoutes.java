@@ -605,7 +605,8 @@ final class CloudRoutes {
         JsonObject o = r.json != null ? r.json.deepCopy() : new JsonObject();
         o.addProperty("_path", r.path);
         o.addProperty("_body", r.json != null ? "" : r.body);
-        synchronized (cloud.received) {
+        // Locked as the tests lock it while they read the list.
+        synchronized (cloud.received(service)) {
             cloud.received(service).add(o);
         }
         return Resp.json(200, reply);
