@@ -370,6 +370,10 @@ final class CloudRoutes {
         o.add("location", d.location);
         JsonObject custom = d.infos.get("custom_config");
         o.addProperty("custom_config", custom == null ? null : custom.toString());
+        // The speaker's online state is the registry's (getAccountClients), as for any speaker on MQTT.
+        JsonObject compat = new JsonObject();
+        compat.addProperty("mqttStatus", true);
+        o.add("compat", compat);
         return o;
     }
 
@@ -617,7 +621,8 @@ final class CloudRoutes {
         JsonObject o = r.json != null ? r.json.deepCopy() : new JsonObject();
         o.addProperty("_path", r.path);
         o.addProperty("_body", r.json != null ? "" : r.body);
-        synchronized (cloud.received) {
+        // Locked as the tests lock it while they read the list.
+        synchronized (cloud.received(service)) {
             cloud.received(service).add(o);
         }
         return Resp.json(200, reply);
