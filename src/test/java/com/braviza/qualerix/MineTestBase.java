@@ -63,6 +63,9 @@ public abstract class MineTestBase extends AppTest {
         passLicenceCheck();
         String phone = "139000005" + String.format("%02d", ++accounts);
         user = account(phone, "pw");
+        // The channel the login started comes up first: what the app sends before that waits in the
+        // channel's cache and goes out at once on connect, more tasks than the SDK's pool takes.
+        waitFor(() -> "complete".equals(channel("getMQTTStatus")));
         cloud.bindDevice(user, FIRST, TYPE);
         cloud.bindDevice(user, SECOND, TYPE);
         store(phone, "pw");
