@@ -20,7 +20,7 @@ import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelService;
 import com.qualerix.mobile.lib.xbase.device.callback.IUnbindDeviceCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
-import com.qualerix.mobile.sdk.SDKMediaManager;
+import com.qualerix.mobile.sdk.SdkTestBase;
 import com.qualerix.mobile.sdk.bean.SDKDevice;
 import com.qualerix.mobile.sdk.callback.SDKGetDeviceListCallback;
 
@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public abstract class PagerTestBase {
         }
         waitFor(() -> refused);
         if (QualerixMobileSDK.account == null) {
-            passLicenceCheckInTestsOnly();
+            SdkTestBase.passLicenceCheckInTestsOnly();
         }
         String user = QualerixMobileSDK.account.getUserId();
         if (fresh || user == null || !user.equals(loggedIn) || !channelConnected()) {
@@ -156,25 +155,6 @@ public abstract class PagerTestBase {
         }
         listDevices();
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
-    }
-
-    /** What init's success path does, and nothing in main code may: create the managers and the forwarder. */
-    private static void passLicenceCheckInTestsOnly() throws Exception {
-        QualerixMobileSDK.account = create("SDKAccountManager");
-        QualerixMobileSDK.device = create("SDKDeviceManager");
-        QualerixMobileSDK.binder = create("SDKBinderManager");
-        QualerixMobileSDK.vui = create("SDKVuiManager");
-        QualerixMobileSDK.skill = create("SDKSkillManager");
-        QualerixMobileSDK.media = create("SDKMediaManager");
-        QualerixMobileSDK.thirdAuth = ((SDKMediaManager) QualerixMobileSDK.media).thirdAuth();
-        create("SDKEventForwarder");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T create(String name) throws Exception {
-        Constructor<?> c = Class.forName("com.qualerix.mobile.sdk." + name).getDeclaredConstructor();
-        c.setAccessible(true);
-        return (T) c.newInstance();
     }
 
     /** Logs in through the SDK (registering the number on the first run), as the app's login does. */
