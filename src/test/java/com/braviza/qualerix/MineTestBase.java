@@ -51,9 +51,6 @@ public abstract class MineTestBase extends AppTest {
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
-        // The next test is a fresh install: the SDK's user store outlives this test's application in
-        // the JVM, and a stored user starts the channel under its own topics before the next login.
-        RKStorageCenter.getInstance().deleteAllUser();
     }
 
     /** Started with a stored account whose two speakers are bound; the Mine tab once its cards are there. */
@@ -188,5 +185,21 @@ public abstract class MineTestBase extends AppTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** The card of a speaker once it shows the speaker online (a ping answered). */
+    View onlineCard(String deviceId) {
+        String online = main.getString(R.string.setting_qualerix_online);
+        until(() -> online.equals(((TextView) card(nick(deviceId)).findViewById(R.id.tv_is_online)).getText().toString()));
+        return card(nick(deviceId));
+    }
+
+    /**
+     * Each test starts as a fresh install: the SDK's database, which its singleton keeps open
+     * across tests, forgets this test's user, or the next start would connect its channel as that user.
+     */
+    @After
+    public void forgetUser() {
+        RKStorageCenter.getInstance().deleteAllUser();
     }
 }
