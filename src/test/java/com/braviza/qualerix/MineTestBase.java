@@ -17,6 +17,7 @@ import com.braviza.qualerix.account.view.activity.AccountWelcomeActivity;
 import com.braviza.qualerix.common.activitys.MainPagerActivity;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
+import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.After;
@@ -48,6 +49,10 @@ public abstract class MineTestBase extends AppTest {
 
     @After
     public void closeScreens() {
+        // the main pager's play-info walk answers on the main looper: let it end within this test's app
+        for (int twice = 0; twice < 2; twice++) {
+            until(() -> HttpRequest.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
