@@ -16,7 +16,6 @@ import com.braviza.qualerix.common.services.MyService;
 import com.qualerix.mobile.lib.xbase.account.callback.IGetScodeResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IRegisterResultCallback;
-import com.qualerix.mobile.lib.xbase.channel.ChannelCenter;
 import com.qualerix.mobile.lib.xbase.channel.ChannelService;
 import com.qualerix.mobile.lib.xbase.device.callback.IUnbindDeviceCallback;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,27 +104,17 @@ public abstract class PagerTestBase {
             SdkTestBase.passLicenceCheckInTestsOnly();
         }
         String user = QualerixMobileSDK.account.getUserId();
-        if (fresh || user == null || !user.equals(loggedIn) || !channelConnected()) {
+        if (fresh || user == null || !user.equals(loggedIn) || !SdkTestBase.channelConnected()) {
             logIn();
             loggedIn = QualerixMobileSDK.account.getUserId();
         }
         if (!cloud.devicesOf(QualerixMobileSDK.account.getUserId()).contains(DEVICE)) {
             cloud.bindDevice(QualerixMobileSDK.account.getUserId(), DEVICE, TYPE);
         }
-        waitFor(PagerTestBase::channelConnected);
+        waitFor(SdkTestBase::channelConnected);
         // The shared speaker is the current one, as the app keeps it.
         listDevices();
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
-    }
-
-    private static boolean channelConnected() {
-        try {
-            Method status = ChannelCenter.class.getDeclaredMethod("getMQTTStatus");
-            status.setAccessible(true);
-            return "complete".equals(status.invoke(ChannelCenter.getInstance()));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Screens close, and speakers a test bound besides the shared one go, so each list stays short. */

@@ -81,24 +81,27 @@ public class SDKDeviceTest extends SdkTestBase {
         reset.ok();
         event(EventUnbind.class, e -> e.getDeviceId().equals("0502031835000202"));
         assertFalse(cloud.devicesOf(userId()).contains("0502031835000202"));
-        Reply<IPingDeviceCallback> ping = reply(IPingDeviceCallback.class);
-        QualerixMobileSDK.device.pingDevice(speaker, ping.cb);
-        assertEquals("ERROR_TIMEOUT", ping.failed()[1]);
+        assertEquals("ERROR_TIMEOUT", ping(speaker)[1]);
     }
 
     @Test
     public void pingedSpeakerIsOnline() {
         listedIds();
-        // The lib pings each listed device itself, one ping at a time: ask again while one runs.
+        Object[] answer = ping(QualerixMobileSDK.device.getDevice(DEVICE));
+        assertEquals(DEVICE, answer[0]);
+        assertEquals(true, answer[1]);
+    }
+
+    /** The lib pings listed devices itself, one ping cycle at a time (a silent one's lasts about a minute): ask again once it has ended. */
+    private static Object[] ping(SDKDevice speaker) {
         Object[][] answer = new Object[1][];
         waitFor(() -> {
             Reply<IPingDeviceCallback> ping = reply(IPingDeviceCallback.class);
-            QualerixMobileSDK.device.pingDevice(QualerixMobileSDK.device.getDevice(DEVICE), ping.cb);
+            QualerixMobileSDK.device.pingDevice(speaker, ping.cb);
             answer[0] = ping.any();
             return !"ping_device_SAME_TASK_RUNNING".equals(answer[0][1]);
-        });
-        assertEquals(DEVICE, answer[0][0]);
-        assertEquals(true, answer[0][1]);
+        }, 120000);
+        return answer[0];
     }
 
     @Test

@@ -99,7 +99,7 @@ public abstract class SdkTestBase {
         waitFor(SdkTestBase::channelConnected);
     }
 
-    private static boolean channelConnected() {
+    public static boolean channelConnected() {
         try {
             Method status = ChannelCenter.class.getDeclaredMethod("getMQTTStatus");
             status.setAccessible(true);
@@ -156,7 +156,11 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper and the services Android would start or stop, until done or 20 s. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(done, 20000);
+    }
+
+    protected static void waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             runAndroid();
@@ -258,8 +262,9 @@ public abstract class SdkTestBase {
             return (T) ok()[0];
         }
 
+        /** The SDK's own timeouts (a ping's is 20 s) answer a callback too, so a reply is waited for past them. */
         private Object[] get() {
-            waitFor(done::isDone);
+            waitFor(done::isDone, 60000);
             return done.join();
         }
     }
