@@ -11,6 +11,7 @@ import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaDetailV3Data;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaHomeV3Data;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaListV3Data;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.template.MediaEventTemplate;
+import com.qualerix.mobile.lib.entity.bean.media.middleware.MediaWareControlData;
 import com.qualerix.mobile.lib.entity.bean.media.middleware.SkillBean;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthInfoCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetThirdOauthTokenCallback;
@@ -50,12 +51,12 @@ public class SDKMediaTest extends SdkTestBase {
         assertEquals("Fables", stories.getInfo().getTitle());
     }
 
-    /** A control request, answered by the speaker's media event that the forwarder hands on. */
+    /** A control request, whose answer names the item, and the speaker's media event that the forwarder hands on. */
     private static void control(Consumer<IMediaWareControlCallback> request, String event, String title) {
         events.seen.clear();
         Reply<IMediaWareControlCallback> sent = reply(IMediaWareControlCallback.class);
         request.accept(sent.cb);
-        sent.ok();
+        assertEquals(title, sent.<MediaWareControlData>value().getItem().getTitle());
         event(SDKMediaEvent.class, e -> event.equals(e.getEvent()) && title.equals(e.getTemplate().getItem().getTitle()));
     }
 

@@ -13,11 +13,14 @@ import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.entity.bean.account.GetVoiceAccountInfoListResponse;
 import com.qualerix.mobile.lib.entity.bean.auth.AppConfigInfo;
+import com.qualerix.mobile.lib.entity.bean.auth.UserPageBean;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.entity.bean.device.customv2.CustomConfigV2;
 import com.qualerix.mobile.lib.entity.bean.device.customv2.WakeUpSoundBeanV2;
+import com.qualerix.mobile.lib.entity.bean.device.skill.DomainInfoBean;
 import com.qualerix.mobile.lib.entity.bean.home.SuggestSpeakCategories;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaControlsData;
+import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaAllInHomeData;
 import com.qualerix.mobile.lib.entity.bean.settings.ContactBean;
 import com.qualerix.mobile.lib.entity.bean.settings.ContactSuggest;
 import com.qualerix.mobile.lib.entity.bean.home.AccountBindStatusData;
@@ -45,6 +48,7 @@ import com.qualerix.mobile.lib.xbase.appserver.bean.AppVersionBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderConfig;
 import com.qualerix.mobile.lib.xbase.appserver.bean.LaboratoryBean;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IAllianceConfigCallback;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IAllianceConnectUsCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IFeedbackCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetCollectCallback;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetHomeSuggestCallback;
@@ -52,11 +56,13 @@ import com.qualerix.mobile.lib.xbase.appserver.callback.Thirdauth.IAmapRegeoCall
 import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
 import com.qualerix.mobile.lib.xbase.device.callback.IContactsDataCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetContactsDataCallback;
+import com.qualerix.mobile.lib.xbase.device.callback.IGetDefaultSkillByDomainCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetUserCustomConfig;
 import com.qualerix.mobile.lib.xbase.device.callback.ISaveWakeUpInfoCallBack;
 import com.qualerix.mobile.lib.xbase.log.LogCenter;
 import com.qualerix.mobile.lib.xbase.log.LogTopic;
+import com.qualerix.mobile.lib.xbase.media.RKMediaManager;
 import com.qualerix.mobile.lib.xbase.push.RKPushManager;
 import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 import com.qualerix.mobile.lib.xbase.storage.oss.IOSSCompletedCallback;
@@ -177,14 +183,14 @@ public class LibraryCallsTest {
 
     private static Callback<LaboratoryBean> labInto(Result r) {
         return new Callback<LaboratoryBean>() {
-            public void onSucceed(LaboratoryBean data) { r.ok(null); }
+            public void onSucceed(LaboratoryBean data) { r.ok(data.getTitle() + " " + data.getItems()); }
             public void onFailed(String code, String message) { r.failed(code); }
         };
     }
 
     private static IAllianceConfigCallback allianceInto(Result r) {
         return new IAllianceConfigCallback() {
-            public void onAllianceConfigSucceed(AppConfigInfo info) { r.ok(null); }
+            public void onAllianceConfigSucceed(AppConfigInfo info) { r.ok(info.getName()); }
             public void onAllianceConfigFailed(String code, String msg) { r.failed(code); }
         };
     }
@@ -205,7 +211,7 @@ public class LibraryCallsTest {
 
     private static IBinderConfigCallback binderInto(Result r) {
         return new IBinderConfigCallback() {
-            public void onSucceed(BinderConfigResult result) { r.ok(null); }
+            public void onSucceed(BinderConfigResult result) { r.ok(result.getBlePrefix() + " " + result.getTimeout()); }
             public void onFailed(String code, String msg) { r.failed(code); }
         };
     }
@@ -225,7 +231,7 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void appConfigVersionDeviceTypesSettingsAndLaunchAdComeFromTheAppService() throws Exception {
+    public void appConfigVersionDeviceTypesSettingsPartnerAndLaunchAdComeFromTheAppService() throws Exception {
         RKAppServerManager.appConfig().fetchConfig();
         assertEquals("Set up your speaker", await(() -> RKAppServerManager.appConfig().getBinderConfig() == null ? null
                 : RKAppServerManager.appConfig().getBinderConfig().getTitle()));
@@ -234,11 +240,12 @@ public class LibraryCallsTest {
         // The binder config the app config carries is checked with the cloud it names.
         Result checked = new Result();
         RKBinderManager.getInstance().checkBinderConfig(RKAppServerManager.appConfig().getBinderConfig(), binderInto(checked));
-        assertEquals("ok", await(checked));
+        assertEquals("ok FXH 90", await(checked));
 
         RKAppServerManager.appUpdate().appVersionConfig();
-        AppVersionBean empty = RKAppServerManager.appUpdate().getAppVersioInfo();
-        assertNotNull(await(() -> RKAppServerManager.appUpdate().getAppVersioInfo() != empty ? "" : null));
+        assertEquals("1.1.0", await(() -> RKAppServerManager.appUpdate().getAppVersioInfo().getVersion()));
+        AppVersionBean version = RKAppServerManager.appUpdate().getAppVersioInfo();
+        assertEquals("Faster start. https://s.appvendorcdn.example/app/qualerix-1.1.0.apk", version.getChangelog() + " " + version.getUrl());
 
         RKAppServerManager.deviceType().getDeviceTypeInfoList();
         assertEquals("Speaker", await(() -> RKAppServerManager.deviceType().getDeviceTypeInfoList().isEmpty() ? null
@@ -247,13 +254,21 @@ public class LibraryCallsTest {
         RKAppServerManager.setting().getSettingIndexSectionList();
         assertEquals(Integer.valueOf(2), await(() -> RKAppServerManager.setting().getSettingIndexSectionList().isEmpty()
                 ? null : RKAppServerManager.setting().getSettingIndexSectionList().size()));
+        assertEquals("Device", RKAppServerManager.setting().getSettingIndexSectionList().get(0).getTitle());
+        assertEquals(Arrays.asList("Version", "Help"), RKStorageCenter.config().getCacheSettingIndexSection().get(1).getItems());
         Result lab = new Result();
         RKAppServerManager.setting().getLaboratory(labInto(lab));
-        assertEquals("ok", await(lab));
+        assertEquals("ok Lab [Continuous dialogue]", await(lab));
 
         Result alliance = new Result();
         RKAppServerManager.alliance().getAppConfig("partner-1", allianceInto(alliance));
-        assertEquals("ok", await(alliance));
+        assertEquals("ok Partner One", await(alliance));
+        Result page = new Result();
+        RKAppServerManager.alliance().getUserPage("partner-1", new IAllianceConnectUsCallback() {
+            public void onAllianceConnectUsSucceed(UserPageBean p) { page.ok(p.getTitle() + " " + p.getLinkUrl()); }
+            public void onAllianceConnectUsFailed(String code, String msg) { page.failed(code); }
+        });
+        assertEquals("ok Contact Partner One https://s.appvendorcdn.example/alliance/partner-1.html", await(page));
 
         RKAppServerManager.launchAd().updateLaunchAdInfo();
         // The show time is saved last, once the image is downloaded.
@@ -274,10 +289,10 @@ public class LibraryCallsTest {
     public void skillDiscoveryAndAlarmTopicsComeBack() throws Exception {
         Result home = new Result();
         RKSkillManager.getInstance().getSkillHomeData(new IGetSkillHomeDataCallback() {
-            public void onGetSkillHomeDataSucceed(SkillHomeResponse response) { home.ok(null); }
+            public void onGetSkillHomeDataSucceed(SkillHomeResponse r) { home.ok(r.getCategories().get(1).getName()); }
             public void onGetSkillHomeDataFailed(String code, String msg) { home.failed(code); }
         });
-        assertEquals("ok", await(home));
+        assertEquals("ok Fun", await(home));
         Result all = new Result();
         RKSkillManager.getInstance().getAllSkillData(1, 2, "", new IGetSkillAllCallback() {
             public void onGetSkillAllSucceed(List<SkillItemBean> list) { all.ok(list.size() + " " + list.get(1).getName()); }
@@ -289,10 +304,10 @@ public class LibraryCallsTest {
         assertEquals("ok Jokes [Tell me a joke]", await(detail));
         Result category = new Result();
         RKSkillManager.getInstance().getSkillCategoryData("c1", 1, 10, new IGetSkillListCallback() {
-            public void onGetSkillListSucceed(SkillListResponse response) { category.ok(null); }
+            public void onGetSkillListSucceed(SkillListResponse r) { category.ok(r.getName() + " " + r.getSkills()); }
             public void onGetSkillListFailed(String code, String msg) { category.failed(code); }
         });
-        assertEquals("ok", await(category));
+        assertEquals("ok Life [s1, s2]", await(category));
         Result hot = new Result();
         RKSkillManager.getInstance().getSkillHotSearch(new IGetSkillHotSearchCallback() {
             public void onGetSkillHotSearchSucceed(List<String> words) { hot.ok(words); }
@@ -314,18 +329,20 @@ public class LibraryCallsTest {
         assertEquals("FXH", await(brief::get).get(0).getBlePrefix());
         AtomicReference<BinderDetailInfoBean> detail = new AtomicReference<>();
         RKAppServerManager.binderConfig().getBinderDetailInfo("Speaker", "ble", detail::set);
-        assertEquals(2, await(detail::get).getProgresses().size());
+        assertEquals("Joining Wi-Fi", await(detail::get).getProgresses().get(1).getText());
+        assertEquals("Check the Wi-Fi password [Qualerix]", detail.get().getErrors().get(0).getText() + " " + detail.get().getSupport().getBrands());
+        assertEquals("Hold the button until the light turns orange", detail.get().getGuide().getTitle());
 
         Result suggest = new Result();
         RKAppServerManager.homeSuggest().fetchHomeSuggest(new IGetHomeSuggestCallback() {
-            public void onGetHomeSuggestSucceed(List<SuggestSpeakCategories> list) { suggest.ok(list.size()); }
+            public void onGetHomeSuggestSucceed(List<SuggestSpeakCategories> list) { suggest.ok(list.get(1).getCategory() + " " + list.get(1).getSuggests()); }
             public void onGetHomeSuggestFailed(String code, String msg) { suggest.failed(code); }
         });
-        assertEquals("ok 2", await(suggest));
+        assertEquals("ok Alarms [Wake me up at seven, Cancel my alarms]", await(suggest));
     }
 
     @Test
-    public void feedbackSensitiveWordsMediaFavouritesAndTheMusicAccountsBindStatus() throws Exception {
+    public void feedbackSensitiveWordsMediaFavouritesAllInAndTheMusicAccountsBindStatus() throws Exception {
         cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
         Result feedback = new Result();
         RKAppServerManager.feedback().sendFeedback(FeedbackModel.builder().type("bug").content("The light stays on")
@@ -347,10 +364,16 @@ public class LibraryCallsTest {
         Result guide = new Result();
         RKAppServerManager.mediaCollection().getMediaCollectionGuide(DEVICE, "QX-SPEAKER", "radio",
                 new IGetMediaCollectionGuideCallback() {
-                    public void onGetMediaCollectionGuideSucceed(MediaCollectionGuideBean data) { guide.ok(null); }
+                    public void onGetMediaCollectionGuideSucceed(MediaCollectionGuideBean data) { guide.ok(data.getContent()); }
                     public void onGetMediaCollectionGuideFailed(String code, String msg) { guide.failed(code); }
                 });
-        assertEquals("ok", await(guide));
+        assertEquals("ok Say: play my favourites", await(guide));
+        Result allIn = new Result();
+        RKMediaManager.allin().getAllInHomeData("allIn", new HttpCallback<MediaAllInHomeData>() {
+            public void onSucceed(MediaAllInHomeData data) { allIn.ok(data.getComponents().get(0).getTemplate()); }
+            public void onFailed(String code, String msg) { allIn.failed(code); }
+        });
+        assertEquals("ok {\"appId\":\"radio\",\"title\":\"Radio\"}", await(allIn));
 
         // The media app of the app config asks whether the account's music service is linked.
         InternalAppBean radio = await(() -> RKAppServerManager.appConfig().getMediaList().isEmpty() ? null
@@ -374,7 +397,7 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void theSpeakersContactsVoiceAccountsAndWakeUpSounds() throws Exception {
+    public void theSpeakersContactsDefaultSkillVoiceAccountsAndWakeUpSounds() throws Exception {
         cloud.bindDevice(RKAccountCenter.getInstance().getUserId(), DEVICE, "QX-SPEAKER");
         Result listed = new Result();
         RKDeviceCenter.getInstance().getDeviceList(new IGetDeviceListCallback() {
@@ -398,10 +421,17 @@ public class LibraryCallsTest {
         assertEquals("ok Mum 13911112222", await(contacts));
         Result suggested = new Result();
         RKDeviceCenter.contacts().suggestList(new IGetContactSuggestCallback() {
-            public void onSucceed(List<ContactSuggest> suggests) { suggested.ok(suggests.size()); }
+            public void onSucceed(List<ContactSuggest> suggests) { suggested.ok(suggests.size() + " " + suggests.get(2).getWord()); }
             public void onFailed(String code, String msg) { suggested.failed(code); }
         });
-        assertEquals("ok 3", await(suggested));
+        assertEquals("ok 3 Home", await(suggested));
+        RKDeviceCenter.getInstance().setCurrentDevice(RKDeviceCenter.getInstance().getDevice(DEVICE));
+        Result skill = new Result();
+        RKDeviceCenter.getInstance().getDefaultSkillByTypeAndDomain("com.qualerix.music", new IGetDefaultSkillByDomainCallback() {
+            public void onGetDefaultSkillByDomainSuccess(DomainInfoBean d) { skill.ok(d.getSkill().get(0).getSkillId()); }
+            public void onGetDefaultSkillByDomainFailed(String code, String msg) { skill.failed(code); }
+        });
+        assertEquals("ok radio", await(skill));
 
         Result locked = new Result();
         RKAccountCenter.voiceAccount().switchVoiceLock(true, new ISwitchVoiceLockCallback() {

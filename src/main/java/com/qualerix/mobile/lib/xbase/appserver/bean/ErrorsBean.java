@@ -2,5 +2,12 @@ package com.qualerix.mobile.lib.xbase.appserver.bean;
 
 import com.qualerix.mobile.lib.entity.BaseBean;
 
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
 public class ErrorsBean extends BaseBean {
+    private String code;
+    private String text;
 }

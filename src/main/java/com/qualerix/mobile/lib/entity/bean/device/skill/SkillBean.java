@@ -2,5 +2,11 @@ package com.qualerix.mobile.lib.entity.bean.device.skill;
 
 import com.qualerix.mobile.lib.entity.BaseBean;
 
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
 public class SkillBean extends BaseBean {
+    private String skillId;
 }
