@@ -2,5 +2,13 @@ package com.qualerix.mobile.lib.xbase.appserver.bean;
 
 import com.qualerix.mobile.lib.entity.BaseBean;
 
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
 public class DeviceSettingBean extends BaseBean {
+    private String title;
+    private String iconUrl;
+    private String linkUrl;
 }
