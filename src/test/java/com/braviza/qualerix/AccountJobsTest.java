@@ -1,6 +1,7 @@
 package com.braviza.qualerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Objects;
@@ -67,6 +69,27 @@ public class AccountJobsTest extends AppTest {
         AccountUserBean stored = LitePal.findAll(AccountUserBean.class).get(0);
         assertEquals("13900000201", stored.getPhone());
         assertTrue(stored.isRecentlyLogin());
+    }
+
+    @Test
+    public void aPlainTextFailureIsShownAndTheScreenStays() throws Exception {
+        startBehindLicenceCheck();
+        account("13900000207", "pw-207");
+        next(AccountOptionActivity.class).findViewById(R.id.btn_login).performClick();
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        login.btnResetPwd.performClick();
+        AccountResetPwdActivity reset = next(AccountResetPwdActivity.class);
+        reset.etPhone.setText("13900000207");
+        reset.btnConfirm.performClick();
+        toast("CHECK_SCODE_RESPONSE_NULL");
+        assertFalse(reset.isFinishing());
+        login.etPhone.setText("13900000207");
+        login.etPwd.setText("pw-207");
+        login.btnLogin.performClick();
+        login.btnLogin.performClick();
+        assertEquals("用户名或密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        waitFor(() -> login.isFinishing());
     }
 
     @Test

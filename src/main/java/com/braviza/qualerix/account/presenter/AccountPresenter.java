@@ -24,6 +24,8 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
     public String JsonUtil(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return "未知错误";
+        } else if (!JSONObject.isValidObject(msg)) {
+            return msg;
         } else {
             JSONObject msgObj = JSONObject.parseObject(msg);
             if (msgObj.get("message") != null && !msgObj.get("message").equals("")) {
