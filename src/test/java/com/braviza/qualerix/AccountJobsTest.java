@@ -151,7 +151,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void forcedLogoutTellsTheUserAndTheNextStartAsksForThePassword() throws Exception {
+    public void forcedLogoutAsksForThePasswordAtTheNextStartAndAManualLoginEndsThat() throws Exception {
         AccountTipActivity guide = loggedIn("13900000205");
         String user = QualerixMobileSDK.account.getUserId();
         waitFor(() -> "complete".equals(channel("getMQTTStatus"))
@@ -166,6 +166,15 @@ public class AccountJobsTest extends AppTest {
 
         AccountWelcomeActivity welcome = (AccountWelcomeActivity) launch();
         welcome.succeed();
-        nextIntent(AccountLoginActivity.class);
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        login.etPhone.setText("13900000205");
+        login.etPwd.setText("pw");
+        login.btnLogin.performClick();
+        waitFor(() -> login.isFinishing());
+        nextIntent(AccountTipActivity.class);
+        AccountWelcomeActivity again = (AccountWelcomeActivity) launch();
+        again.succeed();
+        waitFor(() -> again.isFinishing());
+        nextIntent(AccountTipActivity.class);
     }
 }

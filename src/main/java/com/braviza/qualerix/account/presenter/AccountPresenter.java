@@ -140,6 +140,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                         if (table.getPhone().equals(phone)) {
                             table.setPassword(pwd);
                             table.setRecentlyLogin(true);
+                            table.setRemoteLogin(false);
                             if (table.save()) {
                                 getViewCallback().onLoginSucceed();
                             } else {
