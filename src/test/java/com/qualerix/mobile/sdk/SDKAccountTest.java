@@ -9,6 +9,7 @@ import com.qualerix.mobile.lib.base.VoidCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IChangePasswordResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ICheckScodeResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IGetScodeResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.IRegisterResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILogoutResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IResetPasswordResultCallback;
@@ -36,6 +37,15 @@ public class SDKAccountTest extends SdkTestBase {
         Reply<ICheckScodeResultCallback> right = reply(ICheckScodeResultCallback.class);
         QualerixMobileSDK.account.checkScode(cloud.smsCode("13900000101"), "13900000101", right.cb);
         right.ok();
+    }
+
+    @Test
+    public void registerWithAnEmptyPasswordIsRefused() {
+        QualerixMobileSDK.account.getScode("13900000106", reply(IGetScodeResultCallback.class).cb);
+        waitFor(() -> cloud.smsCode("13900000106") != null);
+        Reply<IRegisterResultCallback> registered = reply(IRegisterResultCallback.class);
+        QualerixMobileSDK.account.register("13900000106", "", cloud.smsCode("13900000106"), "+86", registered.cb);
+        registered.failed();
     }
 
     @Test

@@ -12,9 +12,13 @@ import java.util.TreeMap;
 public class MD5Utils {
 
     /**
-     * Lower-case hex MD5 of the UTF-8 bytes of str.
+     * Lower-case hex MD5 of the UTF-8 bytes of str; an empty str stays empty, so the password
+     * callers' empty checks still see it.
      */
     public static String getMD5String(String str) {
+        if (str.isEmpty()) {
+            return "";
+        }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
