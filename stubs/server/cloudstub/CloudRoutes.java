@@ -175,6 +175,7 @@ final class CloudRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("error", error);
         o.addProperty("error_description", description);
+        o.addProperty("message", description);
         return Resp.json(status, o);
     }
 

@@ -72,6 +72,19 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void aWrongSmsCodeShowsTheCloudsMessage() throws Exception {
+        startBehindLicenceCheck();
+        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
+        AccountRegisterActivity register = next(AccountRegisterActivity.class);
+        register.etPhone.setText("13900000206");
+        register.etPwd.setText("pw-206");
+        register.etConfirmPwd.setText("pw-206");
+        register.etCode.setText("000000");
+        register.btnRegister.performClick();
+        toast("The SMS code is wrong");
+    }
+
+    @Test
     public void aPlainTextFailureIsShownAndTheScreenStays() throws Exception {
         startBehindLicenceCheck();
         account("13900000207", "pw-207");
