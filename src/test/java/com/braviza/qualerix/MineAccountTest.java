@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.braviza.qualerix.mine.activity.MineKuGouAuth;
 import com.braviza.qualerix.mine.activity.MineMoreActivity;
@@ -57,6 +58,14 @@ public class MineAccountTest extends MineTestBase {
         until(() -> "Bob".equals(text(again, R.id.tv_user_nick)));
         assertEquals("男", text(again, R.id.tv_user_sex));
         assertEquals("2001年2月28日", text(again, R.id.tv_user_birthday));
+    }
+
+    @Test
+    public void theLogoutDialogAsksItsQuestion() {
+        tap(main, R.id.cl_mine);
+        MinePersonActivity person = next(main, MinePersonActivity.class);
+        tap(person, R.id.ll_outLogin);
+        assertEquals("要退出登录吗？", ((TextView) dialog().findViewById(R.id.content)).getText().toString());
     }
 
     /** A speaker's music account screen, from its more-settings screen, once it shows the login form or the account. */
