@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualerix.mobile.lib.base.VoidCallback;
+import com.qualerix.mobile.lib.database.entity.User;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.account.callback.IChangePasswordResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ICheckScodeResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IGetScodeResultCallback;
+import com.qualerix.mobile.lib.xbase.account.callback.IRefreshTokenCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IRegisterResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILoginResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.ILogoutResultCallback;
 import com.qualerix.mobile.lib.xbase.account.callback.IResetPasswordResultCallback;
+import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 import com.qualerix.mobile.sdk.bean.SDKUserInfo;
 import com.qualerix.mobile.sdk.callback.SDKFetchUserInfoCallback;
 
@@ -88,6 +92,21 @@ public class SDKAccountTest extends SdkTestBase {
         QualerixMobileSDK.account.resetPasswd("13900000104", "pw-104b", cloud.smsCode("13900000104"), reset.cb);
         reset.ok();
         logIn("13900000104", "pw-104b", false);
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedByTheRefreshGrant() {
+        logIn("13900000107", "pw-107", true);
+        User user = RKAccountCenter.getInstance().getUser();
+        String old = user.getAccessToken();
+        user.setExpiresIn(0);
+        RKStorageCenter.getInstance().update(user);
+        Reply<IRefreshTokenCallback> refreshed = reply(IRefreshTokenCallback.class);
+        RKAccountCenter.getInstance().refreshTokenIfNeed(refreshed.cb);
+        refreshed.ok();
+        String token = QualerixMobileSDK.account.getToken();
+        assertNotEquals(old, token);
+        assertEquals(userId(), cloud.userOfToken(token));
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-class TokenRefreshManager {
+public class TokenRefreshManager {
     private static volatile TokenRefreshManager instance = null;
     private static final LinkedBlockingQueue<EventRefreshNode> refreshQueue = new LinkedBlockingQueue<>(100);
     private final ReentrantLock refreshLock;
