@@ -1,6 +1,7 @@
 package com.braviza.qualerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Objects;
@@ -67,6 +69,40 @@ public class AccountJobsTest extends AppTest {
         AccountUserBean stored = LitePal.findAll(AccountUserBean.class).get(0);
         assertEquals("13900000201", stored.getPhone());
         assertTrue(stored.isRecentlyLogin());
+    }
+
+    @Test
+    public void aWrongSmsCodeShowsTheCloudsMessage() throws Exception {
+        startBehindLicenceCheck();
+        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
+        AccountRegisterActivity register = next(AccountRegisterActivity.class);
+        register.etPhone.setText("13900000206");
+        register.etPwd.setText("pw-206");
+        register.etConfirmPwd.setText("pw-206");
+        register.etCode.setText("000000");
+        register.btnRegister.performClick();
+        toast("The SMS code is wrong");
+    }
+
+    @Test
+    public void aPlainTextFailureIsShownAndTheScreenStays() throws Exception {
+        startBehindLicenceCheck();
+        account("13900000207", "pw-207");
+        next(AccountOptionActivity.class).findViewById(R.id.btn_login).performClick();
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        login.btnResetPwd.performClick();
+        AccountResetPwdActivity reset = next(AccountResetPwdActivity.class);
+        reset.etPhone.setText("13900000207");
+        reset.btnConfirm.performClick();
+        toast("CHECK_SCODE_RESPONSE_NULL");
+        assertFalse(reset.isFinishing());
+        login.etPhone.setText("13900000207");
+        login.etPwd.setText("pw-207");
+        login.btnLogin.performClick();
+        login.btnLogin.performClick();
+        assertEquals("用户名或密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        waitFor(() -> login.isFinishing());
     }
 
     @Test
@@ -128,7 +164,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void forcedLogoutTellsTheUserAndTheNextStartAsksForThePassword() throws Exception {
+    public void forcedLogoutAsksForThePasswordAtTheNextStartAndAManualLoginEndsThat() throws Exception {
         AccountTipActivity guide = loggedIn("13900000205");
         String user = QualerixMobileSDK.account.getUserId();
         waitFor(() -> "complete".equals(channel("getMQTTStatus"))
@@ -143,6 +179,15 @@ public class AccountJobsTest extends AppTest {
 
         AccountWelcomeActivity welcome = (AccountWelcomeActivity) launch();
         welcome.succeed();
-        nextIntent(AccountLoginActivity.class);
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        login.etPhone.setText("13900000205");
+        login.etPwd.setText("pw");
+        login.btnLogin.performClick();
+        waitFor(() -> login.isFinishing());
+        nextIntent(AccountTipActivity.class);
+        AccountWelcomeActivity again = (AccountWelcomeActivity) launch();
+        again.succeed();
+        waitFor(() -> again.isFinishing());
+        nextIntent(AccountTipActivity.class);
     }
 }

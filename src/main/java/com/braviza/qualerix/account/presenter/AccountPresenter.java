@@ -24,6 +24,8 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
     public String JsonUtil(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return "未知错误";
+        } else if (!JSONObject.isValidObject(msg)) {
+            return msg;
         } else {
             JSONObject msgObj = JSONObject.parseObject(msg);
             if (msgObj.get("message") != null && !msgObj.get("message").equals("")) {
@@ -138,6 +140,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                         if (table.getPhone().equals(phone)) {
                             table.setPassword(pwd);
                             table.setRecentlyLogin(true);
+                            table.setRemoteLogin(false);
                             if (table.save()) {
                                 getViewCallback().onLoginSucceed();
                             } else {
