@@ -73,7 +73,8 @@ final class GatewayRoutes {
             } else if (service.equals("media")) {
                 JsonObject skill = new JsonObject();
                 skill.addProperty("skillId", device.playingSkill);
-                skill.addProperty("template", device.playing == null ? null : device.playing.toString());
+                skill.addProperty("template", device.playing == null ? null
+                        : (device.speaker == null ? device.playing : device.speaker.playingItem()).toString());
                 JsonObject out = status(true, null, "success");
                 out.add("skill", skill);
                 return Resp.json(200, out);
@@ -340,7 +341,7 @@ final class GatewayRoutes {
                 JsonObject control = new JsonObject();
                 control.addProperty("state", device.playState);
                 JsonObject template = new JsonObject();
-                template.add("item", device.playing);
+                template.add("item", device.speaker.playingItem());
                 template.add("controlInfo", control);
                 template.add("copyright", catalogue.get("copyright"));
                 result.add("data", template);
@@ -359,7 +360,7 @@ final class GatewayRoutes {
             synchronized (device) {
                 device.speaker.media(skillId, intent, item, catalogue);
             }
-            result.add("item", device.playing);
+            result.add("item", device.speaker.playingItem());
         }
         JsonObject out = new JsonObject();
         out.addProperty("response", result.toString());

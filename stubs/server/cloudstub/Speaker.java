@@ -28,6 +28,9 @@ final class Speaker implements MqttCallback {
     private final CloudStub cloud;
     private final CloudStub.Device device;
     private final MqttAsyncClient client;
+    /** How long the item played before its last start, and when that was (ms). */
+    private long playedMs;
+    private long startedAt;
 
     Speaker(CloudStub cloud, CloudStub.Device device, String secret) {
         this.cloud = cloud;
@@ -259,11 +262,15 @@ final class Speaker implements MqttCallback {
             device.playing = item;
             device.playingSkill = skillId;
             device.playState = "PLAYING";
+            playedMs = 0;
+            startedAt = System.currentTimeMillis();
             event = "ON_PLAYING";
         } else if (intent.equals("resume") && device.playing != null) {
             device.playState = "PLAYING";
+            startedAt = System.currentTimeMillis();
             event = "ON_RESUMED";
         } else if (intent.equals("pause") && device.playing != null) {
+            playedMs += "PLAYING".equals(device.playState) ? System.currentTimeMillis() - startedAt : 0;
             device.playState = "PAUSED";
             event = "ON_PAUSED";
         } else {
@@ -273,7 +280,7 @@ final class Speaker implements MqttCallback {
         JsonObject control = new JsonObject();
         control.addProperty("state", device.playState);
         JsonObject template = new JsonObject();
-        template.add("item", device.playing);
+        template.add("item", playingItem());
         template.add("controlInfo", control);
         template.add("copyright", catalogue.get("copyright"));
         JsonObject body = new JsonObject();
@@ -283,6 +290,17 @@ final class Speaker implements MqttCallback {
         body.addProperty("version", "3.0.0");
         body.addProperty("template", template.toString());
         send("event", body.toString());
+    }
+
+    /** The item played, as the speaker reports it: with how far it has played (offset, in whole seconds). */
+    JsonObject playingItem() {
+        if (device.playing == null) {
+            return null;
+        }
+        JsonObject item = device.playing.deepCopy();
+        long ms = playedMs + ("PLAYING".equals(device.playState) ? System.currentTimeMillis() - startedAt : 0);
+        item.addProperty("offset", String.valueOf(ms / 1000));
+        return item;
     }
 
     private void sendVolume(String event) {

@@ -108,6 +108,16 @@ public class ContentAndPlayerTest extends PagerTestBase {
     }
 
     @Test
+    public void playerOpensOnAPlayingStationAndShowsItsTime() {
+        QualerixMobileSDK.media.requestPlayIntent("radio", "r2", null);
+        waitFor(() -> cloud.playingOf(DEVICE).startsWith("PLAYING Classic 98"));
+        MediaPlayActivity player = open(MediaPlayActivity.class, new Intent().putExtra("SkillID", "radio").putExtra("GroupID", "r2"));
+        TextView title = player.findViewById(R.id.tv_title);
+        waitFor(() -> "Classic 98".equals(title.getText().toString()));
+        assertEquals("90", ((TextView) player.findViewById(R.id.endTime_minute)).getText().toString());
+    }
+
+    @Test
     public void skillCatalogueOpensASkillsDetail() {
         ContentFragment tab = contentTab();
         tap(tab.getView().findViewById(R.id.cl_skill));

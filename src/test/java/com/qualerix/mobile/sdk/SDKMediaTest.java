@@ -77,6 +77,17 @@ public class SDKMediaTest extends SdkTestBase {
     }
 
     @Test
+    public void controlsWorkAfterASongsItemPlays() {
+        SDKDeviceTest.listedIds();
+        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
+        control(cb -> QualerixMobileSDK.media.requestPlayIntent("songs", "t1", cb), "ON_PLAYING", "Morning Light");
+        control(cb -> QualerixMobileSDK.media.requestNextIntent("songs", cb), "ON_PLAYING", "Long Road");
+        control(cb -> QualerixMobileSDK.media.requestPreviousIntent("songs", cb), "ON_PLAYING", "Morning Light");
+        control(cb -> QualerixMobileSDK.media.requestPauseIntent("songs", cb), "ON_PAUSED", "Morning Light");
+        control(cb -> QualerixMobileSDK.media.requestResumeIntent("songs", cb), "ON_RESUMED", "Morning Light");
+    }
+
+    @Test
     public void thirdPartyAccountIsBoundReadAndUnbound() {
         Reply<IGetThirdOauthInfoCallback> info = reply(IGetThirdOauthInfoCallback.class);
         QualerixMobileSDK.thirdAuth.getThirdOauthInfo("KUGOU", DEVICE_TYPE, info.cb);
