@@ -816,7 +816,7 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
 
                     @Override
                     public void onFailed(String deviceId, String errorCode, String errorMsg) {
-
+                        mHandler.sendEmptyMessage(DEF_DEVICE_OFFLINE);
                     }
                 });
             }

@@ -93,6 +93,15 @@ public class MainPagerActivityTest extends PagerTestBase {
     }
 
     @Test
+    public void switchingToASpeakerThatDoesNotAnswerShowsTheHeaderOffline() {
+        bindAnother("0502031835000713", true);
+        MainPagerActivity pager = openPager();
+        waitFor(() -> statusIcon(pager) == R.drawable.ic_header_ctrl_online);
+        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice("0502031835000713"));
+        waitFor(() -> statusIcon(pager) == R.drawable.ic_header_ctrl_ban);
+    }
+
+    @Test
     public void backAsksBeforeQuitting() {
         MainPagerActivity pager = openPager();
         assertTrue(pager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
