@@ -119,12 +119,14 @@ final class Speaker implements MqttCallback {
                 break;
             case "asr":
                 // A voice card as the app draws it: what was said (feedback.voice) and the reply (template.tts),
-                // or, asked about its alarms or reminders, a brief card that links to their list.
+                // or, asked about its alarms or reminders, a brief card that links to their list. Text that starts
+                // with "tts" is speech to say: the speaker says the rest.
+                boolean speech = text.startsWith("tts");
                 JsonObject template = new JsonObject();
-                template.addProperty("tts", reply(text));
+                template.addProperty("tts", speech ? text.substring(3) : reply(text));
                 JsonObject feedback = new JsonObject();
                 feedback.addProperty("voice", text);
-                JsonObject card = brief(text);
+                JsonObject card = speech ? null : brief(text);
                 if (card == null) {
                     card = new JsonObject();
                     card.addProperty("type", "chat");

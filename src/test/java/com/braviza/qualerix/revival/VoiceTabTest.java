@@ -69,8 +69,8 @@ public class VoiceTabTest extends PagerTestBase {
     public void speechModeMakesTheSpeakerSayTheText() {
         RevivalFragment tab = voiceTab();
         ((CheckBox) tab.getView().findViewById(R.id.cb_command_or_speak)).setChecked(true);
-        type(tab, "good night");
-        waitFor(() -> lastCard(tab).contains("ttsgood night"));
+        type(tab, "dinner is ready");
+        waitFor(() -> lastCard(tab).contains("\"tts\":\"dinner is ready\""));
     }
 
     @Test
