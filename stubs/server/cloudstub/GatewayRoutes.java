@@ -316,6 +316,16 @@ final class GatewayRoutes {
                 JsonObject detail = catalogue.getAsJsonObject("details").getAsJsonObject(id).deepCopy();
                 JsonArray items = items(catalogue, id);
                 JsonObject list = detail.getAsJsonObject("list");
+                // The data file holds the items in the list's order: asked the other way, they come reversed.
+                String order = CloudStub.string(params, "order");
+                if (order != null && !order.equals(CloudStub.string(list, "order"))) {
+                    JsonArray reversed = new JsonArray();
+                    for (int i = items.size() - 1; i >= 0; i--) {
+                        reversed.add(items.get(i));
+                    }
+                    items = reversed;
+                    list.addProperty("order", order);
+                }
                 list.add("items", page(items, params));
                 list.addProperty("itemTotalCount", items.size());
                 list.addProperty("pageEnd", CloudStub.integer(params, "endIndex") >= items.size() - 1);

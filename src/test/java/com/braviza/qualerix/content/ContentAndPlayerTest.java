@@ -79,6 +79,17 @@ public class ContentAndPlayerTest extends PagerTestBase {
     }
 
     @Test
+    public void albumDetailListsTheEpisodesNewestFirstAsItAsks() {
+        ContentDetailsActivity album = open(ContentDetailsActivity.class, new Intent().putExtra("SkillID", "radio")
+                .putExtra("GroupID", "stories"));
+        RecyclerView episodes = album.findViewById(R.id.rv_recycler);
+        waitFor(() -> episodes.getAdapter() != null);
+        tapRowQuietly(episodes);
+        assertEquals("The Hare and the Tortoise", ((TextView) episodes.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void albumDetailOpensThePlayerWhoseControlsReachTheSpeaker() {
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
         ContentDetailsActivity album = open(ContentDetailsActivity.class, new Intent().putExtra("SkillID", "radio")
@@ -86,7 +97,7 @@ public class ContentAndPlayerTest extends PagerTestBase {
         RecyclerView episodes = album.findViewById(R.id.rv_recycler);
         waitFor(() -> episodes.getAdapter() != null);
         assertEquals("Fables", ((TextView) field(album, "tv_title")).getText().toString());
-        tapRow(episodes, 2, R.id.item_parent);
+        tapRow(episodes, 1, R.id.item_parent);
         MediaPlayActivity player = follow(album, MediaPlayActivity.class);
         TextView title = player.findViewById(R.id.tv_title);
         waitFor(() -> "The Hare and the Tortoise".equals(title.getText().toString()));
