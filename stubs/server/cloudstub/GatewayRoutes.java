@@ -73,7 +73,8 @@ final class GatewayRoutes {
             } else if (service.equals("media")) {
                 JsonObject skill = new JsonObject();
                 skill.addProperty("skillId", device.playingSkill);
-                skill.addProperty("template", device.playing == null ? null : device.playing.toString());
+                skill.addProperty("template", device.playing == null ? null
+                        : (device.speaker == null ? device.playing : device.speaker.playingItem()).toString());
                 JsonObject out = status(true, null, "success");
                 out.add("skill", skill);
                 return Resp.json(200, out);
@@ -315,6 +316,16 @@ final class GatewayRoutes {
                 JsonObject detail = catalogue.getAsJsonObject("details").getAsJsonObject(id).deepCopy();
                 JsonArray items = items(catalogue, id);
                 JsonObject list = detail.getAsJsonObject("list");
+                // The data file holds the items in the list's order: asked the other way, they come reversed.
+                String order = CloudStub.string(params, "order");
+                if (order != null && !order.equals(CloudStub.string(list, "order"))) {
+                    JsonArray reversed = new JsonArray();
+                    for (int i = items.size() - 1; i >= 0; i--) {
+                        reversed.add(items.get(i));
+                    }
+                    items = reversed;
+                    list.addProperty("order", order);
+                }
                 list.add("items", page(items, params));
                 list.addProperty("itemTotalCount", items.size());
                 list.addProperty("pageEnd", CloudStub.integer(params, "endIndex") >= items.size() - 1);
@@ -340,7 +351,7 @@ final class GatewayRoutes {
                 JsonObject control = new JsonObject();
                 control.addProperty("state", device.playState);
                 JsonObject template = new JsonObject();
-                template.add("item", device.playing);
+                template.add("item", device.speaker.playingItem());
                 template.add("controlInfo", control);
                 template.add("copyright", catalogue.get("copyright"));
                 result.add("data", template);
@@ -359,7 +370,7 @@ final class GatewayRoutes {
             synchronized (device) {
                 device.speaker.media(skillId, intent, item, catalogue);
             }
-            result.add("item", device.playing);
+            result.add("item", device.speaker.playingItem());
         }
         JsonObject out = new JsonObject();
         out.addProperty("response", result.toString());

@@ -79,6 +79,17 @@ public class ContentAndPlayerTest extends PagerTestBase {
     }
 
     @Test
+    public void albumDetailListsTheEpisodesNewestFirstAsItAsks() {
+        ContentDetailsActivity album = open(ContentDetailsActivity.class, new Intent().putExtra("SkillID", "radio")
+                .putExtra("GroupID", "stories"));
+        RecyclerView episodes = album.findViewById(R.id.rv_recycler);
+        waitFor(() -> episodes.getAdapter() != null);
+        tapRowQuietly(episodes);
+        assertEquals("The Hare and the Tortoise", ((TextView) episodes.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void albumDetailOpensThePlayerWhoseControlsReachTheSpeaker() {
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
         ContentDetailsActivity album = open(ContentDetailsActivity.class, new Intent().putExtra("SkillID", "radio")
@@ -86,7 +97,7 @@ public class ContentAndPlayerTest extends PagerTestBase {
         RecyclerView episodes = album.findViewById(R.id.rv_recycler);
         waitFor(() -> episodes.getAdapter() != null);
         assertEquals("Fables", ((TextView) field(album, "tv_title")).getText().toString());
-        tapRow(episodes, 2, R.id.item_parent);
+        tapRow(episodes, 1, R.id.item_parent);
         MediaPlayActivity player = follow(album, MediaPlayActivity.class);
         TextView title = player.findViewById(R.id.tv_title);
         waitFor(() -> "The Hare and the Tortoise".equals(title.getText().toString()));
@@ -105,6 +116,16 @@ public class ContentAndPlayerTest extends PagerTestBase {
         volume.setProgress(35);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         waitFor(() -> cloud.playingOf(DEVICE).endsWith("volume 35"));
+    }
+
+    @Test
+    public void playerOpensOnAPlayingStationAndShowsItsTime() {
+        QualerixMobileSDK.media.requestPlayIntent("radio", "r2", null);
+        waitFor(() -> cloud.playingOf(DEVICE).startsWith("PLAYING Classic 98"));
+        MediaPlayActivity player = open(MediaPlayActivity.class, new Intent().putExtra("SkillID", "radio").putExtra("GroupID", "r2"));
+        TextView title = player.findViewById(R.id.tv_title);
+        waitFor(() -> "Classic 98".equals(title.getText().toString()));
+        assertEquals("90", ((TextView) player.findViewById(R.id.endTime_minute)).getText().toString());
     }
 
     @Test
