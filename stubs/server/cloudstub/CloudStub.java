@@ -335,7 +335,9 @@ public final class CloudStub {
     synchronized void unbind(Device device) {
         devices.remove(device.id);
         if (device.speaker != null) {
-            device.speaker.close();
+            // On a thread of its own: a speaker that unbinds itself calls from its MQTT client's
+            // callback thread, which the client's close would wait for.
+            new Thread(device.speaker::close).start();
         }
     }
 

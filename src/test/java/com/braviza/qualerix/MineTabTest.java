@@ -91,10 +91,14 @@ public class MineTabTest extends MineTestBase {
     }
 
     @Test
-    public void factoryResetReachesTheSpeakerWhichLeavesTheAccountAndItsCard() {
+    public void factoryResetReachesTheSpeakerWhichLeavesTheAccountAndItsCardTheLastLeavingThePlaceholder() {
         confirm(more(SECOND), R.id.cl_device_reset);
         assertFalse(cloud.devicesOf(user).contains(SECOND));
         until(() -> cardNames().size() == 1);
+        confirm(more(FIRST), R.id.cl_device_reset);
+        assertTrue(cloud.devicesOf(user).isEmpty());
+        until(() -> cards.getChildCount() == 1 && cardNames().isEmpty());
+        card(null);
     }
 
     @Test

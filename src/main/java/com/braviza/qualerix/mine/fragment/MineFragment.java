@@ -331,14 +331,14 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
     private void initDeviceData(List<SDKDevice> list) {
         // Defaults to the first real device when the current device is not found.
         int index = 1;
-        // getCurrentDevice() and its id must be non-null, or this throws.
-        String x = QualerixMobileSDK.device.getCurrentDevice().getDeviceId();
         List<View> sLists = new ArrayList<>();
         if (list == null) {
             View view0 = LayoutInflater.from(parentActivity).inflate(R.layout
                     .mine_item_device_null, null);
             sLists.add(view0);
         } else {
+            // With devices listed, getCurrentDevice() and its id must be non-null, or this throws.
+            String x = QualerixMobileSDK.device.getCurrentDevice().getDeviceId();
             // One view per list entry, so view count always equals list size. Entry 0 is skipped
             // for id matching because it is null.
             for (int i = 0; i < list.size(); i++) {
