@@ -64,23 +64,24 @@ public class MineTabTest extends MineTestBase {
     }
 
     @Test
-    public void renameAndCityReachTheCloudAndTheCardsShowThem() {
+    public void cityAndRenameReachTheCloudAndTheCardsShowThem() {
         MineMoreActivity more = more(SECOND);
+        tap(more, R.id.cl_device_location);
+        Dialog picker = dialog();
+        turn(picker.findViewById(R.id.options1), 2);
+        ((NumberPicker) picker.findViewById(R.id.options3)).setValue(1);
+        tap(picker.findViewById(R.id.btn_ok));
+        result(main, started, more);
+        until(() -> "天河区".equals(QualerixMobileSDK.device.getLocation(SECOND).getDistrict()));
+        assertEquals("广州市", QualerixMobileSDK.device.getLocation(SECOND).getCity());
+
+        more = more(SECOND);
         tap(more, R.id.cl_device_nick);
         ((EditText) dialog().findViewById(R.id.et_nick_name)).setText("Kitchen");
         tap(dialog().findViewById(R.id.btn_ok));
         result(main, started, more);
         until(() -> cardNames().contains("Kitchen"));
-
-        more = more(SECOND);
-        tap(more, R.id.cl_device_location);
-        Dialog picker = dialog();
-        ((NumberPicker) picker.findViewById(R.id.options3)).setValue(2);
-        tap(picker.findViewById(R.id.btn_ok));
-        result(main, started, more);
-        until(() -> "朝阳区".equals(QualerixMobileSDK.device.getLocation(SECOND).getDistrict()));
-        assertEquals("北京市", QualerixMobileSDK.device.getLocation(SECOND).getCity());
-        assertTrue(cardNames().contains("Kitchen"));
+        assertEquals("广东省广州市天河区", text(more(SECOND), R.id.tv_device_location));
     }
 
     @Test
