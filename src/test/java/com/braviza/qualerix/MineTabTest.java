@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.braviza.qualerix.account.view.activity.AccountTipActivity;
 import com.braviza.qualerix.mine.activity.MineDeviceInfoActivity;
@@ -100,6 +101,21 @@ public class MineTabTest extends MineTestBase {
         assertTrue(cloud.devicesOf(user).isEmpty());
         until(() -> cards.getChildCount() == 1 && cardNames().isEmpty());
         card(null);
+    }
+
+    @Test
+    public void switchedOffSpeakerShowsOfflineAndItsRelinkOpensTheBindGuide() {
+        onlineCard(SECOND);
+        cloud.switchOff(SECOND);
+        // The device list asks the SDK, which asks the registry for the speakers' states.
+        tap(main, R.id.cl_device);
+        next(main, MineDeviceManagerActivity.class);
+        String offline = main.getString(R.string.setting_qualerix_offline);
+        until(() -> offline.equals(((TextView) card(nick(SECOND)).findViewById(R.id.tv_is_online)).getText().toString()));
+        tap(card(nick(SECOND)).findViewById(R.id.tv_alarm));
+        toast("“" + nick(SECOND) + "”已离线，请联网后重试。");
+        tap(card(nick(SECOND)).findViewById(R.id.btn_reset));
+        assertEquals(AccountTipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

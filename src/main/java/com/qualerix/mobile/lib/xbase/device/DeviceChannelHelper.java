@@ -133,9 +133,8 @@ public class DeviceChannelHelper {
     }
 
     private void getAccountClients(final List<ChannelDeviceBean> channelDeviceBeanList) {
-        // This list starts with every requested id. Ids the server reports as online are removed,
-        // and whatever is left gets pinged. That covers devices reported offline as well as
-        // devices missing from the reply.
+        // This list starts with every requested id. Ids the server reports on are removed, and
+        // whatever is left, the devices missing from the reply, gets pinged.
         final List<String> getStatusFailedDeviceList = new ArrayList<>();
         for (ChannelDeviceBean channelDeviceBean : channelDeviceBeanList) {
             if (channelDeviceBean != null && !TextUtils.isEmpty(channelDeviceBean.getDeviceId())) {
@@ -148,17 +147,16 @@ public class DeviceChannelHelper {
             public void onGetDeviceStatusSucceed(List<ClientInfo> clientInfoList) {
                 for (ClientInfo clientInfo : clientInfoList) {
                     if (clientInfo != null && !TextUtils.isEmpty(clientInfo.getDeviceId())) {
-                        if (clientInfo.isOnline()) {
-                            // Step 3.1 : update device online status
-                            getStatusFailedDeviceList.remove(clientInfo.getDeviceId());
-                            RKDeviceCenter.getInstance().updateOnlineStatusForDevice(clientInfo.getDeviceId(), "online");
-                        }
+                        // Step 3.1 : update device online status
+                        getStatusFailedDeviceList.remove(clientInfo.getDeviceId());
+                        RKDeviceCenter.getInstance().updateOnlineStatusForDevice(clientInfo.getDeviceId(),
+                                clientInfo.isOnline() ? "online" : "offline");
                         String contentJson = JSONHelper.toJson(clientInfo);
                         LogCenter.Companion.getInstance().upload(LogTopic.DEVICE, " status", contentJson);
                     }
                 }
 
-                // Step 3.2 : ping the devices that were not reported online
+                // Step 3.2 : ping the devices that were not reported on
                 if (CollectionUtils.isNotEmpty(getStatusFailedDeviceList)) {
                     for (String deviceId : getStatusFailedDeviceList) {
                         DeviceChannelHelper.this.pingDevice(deviceId);
