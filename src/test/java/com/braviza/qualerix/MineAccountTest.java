@@ -85,6 +85,7 @@ public class MineAccountTest extends MineTestBase {
 
         MineKuGouAuth reopened = musicAccount();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.cl_auth_yes).getVisibility());
+        assertEquals(View.GONE, reopened.findViewById(R.id.cl_auth_no).getVisibility());
         tap(reopened, R.id.btn_out_login);
         until(() -> reopened.findViewById(R.id.cl_auth_no).getVisibility() == View.VISIBLE);
     }
