@@ -1,7 +1,8 @@
 // Stand-in for the speaker (a device, so not rebuilt): one MQTT client per bound device on the
 // stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
 // the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
-// events), forward alarm and reminder requests (lists kept per device, and the alarm theme), custom_config,
+// events), forward alarm and reminder requests (lists kept per device, and the alarm theme) and the
+// system upgrade start (sys_update back), custom_config,
 // reset_settings, sys_update_available, asr (a card back), create_voice_account, and the LED and
 // screensaver settings (get_/set_led_color, led_brightness, screensaver_type, screensaver_timer,
 // set_album_screensaver).
@@ -311,6 +312,13 @@ final class Speaker implements MqttCallback {
             sendList(true);
         } else if ("com.qualerix.alarm1".equals(domain) && body != null) {
             nlp(body);
+        } else if ("com.qualerix.system.upgrade".equals(domain) && body != null
+                && "start_sys_upgrade".equals(CloudStub.string(body, "intent"))) {
+            // The speaker starts installing the latest firmware and reports the update under way.
+            JsonObject started = new JsonObject();
+            started.addProperty("version", cloud.data.getAsJsonObject("device").getAsJsonObject("latest").get("version").getAsString());
+            started.addProperty("currentVersion", device.version);
+            send("sys_update", started.toString());
         }
     }
 

@@ -18,13 +18,17 @@ import com.braviza.qualerix.mine.activity.MineDeviceManagerActivity;
 import com.braviza.qualerix.mine.activity.MineDeviceUpdate;
 import com.braviza.qualerix.mine.activity.MineDeviceUpdateList;
 import com.braviza.qualerix.mine.activity.MineMoreActivity;
+import com.qualerix.mobile.lib.entity.event.device.EventDeviceStartSysUpgrade;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The Mine tab's device cards and the device screens they and the tab's entries open. */
 public class MineTabTest extends MineTestBase {
@@ -128,6 +132,23 @@ public class MineTabTest extends MineTestBase {
         MineDeviceUpdate update = next(updates, MineDeviceUpdate.class);
         assertEquals("1.1.0", text(update, R.id.tv_device_version));
         assertEquals("Steadier Wi-Fi; quieter wake-up sound.", text(update, R.id.tv_update_log));
+
+        EventBus.getDefault().register(this);
+        try {
+            tap(update, R.id.btn_update);
+            until(() -> upgrading.get() != null);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(text(update, R.id.tv_device_nick), nick(upgrading.get()));
+    }
+
+    private final AtomicReference<String> upgrading = new AtomicReference<>();
+
+    /** The speaker reports the update it was told to start. */
+    @Subscribe
+    public void onUpgradeStarted(EventDeviceStartSysUpgrade event) {
+        upgrading.set(event.getFrom());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.braviza.qualerix.R;
 import com.braviza.qualerix.common.base_mvp.ProjectBaseActivity;
+import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 /**
  * Update screen for one device, filled from intent extras. The version shown and the update button
@@ -78,7 +79,7 @@ public class MineDeviceUpdate extends ProjectBaseActivity {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                QualerixMobileSDK.device.startSystemUpdate(getIntent().getStringExtra("deviceId"), null);
             }
         });
     }

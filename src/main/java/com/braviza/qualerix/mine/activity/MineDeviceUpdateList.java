@@ -261,6 +261,7 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
                     if (mAdapter.getAdapterData().get(position).isOnline()) {
                         Intent intent = new Intent(MineDeviceUpdateList.this, MineDeviceUpdate.class);
                         intent.putExtra("nick", mAdapter.getAdapterData().get(position).getDeviceNick());
+                        intent.putExtra("deviceId", mAdapter.getAdapterData().get(position).getDeviceID());
                         intent.putExtra("type", "Mini");
                         intent.putExtra("newVersion", mEvent.getVersionInfo().getVersion());
                         intent.putExtra("currentVersion", mEvent.getVersionInfo().getCurrentVersion());
