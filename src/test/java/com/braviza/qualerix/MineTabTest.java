@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.braviza.qualerix.account.view.activity.AccountTipActivity;
 import com.braviza.qualerix.mine.activity.MineDeviceInfoActivity;
@@ -17,13 +18,17 @@ import com.braviza.qualerix.mine.activity.MineDeviceManagerActivity;
 import com.braviza.qualerix.mine.activity.MineDeviceUpdate;
 import com.braviza.qualerix.mine.activity.MineDeviceUpdateList;
 import com.braviza.qualerix.mine.activity.MineMoreActivity;
+import com.qualerix.mobile.lib.entity.event.device.EventDeviceStartSysUpgrade;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The Mine tab's device cards and the device screens they and the tab's entries open. */
 public class MineTabTest extends MineTestBase {
@@ -64,23 +69,24 @@ public class MineTabTest extends MineTestBase {
     }
 
     @Test
-    public void renameAndCityReachTheCloudAndTheCardsShowThem() {
+    public void cityAndRenameReachTheCloudAndTheCardsShowThem() {
         MineMoreActivity more = more(SECOND);
+        tap(more, R.id.cl_device_location);
+        Dialog picker = dialog();
+        turn(picker.findViewById(R.id.options1), 2);
+        ((NumberPicker) picker.findViewById(R.id.options3)).setValue(1);
+        tap(picker.findViewById(R.id.btn_ok));
+        result(main, started, more);
+        until(() -> "天河区".equals(QualerixMobileSDK.device.getLocation(SECOND).getDistrict()));
+        assertEquals("广州市", QualerixMobileSDK.device.getLocation(SECOND).getCity());
+
+        more = more(SECOND);
         tap(more, R.id.cl_device_nick);
         ((EditText) dialog().findViewById(R.id.et_nick_name)).setText("Kitchen");
         tap(dialog().findViewById(R.id.btn_ok));
         result(main, started, more);
         until(() -> cardNames().contains("Kitchen"));
-
-        more = more(SECOND);
-        tap(more, R.id.cl_device_location);
-        Dialog picker = dialog();
-        ((NumberPicker) picker.findViewById(R.id.options3)).setValue(2);
-        tap(picker.findViewById(R.id.btn_ok));
-        result(main, started, more);
-        until(() -> "朝阳区".equals(QualerixMobileSDK.device.getLocation(SECOND).getDistrict()));
-        assertEquals("北京市", QualerixMobileSDK.device.getLocation(SECOND).getCity());
-        assertTrue(cardNames().contains("Kitchen"));
+        assertEquals("广东省广州市天河区", text(more(SECOND), R.id.tv_device_location));
     }
 
     @Test
@@ -91,10 +97,29 @@ public class MineTabTest extends MineTestBase {
     }
 
     @Test
-    public void factoryResetReachesTheSpeakerWhichLeavesTheAccountAndItsCard() {
+    public void factoryResetReachesTheSpeakerWhichLeavesTheAccountAndItsCardTheLastLeavingThePlaceholder() {
         confirm(more(SECOND), R.id.cl_device_reset);
         assertFalse(cloud.devicesOf(user).contains(SECOND));
         until(() -> cardNames().size() == 1);
+        confirm(more(FIRST), R.id.cl_device_reset);
+        assertTrue(cloud.devicesOf(user).isEmpty());
+        until(() -> cards.getChildCount() == 1 && cardNames().isEmpty());
+        card(null);
+    }
+
+    @Test
+    public void switchedOffSpeakerShowsOfflineAndItsRelinkOpensTheBindGuide() {
+        onlineCard(SECOND);
+        cloud.switchOff(SECOND);
+        // The device list asks the SDK, which asks the registry for the speakers' states.
+        tap(main, R.id.cl_device);
+        next(main, MineDeviceManagerActivity.class);
+        String offline = main.getString(R.string.setting_qualerix_offline);
+        until(() -> offline.equals(((TextView) card(nick(SECOND)).findViewById(R.id.tv_is_online)).getText().toString()));
+        tap(card(nick(SECOND)).findViewById(R.id.tv_alarm));
+        toast("“" + nick(SECOND) + "”已离线，请联网后重试。");
+        tap(card(nick(SECOND)).findViewById(R.id.btn_reset));
+        assertEquals(AccountTipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -107,6 +132,23 @@ public class MineTabTest extends MineTestBase {
         MineDeviceUpdate update = next(updates, MineDeviceUpdate.class);
         assertEquals("1.1.0", text(update, R.id.tv_device_version));
         assertEquals("Steadier Wi-Fi; quieter wake-up sound.", text(update, R.id.tv_update_log));
+
+        EventBus.getDefault().register(this);
+        try {
+            tap(update, R.id.btn_update);
+            until(() -> upgrading.get() != null);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(text(update, R.id.tv_device_nick), nick(upgrading.get()));
+    }
+
+    private final AtomicReference<String> upgrading = new AtomicReference<>();
+
+    /** The speaker reports the update it was told to start. */
+    @Subscribe
+    public void onUpgradeStarted(EventDeviceStartSysUpgrade event) {
+        upgrading.set(event.getFrom());
     }
 
     @Test
