@@ -37,7 +37,8 @@ final class Speaker implements MqttCallback {
         this.cloud = cloud;
         this.device = device;
         try {
-            client = new MqttAsyncClient("tcp://127.0.0.1:" + Broker.PORT, "device-" + device.id, new MemoryPersistence());
+            // A client id of its own: binding the speaker again never takes over the session of a client still closing.
+            client = new MqttAsyncClient("tcp://127.0.0.1:" + Broker.PORT, "device-" + device.id + "-" + System.nanoTime(), new MemoryPersistence());
             client.setCallback(this);
             MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName("device-" + device.id);
