@@ -274,7 +274,7 @@ final class Speaker implements MqttCallback {
             startedAt = System.currentTimeMillis();
             event = "ON_RESUMED";
         } else if (intent.equals("pause") && device.playing != null) {
-            playedMs += "PLAYING".equals(device.playState) ? System.currentTimeMillis() - startedAt : 0;
+            playedMs = playedMs();
             device.playState = "PAUSED";
             event = "ON_PAUSED";
         } else {
@@ -302,9 +302,13 @@ final class Speaker implements MqttCallback {
             return null;
         }
         JsonObject item = device.playing.deepCopy();
-        long ms = playedMs + ("PLAYING".equals(device.playState) ? System.currentTimeMillis() - startedAt : 0);
-        item.addProperty("offset", String.valueOf(ms / 1000));
+        item.addProperty("offset", String.valueOf(playedMs() / 1000));
         return item;
+    }
+
+    /** How long the item has played so far (ms). */
+    private long playedMs() {
+        return playedMs + ("PLAYING".equals(device.playState) ? System.currentTimeMillis() - startedAt : 0);
     }
 
     private void sendVolume(String event) {
