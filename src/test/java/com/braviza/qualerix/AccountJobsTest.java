@@ -43,9 +43,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
-        startBehindLicenceCheck();
-        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
-        AccountRegisterActivity register = next(AccountRegisterActivity.class);
+        AccountRegisterActivity register = registerScreen();
         register.etPwd.setText("pw-201");
         register.etConfirmPwd.setText("pw-201");
         register.btnGetCode.performClick();
@@ -73,9 +71,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void aWrongSmsCodeShowsTheCloudsMessage() throws Exception {
-        startBehindLicenceCheck();
-        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
-        AccountRegisterActivity register = next(AccountRegisterActivity.class);
+        AccountRegisterActivity register = registerScreen();
         register.etPhone.setText("13900000206");
         register.etPwd.setText("pw-206");
         register.etConfirmPwd.setText("pw-206");
@@ -86,10 +82,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void aPlainTextFailureIsShownAndTheScreenStays() throws Exception {
-        startBehindLicenceCheck();
-        account("13900000207", "pw-207");
-        next(AccountOptionActivity.class).findViewById(R.id.btn_login).performClick();
-        AccountLoginActivity login = next(AccountLoginActivity.class);
+        AccountLoginActivity login = loginScreen("13900000207", "pw-207");
         login.btnResetPwd.performClick();
         AccountResetPwdActivity reset = next(AccountResetPwdActivity.class);
         reset.etPhone.setText("13900000207");
@@ -107,9 +100,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void theAgreementOpensFromRegister() throws Exception {
-        startBehindLicenceCheck();
-        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
-        next(AccountRegisterActivity.class).btnTip.performClick();
+        registerScreen().btnTip.performClick();
         List<String> texts = texts(next(AccountUserProtocolActivity.class).getWindow().getDecorView());
         assertEquals("复兴号用户及隐私协议", texts.get(0));
         assertTrue(texts.get(1).startsWith("用户协议与隐私政策"));
@@ -130,10 +121,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void resetThePasswordWithTheSmsCode() throws Exception {
-        startBehindLicenceCheck();
-        account("13900000203", "pw-203");
-        next(AccountOptionActivity.class).findViewById(R.id.btn_login).performClick();
-        AccountLoginActivity login = next(AccountLoginActivity.class);
+        AccountLoginActivity login = loginScreen("13900000203", "pw-203");
         login.btnResetPwd.performClick();
         AccountResetPwdActivity reset = next(AccountResetPwdActivity.class);
         reset.etPhone.setText("13900000203");
@@ -189,5 +177,20 @@ public class AccountJobsTest extends AppTest {
         again.succeed();
         waitFor(() -> again.isFinishing());
         nextIntent(AccountTipActivity.class);
+    }
+
+    /** The register screen, from the options screen behind the licence check. */
+    private AccountRegisterActivity registerScreen() throws Exception {
+        startBehindLicenceCheck();
+        next(AccountOptionActivity.class).findViewById(R.id.btn_register).performClick();
+        return next(AccountRegisterActivity.class);
+    }
+
+    /** The login screen, from the options screen behind the licence check, with an account registered in the cloud. */
+    private AccountLoginActivity loginScreen(String phone, String password) throws Exception {
+        startBehindLicenceCheck();
+        account(phone, password);
+        next(AccountOptionActivity.class).findViewById(R.id.btn_login).performClick();
+        return next(AccountLoginActivity.class);
     }
 }

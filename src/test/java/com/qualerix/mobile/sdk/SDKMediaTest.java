@@ -62,12 +62,7 @@ public class SDKMediaTest extends SdkTestBase {
 
     @Test
     public void playControlsReachTheSpeakerWhoseEventsAreForwarded() {
-        SDKDeviceTest.listedIds();
-        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
-        control(cb -> QualerixMobileSDK.media.requestPlayIntent("radio", "r1", cb), "ON_PLAYING", "City FM");
-        control(cb -> QualerixMobileSDK.media.requestNextIntent("radio", cb), "ON_PLAYING", "Classic 98");
-        control(cb -> QualerixMobileSDK.media.requestPreviousIntent("radio", cb), "ON_PLAYING", "City FM");
-        control(cb -> QualerixMobileSDK.media.requestPauseIntent("radio", cb), "ON_PAUSED", "City FM");
+        playNextPreviousPause("radio", "r1", "City FM", "Classic 98");
         Reply<IMediaPlayInfoCallback> paused = reply(IMediaPlayInfoCallback.class);
         QualerixMobileSDK.media.requestPlayInfoIntent("radio", paused.cb);
         assertEquals("PAUSED", paused.<MediaEventTemplate>value().getControlInfo().getState());
@@ -79,13 +74,18 @@ public class SDKMediaTest extends SdkTestBase {
 
     @Test
     public void controlsWorkAfterASongsItemPlays() {
+        playNextPreviousPause("songs", "t1", "Morning Light", "Long Road");
+        control(cb -> QualerixMobileSDK.media.requestResumeIntent("songs", cb), "ON_RESUMED", "Morning Light");
+    }
+
+    /** On the shared speaker: plays the item, goes to the next and back, and pauses it. */
+    private static void playNextPreviousPause(String skill, String id, String title, String nextTitle) {
         SDKDeviceTest.listedIds();
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
-        control(cb -> QualerixMobileSDK.media.requestPlayIntent("songs", "t1", cb), "ON_PLAYING", "Morning Light");
-        control(cb -> QualerixMobileSDK.media.requestNextIntent("songs", cb), "ON_PLAYING", "Long Road");
-        control(cb -> QualerixMobileSDK.media.requestPreviousIntent("songs", cb), "ON_PLAYING", "Morning Light");
-        control(cb -> QualerixMobileSDK.media.requestPauseIntent("songs", cb), "ON_PAUSED", "Morning Light");
-        control(cb -> QualerixMobileSDK.media.requestResumeIntent("songs", cb), "ON_RESUMED", "Morning Light");
+        control(cb -> QualerixMobileSDK.media.requestPlayIntent(skill, id, cb), "ON_PLAYING", title);
+        control(cb -> QualerixMobileSDK.media.requestNextIntent(skill, cb), "ON_PLAYING", nextTitle);
+        control(cb -> QualerixMobileSDK.media.requestPreviousIntent(skill, cb), "ON_PLAYING", title);
+        control(cb -> QualerixMobileSDK.media.requestPauseIntent(skill, cb), "ON_PAUSED", title);
     }
 
     @Test
