@@ -7,6 +7,7 @@ import com.qualerix.mobile.lib.xbase.media.callback.IGetMediaWareDetailDataCallB
 import com.qualerix.mobile.lib.xbase.media.callback.IMediaPlayInfoCallback;
 import com.qualerix.mobile.lib.xbase.media.callback.IMediaWareControlCallback;
 import com.qualerix.mobile.lib.xbase.media.callback.IMediaWareSkillListCallback;
+import com.qualerix.mobile.lib.xbase.media.helper.MediaEventHelper;
 
 /**
  * Facade over RKMediaManager. Playback control goes through middlewareControl(), and browsing data
@@ -19,7 +20,8 @@ public class SDKMediaManager {
      * Package-private, so instances can only be created inside this package.
      */
     SDKMediaManager() {
-
+        // Subscribes the media state to channel and device events before they arrive.
+        MediaEventHelper.init();
     }
 
     /**
