@@ -431,6 +431,13 @@ final class CloudRoutes {
             return bindStatus(body);
         }
         if (r.host.startsWith("mobile-resource-service")) {
+            String appId = cloudAppId(r);
+            if (appId != null) {
+                return mediaApp(appId, intent, params, device, find(body, "token"));
+            }
+            if (intent.equals("musicHomeList")) {
+                return cloudOk(device, cloud.data.getAsJsonObject("app").get("/v2.1/config/mediaList"));
+            }
             JsonElement media = cloud.data.getAsJsonObject("allIn").get(intent);
             return media == null ? cloudFail("UNKNOWN_INTENT", intent) : cloudOk(device, media);
         }
@@ -506,6 +513,132 @@ final class CloudRoutes {
         }
     }
 
+    /** The cloudAppId of the media app (the data file's media list) whose requestUrl this request is sent to; null if none. */
+    private String cloudAppId(Req r) {
+        for (JsonElement e : cloud.data.getAsJsonObject("app").getAsJsonArray("/v2.1/config/mediaList")) {
+            java.net.URI url = java.net.URI.create(CloudStub.string(e.getAsJsonObject(), "requestUrl"));
+            if (url.getHost().equals(r.host) && url.getPath().equals(r.path)) {
+                return CloudStub.string(e.getAsJsonObject(), "cloudAppId");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A cloud media app's V3 protocol, from the catalogue of the skill named by its cloudAppId:
+     * display (home, list, detail, search, history), the account's music-service authorisation
+     * (vip_info), and control of the request's speaker (as the media middleware drives it), each
+     * answered with what the SDK reads (MediaControlsData: appId, event, offset; playing_info a
+     * MediaEventTemplate).
+     */
+    private Resp mediaApp(String appId, String intent, JsonObject params, Device device, String token) {
+        JsonObject catalogue = cloud.data.getAsJsonObject("media").getAsJsonObject("catalogue").getAsJsonObject(appId);
+        Account user = cloud.accounts.get(String.valueOf(cloud.userOfToken(token)));
+        if (user == null) {
+            return cloudFail("TOKEN_INVALID", "The account token is invalid.");
+        }
+        switch (intent) {
+            case "home":
+            case "list":
+            case "detail": {
+                JsonElement data = GatewayRoutes.display(catalogue, intent, params);
+                return data == null ? cloudFail("NOT_FOUND", "Nothing has id " + CloudStub.string(params, "id")) : cloudOk(device, data);
+            }
+            case "search": {
+                String keyword = String.valueOf(CloudStub.string(params, "keyword")).toLowerCase(Locale.ROOT);
+                JsonArray found = new JsonArray();
+                for (Map.Entry<String, JsonElement> list : catalogue.getAsJsonObject("lists").entrySet()) {
+                    for (JsonElement item : list.getValue().getAsJsonArray()) {
+                        if (item.getAsJsonObject().get("title").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                            found.add(item);
+                        }
+                    }
+                }
+                return cloudOk(device, items(found));
+            }
+            case "vip_info": {
+                JsonObject link = musicLink(user);
+                JsonObject o = new JsonObject();
+                o.addProperty("isLogin", link != null);
+                o.addProperty("accesssToken", link == null ? null : find(link, "token"));
+                return cloudOk(device, o);
+            }
+            default:
+                break;
+        }
+        if (device == null || !device.owner.equals(user.id) || device.speaker == null) {
+            return cloudFail("DEVICE_NOT_FOUND", "The device is not bound to this account.");
+        }
+        synchronized (device) {
+            String event = null;
+            switch (intent) {
+                case "history":
+                    return cloudOk(device, items(GatewayRoutes.page(list(device.played), params)));
+                case "playing_info":
+                    return cloudOk(device, device.speaker.template(catalogue));
+                case "play": {
+                    JsonArray sent = CloudStub.member(params, "items") instanceof JsonArray ? params.getAsJsonArray("items") : new JsonArray();
+                    int index = CloudStub.integer(params, "index");
+                    JsonObject item = index >= 0 && index < sent.size() && sent.get(index).isJsonObject()
+                            ? GatewayRoutes.item(catalogue, CloudStub.string(sent.get(index).getAsJsonObject(), "id")) : null;
+                    if (item == null) {
+                        return cloudFail("NOT_FOUND", "No item to play at index " + index);
+                    }
+                    event = device.speaker.media(appId, intent, item, catalogue);
+                    break;
+                }
+                case "pause":
+                case "resume":
+                case "stop":
+                case "next":
+                case "previous":
+                    event = device.speaker.media(appId, intent, null, catalogue);
+                    break;
+                case "seek_to":
+                    device.speaker.seek(CloudStub.integer(params, "offset"));
+                    break;
+                case "like":
+                case "cancel_like":
+                case "dislike": {
+                    // Liked items are the device's media favourites, which /v2/media/favorite keeps too.
+                    String id = CloudStub.string(params, intent.equals("dislike") ? "trackId" : "id");
+                    JsonObject favourites = device.infos.computeIfAbsent("favorite", k -> new JsonObject());
+                    if (intent.equals("like") && id != null) {
+                        favourites.addProperty(id, appId);
+                    } else if (id != null) {
+                        favourites.remove(id);
+                    }
+                    event = intent.equals("like") ? "ON_LIKED" : intent.equals("dislike") ? "ON_DISLIKED" : "ON_LIKE_CANCELED";
+                    break;
+                }
+                case "loop":
+                case "cancel_loop":
+                    device.loop = intent.equals("loop");
+                    event = device.loop ? "ON_LOOP" : "ON_LOOP_CANCELED";
+                    break;
+                default:
+                    return cloudFail("UNKNOWN_INTENT", intent);
+            }
+            JsonObject played = device.speaker.playingItem();
+            JsonObject o = new JsonObject();
+            o.addProperty("appId", appId);
+            o.addProperty("event", event);
+            o.add("offset", played == null ? null : played.get("offset"));
+            return cloudOk(device, o);
+        }
+    }
+
+    private static JsonObject items(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The account's link to the music service that the data file's allIn.bind_status names, or null. */
+    private JsonObject musicLink(Account user) {
+        return user.thirdAuth.get(cloud.data.getAsJsonObject("allIn").getAsJsonObject("bind_status").get("type").getAsString());
+    }
+
     /**
      * The account's link to the music service that the data file's allIn.bind_status names: "0"
      * (bound) when the app saved a token of that type for it, else "1" (never bound), with the page
@@ -518,7 +651,7 @@ final class CloudRoutes {
         }
         JsonObject check = cloud.data.getAsJsonObject("allIn").getAsJsonObject("bind_status");
         JsonObject o = new JsonObject();
-        o.addProperty("bindStatus", user.thirdAuth.containsKey(check.get("type").getAsString()) ? "0" : "1");
+        o.addProperty("bindStatus", musicLink(user) != null ? "0" : "1");
         o.add("skipUrl", check.get("skipUrl"));
         return cloudOk(null, o);
     }

@@ -105,7 +105,11 @@ public final class CloudStub {
         final JsonObject wakeup = new JsonObject();
         String playingSkill;
         JsonObject playing;
+        /** What the speaker played, newest first. */
+        final List<JsonObject> played = new ArrayList<>();
         String playState = "STOPPED";
+        boolean loop;
+        JsonObject battery;
         int volume = 50;
         int nextId = 1;
         Speaker speaker;
@@ -240,6 +244,7 @@ public final class CloudStub {
         // No nick until the app sets one: the app shows its default nick meanwhile.
         Device device = new Device(deviceId, deviceTypeId, userId, null,
                 data.getAsJsonObject("device").get("version").getAsString());
+        device.battery = data.getAsJsonObject("device").getAsJsonObject("battery").deepCopy();
         devices.put(deviceId, device);
         device.speaker = new Speaker(this, device, broker.deviceSecret(deviceId));
     }

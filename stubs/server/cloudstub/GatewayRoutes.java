@@ -309,34 +309,9 @@ final class GatewayRoutes {
         JsonObject result = new JsonObject();
         result.addProperty("success", catalogue != null);
         if (catalogue != null && method.equals("display")) {
-            String id = CloudStub.string(params, "id");
-            if (intent.equals("home")) {
-                result.add("data", catalogue.get("home"));
-            } else if (intent.equals("detail") && id != null && catalogue.getAsJsonObject("details").has(id)) {
-                JsonObject detail = catalogue.getAsJsonObject("details").getAsJsonObject(id).deepCopy();
-                JsonArray items = items(catalogue, id);
-                JsonObject list = detail.getAsJsonObject("list");
-                // The data file holds the items in the list's order: asked the other way, they come reversed.
-                String order = CloudStub.string(params, "order");
-                if (order != null && !order.equals(CloudStub.string(list, "order"))) {
-                    JsonArray reversed = new JsonArray();
-                    for (int i = items.size() - 1; i >= 0; i--) {
-                        reversed.add(items.get(i));
-                    }
-                    items = reversed;
-                    list.addProperty("order", order);
-                }
-                list.add("items", page(items, params));
-                list.addProperty("itemTotalCount", items.size());
-                list.addProperty("pageEnd", CloudStub.integer(params, "endIndex") >= items.size() - 1);
-                result.add("data", detail);
-            } else if (id != null && catalogue.getAsJsonObject("lists").has(id)) {
-                JsonObject list = new JsonObject();
-                list.add("items", page(items(catalogue, id), params));
-                result.add("data", list);
-            } else {
-                result.addProperty("success", false);
-            }
+            JsonElement data = display(catalogue, intent, params);
+            result.addProperty("success", data != null);
+            result.add("data", data);
         } else if (catalogue != null) {
             // The app's current device comes in the common params.
             JsonElement common = CloudStub.member(in, "commonParams");
@@ -348,27 +323,13 @@ final class GatewayRoutes {
             }
             if (intent.equals("playing_info")) {
                 // What the speaker plays, as its media events carry it; the speaker isn't told anything.
-                JsonObject control = new JsonObject();
-                control.addProperty("state", device.playState);
-                JsonObject template = new JsonObject();
-                template.add("item", device.speaker.playingItem());
-                template.add("controlInfo", control);
-                template.add("copyright", catalogue.get("copyright"));
-                result.add("data", template);
+                result.add("data", device.speaker.template(catalogue));
                 JsonObject out = new JsonObject();
                 out.addProperty("response", result.toString());
                 return Resp.json(200, out);
             }
-            JsonObject item = null;
-            for (Map.Entry<String, JsonElement> list : catalogue.getAsJsonObject("lists").entrySet()) {
-                for (JsonElement e : list.getValue().getAsJsonArray()) {
-                    if (e.getAsJsonObject().get("id").getAsString().equals(CloudStub.string(params, "id"))) {
-                        item = e.getAsJsonObject();
-                    }
-                }
-            }
             synchronized (device) {
-                device.speaker.media(skillId, intent, item, catalogue);
+                device.speaker.media(skillId, intent, item(catalogue, CloudStub.string(params, "id")), catalogue);
             }
             result.add("item", device.speaker.playingItem());
         }
@@ -377,13 +338,60 @@ final class GatewayRoutes {
         return Resp.json(200, out);
     }
 
+    /**
+     * A display intent's data from a catalogue: home, an album's detail (in the order asked) or a
+     * list, paged by startIndex..endIndex; null when the catalogue has no such page.
+     */
+    static JsonElement display(JsonObject catalogue, String intent, JsonObject params) {
+        String id = CloudStub.string(params, "id");
+        if (intent.equals("home")) {
+            return catalogue.get("home");
+        } else if (intent.equals("detail") && id != null && catalogue.getAsJsonObject("details").has(id)) {
+            JsonObject detail = catalogue.getAsJsonObject("details").getAsJsonObject(id).deepCopy();
+            JsonArray items = items(catalogue, id);
+            JsonObject list = detail.getAsJsonObject("list");
+            // The data file holds the items in the list's order: asked the other way, they come reversed.
+            String order = CloudStub.string(params, "order");
+            if (order != null && !order.equals(CloudStub.string(list, "order"))) {
+                JsonArray reversed = new JsonArray();
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    reversed.add(items.get(i));
+                }
+                items = reversed;
+                list.addProperty("order", order);
+            }
+            list.add("items", page(items, params));
+            list.addProperty("itemTotalCount", items.size());
+            list.addProperty("pageEnd", CloudStub.integer(params, "endIndex") >= items.size() - 1);
+            return detail;
+        } else if (id != null && catalogue.getAsJsonObject("lists").has(id)) {
+            JsonObject list = new JsonObject();
+            list.add("items", page(items(catalogue, id), params));
+            return list;
+        }
+        return null;
+    }
+
+    /** The catalogue's item with this id, in any of its lists; null if none. */
+    static JsonObject item(JsonObject catalogue, String id) {
+        JsonObject item = null;
+        for (Map.Entry<String, JsonElement> list : catalogue.getAsJsonObject("lists").entrySet()) {
+            for (JsonElement e : list.getValue().getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    item = e.getAsJsonObject();
+                }
+            }
+        }
+        return item;
+    }
+
     private static JsonArray items(JsonObject catalogue, String id) {
         JsonElement items = catalogue.getAsJsonObject("lists").get(id);
         return items == null ? new JsonArray() : items.getAsJsonArray();
     }
 
     /** Items startIndex..endIndex (both included) when asked, else all. */
-    private static JsonArray page(JsonArray items, JsonObject params) {
+    static JsonArray page(JsonArray items, JsonObject params) {
         if (CloudStub.member(params, "startIndex") == null || CloudStub.member(params, "endIndex") == null) {
             return items;
         }

@@ -2,7 +2,7 @@
 // stand-in's broker. It subscribes to the device's topic and answers what the app sends the way
 // the code's ChannelMessageDispatcher reads it: version (pong), get_volume/set_volume (volume
 // events), forward alarm and reminder requests (lists kept per device, and the alarm theme) and the
-// system upgrade start (sys_update back), custom_config,
+// system upgrade start (sys_update back), custom_config, get_battery (the level it keeps),
 // reset_settings, sys_update_available, asr (a card back), create_voice_account, and the LED and
 // screensaver settings (get_/set_led_color, led_brightness, screensaver_type, screensaver_timer,
 // set_album_screensaver).
@@ -153,6 +153,9 @@ final class Speaker implements MqttCallback {
                 }
                 send("card", card.toString());
                 break;
+            case "get_battery":
+                send("get_battery", device.battery.toString());
+                break;
             case "create_voice_account":
                 voiceAccount(CloudStub.object(text));
                 break;
@@ -247,8 +250,11 @@ final class Speaker implements MqttCallback {
         send("create_voice_account", reply.toString());
     }
 
-    /** A media command from the cloud: play an item, pause, resume, stop, or move in the item's list. */
-    void media(String skillId, String intent, JsonObject item, JsonObject catalogue) {
+    /**
+     * A media command from the cloud: play an item, pause, resume, stop, or move in the item's list.
+     * Returns the event the speaker reports.
+     */
+    String media(String skillId, String intent, JsonObject item, JsonObject catalogue) {
         if (intent.equals("next") || intent.equals("previous")) {
             for (java.util.Map.Entry<String, JsonElement> list : catalogue.getAsJsonObject("lists").entrySet()) {
                 JsonArray items = list.getValue().getAsJsonArray();
@@ -264,6 +270,8 @@ final class Speaker implements MqttCallback {
         String event;
         if (intent.equals("play") && item != null) {
             device.playing = item;
+            device.played.remove(item);
+            device.played.add(0, item);
             device.playingSkill = skillId;
             device.playState = "PLAYING";
             playedMs = 0;
@@ -281,19 +289,34 @@ final class Speaker implements MqttCallback {
             device.playState = "STOPPED";
             event = "ON_STOPPED";
         }
-        JsonObject control = new JsonObject();
-        control.addProperty("state", device.playState);
-        JsonObject template = new JsonObject();
-        template.add("item", playingItem());
-        template.add("controlInfo", control);
-        template.add("copyright", catalogue.get("copyright"));
         JsonObject body = new JsonObject();
         body.addProperty("event", event);
         body.addProperty("type", "Media");
         body.addProperty("appid", skillId);
         body.addProperty("version", "3.0.0");
-        body.addProperty("template", template.toString());
+        body.addProperty("template", template(catalogue).toString());
         send("event", body.toString());
+        return event;
+    }
+
+    /** What the speaker plays, as its media events carry it: the item, its play state, like and loop, and the catalogue's copyright. */
+    JsonObject template(JsonObject catalogue) {
+        JsonObject control = new JsonObject();
+        control.addProperty("state", device.playState);
+        JsonObject favourites = device.infos.get("favorite");
+        control.addProperty("like", device.playing != null && favourites != null && favourites.has(device.playing.get("id").getAsString()));
+        control.addProperty("loop", device.loop);
+        JsonObject template = new JsonObject();
+        template.add("item", playingItem());
+        template.add("controlInfo", control);
+        template.add("copyright", catalogue.get("copyright"));
+        return template;
+    }
+
+    /** Goes on playing the current item from this many seconds in. */
+    void seek(int seconds) {
+        playedMs = seconds * 1000L;
+        startedAt = System.currentTimeMillis();
     }
 
     /** The item played, as the speaker reports it: with how far it has played (offset, in whole seconds). */

@@ -9,6 +9,7 @@ import com.qualerix.mobile.lib.entity.bean.device.RKDeviceLocation;
 import com.qualerix.mobile.lib.entity.event.device.EventDeviceSysUpdate;
 import com.qualerix.mobile.lib.entity.event.device.EventUnbind;
 import com.qualerix.mobile.lib.xbase.channel.IChannelPublishCallback;
+import com.qualerix.mobile.lib.xbase.device.RKDeviceCenter;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceNightMode;
 import com.qualerix.mobile.lib.xbase.device.callback.IPingDeviceCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.IUnbindDeviceCallback;
@@ -90,6 +91,14 @@ public class SDKDeviceTest extends SdkTestBase {
         Object[] answer = ping(QualerixMobileSDK.device.getDevice(DEVICE));
         assertEquals(DEVICE, answer[0]);
         assertEquals(true, answer[1]);
+    }
+
+    @Test
+    public void aSpeakerThatComesOnlineReportsItsBattery() {
+        cloud.bindDevice(userId(), "0502031835000203", DEVICE_TYPE);
+        listedIds();
+        waitFor(() -> RKDeviceCenter.getInstance().getCachedDevice("0502031835000203").getBattery() != null);
+        assertEquals(87, RKDeviceCenter.getInstance().getCachedDevice("0502031835000203").getBattery().getPercent());
     }
 
     /** The lib pings listed devices itself, one ping cycle at a time (a silent one's lasts about a minute): ask again once it has ended. */

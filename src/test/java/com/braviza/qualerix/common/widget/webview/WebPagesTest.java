@@ -16,6 +16,7 @@ import com.braviza.qualerix.content.fragment.ContentFragment;
 import com.braviza.qualerix.mine.activity.MineCallMeActivity;
 import com.braviza.qualerix.mine.activity.MineRevivalSkillActivity;
 import com.qualerix.mobile.lib.base.VoidCallback;
+import com.qualerix.mobile.lib.xbase.media.RKMediaManager;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 import com.qualerix.mobile.webview.lib.RKWebBridge;
 
@@ -140,5 +141,17 @@ public class WebPagesTest extends PagerTestBase {
         String afterRefusal = page.call("BroadLink", "deviceControl", "{}").toString();
         assertTrue(refused, refused.contains("license refused"));
         assertTrue(afterRefusal, afterRefusal.contains("sdk not initialized"));
+    }
+
+    @Test
+    public void aPagePlaysAndPausesARadioItemThroughTheCloudMediaApp() throws Exception {
+        Page page = new Page(open(CommonWebViewActivity.class, new Intent()
+                .putExtra(CommonWebViewActivity.KEY_TITLE, "Radio").putExtra(CommonWebViewActivity.KEY_URL, "https://radio.example/")));
+        String station = "\"params\":{\"id\":\"r3\",\"index\":1,\"extend\":\"\",\"items\":[{\"id\":\"r2\"},{\"id\":\"r3\"}]}}";
+        waitFor(() -> RKMediaManager.getAppBean("radio") != null);
+        assertEquals("success", page.call("Media", "v3", "{\"target\":\"v3Control\",\"appId\":\"radio\",\"intent\":\"play\"," + station).getString("result"));
+        assertTrue(cloud.playingOf(DEVICE), cloud.playingOf(DEVICE).startsWith("PLAYING Jazz Night "));
+        assertEquals("success", page.call("Media", "v3", "{\"target\":\"v3Control\",\"appId\":\"radio\",\"intent\":\"pause\"," + station).getString("result"));
+        assertTrue(cloud.playingOf(DEVICE), cloud.playingOf(DEVICE).startsWith("PAUSED Jazz Night "));
     }
 }
