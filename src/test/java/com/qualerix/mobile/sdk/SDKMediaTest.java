@@ -96,10 +96,15 @@ public class SDKMediaTest extends SdkTestBase {
         control(cb -> QualerixMobileSDK.media.requestResumeIntent("songs", cb), "ON_RESUMED", "Morning Light");
     }
 
-    /** On the shared speaker: plays the item, goes to the next and back, and pauses it. */
-    private static void playNextPreviousPause(String skill, String id, String title, String nextTitle) {
+    /** The shared speaker, listed, is the current one. */
+    private static void useSharedSpeaker() {
         SDKDeviceTest.listedIds();
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
+    }
+
+    /** On the shared speaker: plays the item, goes to the next and back, and pauses it. */
+    private static void playNextPreviousPause(String skill, String id, String title, String nextTitle) {
+        useSharedSpeaker();
         control(cb -> QualerixMobileSDK.media.requestPlayIntent(skill, id, cb), "ON_PLAYING", title);
         control(cb -> QualerixMobileSDK.media.requestNextIntent(skill, cb), "ON_PLAYING", nextTitle);
         control(cb -> QualerixMobileSDK.media.requestPreviousIntent(skill, cb), "ON_PLAYING", title);
@@ -139,8 +144,7 @@ public class SDKMediaTest extends SdkTestBase {
 
     /** Plays items[index] on the shared speaker through the radio app's V3 control, as a page's play does, and waits for the speaker's event. */
     private static void playV3(int index, String... ids) {
-        SDKDeviceTest.listedIds();
-        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
+        useSharedSpeaker();
         List<MediaItem> items = new ArrayList<>();
         for (String id : ids) {
             items.add(new MediaItem.Builder().id(id).build());
@@ -219,8 +223,7 @@ public class SDKMediaTest extends SdkTestBase {
 
     @Test
     public void defaultSkillListNamesTheMediaApps() {
-        SDKDeviceTest.listedIds();
-        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
+        useSharedSpeaker();
         Reply<IGetDeviceDefaultSkillListCallback> skills = reply(IGetDeviceDefaultSkillListCallback.class);
         RKDeviceCenter.getInstance().getDeviceDefaultSkillList(skills.cb);
         assertEquals("radio", skills.<List<InternalAppBean>>value().get(0).getCloudAppId());
