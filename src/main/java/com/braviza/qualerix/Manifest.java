@@ -4,9 +4,9 @@ public final class Manifest {
     public static final class permission {
         /**
          * <p>
-         * android.Manifest.permission.OVERRIDE_WIFI_CONFIG
+         * android.permission.OVERRIDE_WIFI_CONFIG
          */
-        public static final String OVERRIDE_WIFI_CONFIG = "android.Manifest.permission.OVERRIDE_WIFI_CONFIG";
+        public static final String OVERRIDE_WIFI_CONFIG = "android.permission.OVERRIDE_WIFI_CONFIG";
 
         /**
          * <p>
