@@ -99,6 +99,13 @@ public class AccountBleActivity extends AccountBaseActivity {
         checkBle();
     }
 
+    @Override
+    protected void onDestroy() {
+        QualerixMobileSDK.binder.stopBTScan();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化PopuoWindow
      */
@@ -300,7 +307,8 @@ public class AccountBleActivity extends AccountBaseActivity {
     }
 
     private void refresh() {
-        // Schedules a new 10 s stop for this scan.
+        // Replaces any pending stop with a new 10 s stop for this scan.
+        mHandler.removeMessages(BLE_STOP_SCAN);
         mHandler.sendEmptyMessageDelayed(BLE_STOP_SCAN, BLE_SCAN_TIME);
         tv_scan.setText("搜索音箱中...");
         iv_scan.setVisibility(View.VISIBLE);
