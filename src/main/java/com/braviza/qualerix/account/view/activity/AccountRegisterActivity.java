@@ -160,6 +160,8 @@ public class AccountRegisterActivity extends AccountBaseActivity {
                         TextUtils.isEmpty(etConfirmPwd.getText().toString().trim()) ||
                         TextUtils.isEmpty(etCode.getText().toString().trim())){
                     Toast.makeText(thisActivity, "请填写正确的注册信息", Toast.LENGTH_LONG).show();
+                }else if (!etPwd.getText().toString().trim().equals(etConfirmPwd.getText().toString().trim())){
+                    Toast.makeText(thisActivity, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
                 }else {
                     presenter.checkPhoneCode(etPhone.getText().toString().trim(), etCode.getText().toString().trim());
                 }
@@ -216,7 +218,12 @@ public class AccountRegisterActivity extends AccountBaseActivity {
                     tvCodeTip.setVisibility(View.VISIBLE);
                     // The countdown starts only after the server reports the code was sent. Its
                     // ticks arrive through the listener set in setListener.
-                    MyApplication.getInstance().getService().startCodeCountDown();
+                    if (MyApplication.getInstance().getService() != null) {
+                        MyApplication.getInstance().getService().startCodeCountDown();
+                    } else {
+                        tvCodeTip.setVisibility(View.GONE);
+                        btnGetCode.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case CODE_GET_FAILED:
                     pbLoad.setVisibility(View.GONE);
