@@ -98,7 +98,7 @@ public class AccountResetPwdActivity extends AccountBaseActivity {
                 AccountResetPwdActivity.this.finish();
             }
         });
-        etConfirmPwd.addTextChangedListener(new TextWatcher() {
+        TextWatcher pwdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -123,11 +123,13 @@ public class AccountResetPwdActivity extends AccountBaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etPwd.addTextChangedListener(pwdWatcher);
+        etConfirmPwd.addTextChangedListener(pwdWatcher);
         btnGetCode.setOnClickListener(new View.OnClickListener() { // 获取验证码
             @Override
             public void onClick(View v) {
-                // The mismatch check reads the tip's visibility, which only the confirm-field
+                // The mismatch check reads the tip's visibility, which the password-field
                 // watcher sets. It runs before the empty-field check.
                 if (tvIsLicit.getVisibility() == View.VISIBLE){
                     Toast.makeText(thisActivity, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
@@ -148,10 +150,16 @@ public class AccountResetPwdActivity extends AccountBaseActivity {
             @Override
             public void onClick(View v) {
                     // Confirm sends phone, confirm password and code straight to resetPassWord,
-                    // with no checkPhoneCode step and no empty-field check here.
+                    // with no checkPhoneCode step, once both passwords match.
+                    String pwd = etPwd.getText().toString().trim();
+                    String confirm_pwd = etConfirmPwd.getText().toString().trim();
+                    if (!pwd.equals(confirm_pwd)){
+                        Toast.makeText(thisActivity, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
+                    } else {
                     presenter.resetPassWord(etPhone.getText().toString().trim(),
                             etConfirmPwd.getText().toString().trim(),
                             etCode.getText().toString().trim());
+                    }
 
             }
         });
@@ -191,7 +199,12 @@ public class AccountResetPwdActivity extends AccountBaseActivity {
                     pbLoad.setVisibility(View.GONE);
                     tvCodeTip.setVisibility(View.VISIBLE);
                     // The countdown starts only after the code request succeeds.
-                    MyApplication.getInstance().getService().startCodeCountDown();
+                    if (MyApplication.getInstance().getService() != null) {
+                        MyApplication.getInstance().getService().startCodeCountDown();
+                    } else {
+                        tvCodeTip.setVisibility(View.GONE);
+                        btnGetCode.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case CODE_GET_FAILED:
                     pbLoad.setVisibility(View.GONE);
