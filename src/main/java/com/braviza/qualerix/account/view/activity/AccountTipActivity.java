@@ -35,6 +35,7 @@ import com.braviza.qualerix.common.utils.DensityUtil;
 import com.qualerix.mobile.lib.xbase.util.LocationUtil;
 import com.braviza.qualerix.preview.PreviewHomePagerActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Objects;
 
@@ -58,6 +59,7 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
     AccountPresenter presenter;
 
     private AccountTipActivity thisActivity;
+    private boolean destroyed;
     private BluetoothAdapter bleAdapter;
     private BluetoothManager bleManager;
     /**
@@ -115,6 +117,7 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         presenter.detachView();
     }
 
@@ -224,18 +227,23 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
 
     private void  bleListener() {
         //蓝牙开关监听
-        QualerixMobileSDK.binder.registerBTStateChangeListener(new IBTStateChangeListener() {
+        QualerixMobileSDK.binder.registerBTStateChangeListener(newBTStateListener(new WeakReference<>(this)));
+    }
+
+    private static IBTStateChangeListener newBTStateListener(final WeakReference<AccountTipActivity> activityRef) {
+        return new IBTStateChangeListener() {
             @Override
             public void onBluetoothStateChanged(boolean isOpen) {
                 Log.i("蓝牙监听",""+isOpen);
                 // Only the switch to on is acted on; turning Bluetooth off does nothing here.
-                if (isOpen) {
-                    Intent intent = new Intent(thisActivity, AccountBleActivity.class);
-                    startActivity(intent);
+                AccountTipActivity activity = activityRef.get();
+                if (isOpen && activity != null && !activity.destroyed) {
+                    Intent intent = new Intent(activity, AccountBleActivity.class);
+                    activity.startActivity(intent);
                 }
 
             }
-        });
+        };
     }
 
 
