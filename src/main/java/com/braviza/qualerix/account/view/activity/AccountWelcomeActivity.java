@@ -137,9 +137,11 @@ public class AccountWelcomeActivity extends AccountBaseActivity implements MyApp
 
     private void autoLogin() {
         // The loop doesn't stop at the first match. Every account marked as recently logged in is
-        // acted on, and if none is marked, nothing happens and this screen stays.
+        // acted on, and if none is marked, the manual login screen opens.
+        boolean found=false;
         for (AccountUserBean userBean:userList) {
             if (userBean.isRecentlyLogin()) {
+                found=true;
                 Log.i("最近登录过的帐号：",""+userBean.getPhone());
                 // An account logged in elsewhere is not logged in automatically; the user signs in
                 // again by hand.
@@ -153,6 +155,11 @@ public class AccountWelcomeActivity extends AccountBaseActivity implements MyApp
                     presenter.login(userBean.getPhone(),userBean.getPassword());
                 }
             }
+        }
+        if (!found) {
+            Intent intent=new Intent(thisActivity,AccountLoginActivity.class);
+            startActivity(intent);
+            AppManagerDelegate.getInstance().finishActivity();
         }
     }
 
