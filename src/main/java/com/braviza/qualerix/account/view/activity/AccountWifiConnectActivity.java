@@ -284,6 +284,7 @@ public class AccountWifiConnectActivity extends AccountBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
