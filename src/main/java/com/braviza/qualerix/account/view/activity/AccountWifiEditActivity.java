@@ -180,7 +180,7 @@ public class AccountWifiEditActivity extends AccountBaseActivity {
             Bundle bundle = new Bundle();
             //绑定键值，以区分内容
             bundle.putString("wifiName", etWifiName.getText().toString().trim());
-            bundle.putString("wifiPwd", etWifiPwd.getText().toString().trim());
+            bundle.putString("wifiPwd", etWifiPwd.getText().toString());
             Intent intent = new Intent(thisActivity, AccountWifiConnectActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
