@@ -64,6 +64,7 @@ public class ClockUpdateActivity extends ProjectBaseActivity{
      */
     private String repeatType;
     private boolean isSave = false;
+    private volatile boolean isUpdating = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -221,6 +222,10 @@ public class ClockUpdateActivity extends ProjectBaseActivity{
         ll_foot_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isUpdating) {
+                    return;
+                }
+                isUpdating = true;
                 updateClock();
             }
         });
@@ -321,6 +326,7 @@ public class ClockUpdateActivity extends ProjectBaseActivity{
                     public void onFailed(String s, String s1) {
                         closeDialog();
                         Log.i(TAG, "闹钟更新失败"+"<"+s+"><"+s1+">");
+                        isUpdating = false;
                         // On failure the screen stays open with the edited values, so the user can
                         // retry the update.
                         Toast.makeText(thisActivity, "更新失败，请稍后重试。", Toast.LENGTH_LONG).show();
