@@ -233,15 +233,24 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
      */
     private void pollPlayInfo(){
         // Skills are queried one at a time: the next request is sent only from the previous
-        // request's success callback. The walk stops at the first skill whose state is PLAYING.
+        // request's callback. The walk stops at the first skill whose state is PLAYING.
         if (listIndex < mediaSkillList.size()){
+            // The list this walk runs over; a newer list ends this walk.
+            final List<String> walkList = mediaSkillList;
             QualerixMobileSDK.media.requestPlayInfoIntent(mediaSkillList.get(listIndex), new IMediaPlayInfoCallback() {
                 @Override
                 public void onSucceed(MediaEventTemplate mediaEventTemplate) {
+                    if (walkList != mediaSkillList) {
+                        return;
+                    }
                     if (mediaEventTemplate == null) {
+                        listIndex++;
+                        pollPlayInfo();
                         return;
                     }
                     if (mediaEventTemplate.getControlInfo() == null) {
+                        listIndex++;
+                        pollPlayInfo();
                         return;
                     }
                     Log.i("轮询",""+mediaEventTemplate);
@@ -262,7 +271,10 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
 
                 @Override
                 public void onFailed(String errorCode, String errorMsg) {
-
+                    if (walkList == mediaSkillList) {
+                        listIndex++;
+                        pollPlayInfo();
+                    }
                 }
             });
         }
@@ -288,6 +300,7 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
         // Matches the register call in onCreate, so this activity stops receiving events once it
         // is destroyed.
         EventBus.getDefault().unregister(thisActivity);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -561,8 +574,10 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
                     Log.i("主页", "DEF_DEVICE_OFFLINE");
                     endAnimator();
                     iv_ping_status.setImageDrawable(getResources().getDrawable(R.drawable.ic_header_ctrl_ban));
-                    cb_current_device.setText(QualerixMobileSDK.device.getCurrentDevice().getDeviceNick());
-                    cb_current_device.setTextColor(getResources().getColor(R.color.gray_4));
+                    if (QualerixMobileSDK.device.getCurrentDevice() != null) {
+                        cb_current_device.setText(QualerixMobileSDK.device.getCurrentDevice().getDeviceNick());
+                        cb_current_device.setTextColor(getResources().getColor(R.color.gray_4));
+                    }
 
                     setSeekBarClickable(false);
                     break;
@@ -856,7 +871,9 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
         Log.i("主页", "默认设备音量改变事件\n<默认设备音量发生变化:" + event.getVolumeTemplate().getMediaCurrent() + ">");
         // The current volume arrives as a string. A value that is not a whole number makes
         // parseInt throw NumberFormatException.
-        sbVolume.setProgress(Integer.parseInt(event.getVolumeTemplate().getMediaCurrent()));
+        if (sbVolume != null) {
+            sbVolume.setProgress(Integer.parseInt(event.getVolumeTemplate().getMediaCurrent()));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
