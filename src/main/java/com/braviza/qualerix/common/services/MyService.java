@@ -75,6 +75,7 @@ public class MyService extends Service {
      * to count(0). complete() follows about 60 s after start.
      */
     public void startCodeCountDown() {
+        mHandler.removeMessages(VERIFICATION_CODE_COUNT_TYPE);
         mCodeCount = 60;
         mHandler.sendEmptyMessage(VERIFICATION_CODE_COUNT_TYPE);
     }
