@@ -76,7 +76,7 @@ public class LoadingDialog {
         public void run() {
             dots++;
             textView.setText(text + "...".substring(0, dots % 4));
-            if (style.repeatTime == 0 || dots < style.repeatTime * 4) {
+            if (dialog.isShowing() && (style.repeatTime == 0 || dots < style.repeatTime * 4)) {
                 handler.postDelayed(this, 500);
             }
         }
