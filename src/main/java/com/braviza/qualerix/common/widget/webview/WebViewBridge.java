@@ -1,9 +1,11 @@
 package com.braviza.qualerix.common.widget.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -70,7 +72,8 @@ public class WebViewBridge extends SDKWebview {
     private void init(Context context) {
         activityWeak = new WeakReference<>(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         WebSettings webSettings = getSettings();
         String userAgent = webSettings.getUserAgentString();
@@ -81,7 +84,7 @@ public class WebViewBridge extends SDKWebview {
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setWebViewClient(new WebViewClient());
         chromeClient = new CommonWebChromeClient(webBridge);
@@ -155,12 +158,16 @@ public class WebViewBridge extends SDKWebview {
 
     @Override
     public void openExternal(@NotNull String url) {
-        //打开手机浏览器（需增加判断逻辑，如是否安装浏览器）
+        //打开手机浏览器（没有可处理该链接的应用时忽略）
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        activityWeak.get().startActivity(intent);
+        try {
+            activityWeak.get().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("WebViewBridge", "No activity to open url", e);
+        }
     }
 
     @Override
