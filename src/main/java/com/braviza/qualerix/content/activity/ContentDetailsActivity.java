@@ -75,11 +75,13 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
      * click still sends LOAD_MORE.
      */
     private boolean isComplete = false;
+    private boolean isLoading = false;
     //Handler参数
     private final int REQUEST_SUCCEED = 0;
     private final int REQUEST_FAIL = 1;
     private final int REQUEST_NULL = 2;
     private final int LOAD_MORE = 3;
+    private boolean isViewDestroyed = false;
 
     /**
      * The SDK callbacks change views only by posting to this Handler, so those changes run on the
@@ -89,6 +91,9 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isViewDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_SUCCEED:
                     // initView has to run before anything else here, because it creates mAdapter,
@@ -124,6 +129,13 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
         bindView();
         getIntentData();
         requestData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isViewDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -192,6 +204,7 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
         QualerixMobileSDK.media.requestDetailIntent(SkillID, GroupID, startIndex, endIndex, "desc", "", new IGetMediaWareDetailDataCallBack() {
             @Override
             public void onSucceed(MediaDetailV3Data mediaDetailV3Data) {
+                isLoading = false;
                 // An empty page has two meanings: no data at all when nothing was loaded before,
                 // or the end of paging when items already exist.
                 if (!CollectionUtils.isEmpty(mediaDetailV3Data.getList().getItems())) {
@@ -221,6 +234,7 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
 
             @Override
             public void onFailed(String errCode, String errMessage) {
+                isLoading = false;
                 // A failure before any item has loaded shows the failure tip. After that, the
                 // loaded list stays and only the footer shows the failure.
                 if (detailsItems == null || detailsItems.size() == 0) {
@@ -338,7 +352,8 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
         mRecycler.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLoadMore() {
-                if (!isComplete) {
+                if (!isComplete && !isLoading) {
+                    isLoading = true;
                     // The 500 ms delay goes through the Handler, so scroll-triggered loads take
                     // the same loadMoreData path as a footer click.
                     mHandler.sendEmptyMessageDelayed(LOAD_MORE, 500);
