@@ -71,6 +71,8 @@ public class ContentListActivity extends ProjectBaseActivity {
      */
     private boolean isMore = false;       //是否已加载过首页数据
     private boolean isComplete = false;      //是否已经全部加载完
+    private boolean isLoading = false;       //是否正在加载更多
+    private boolean isViewDestroyed = false;
 
     private ContentListActivity thisActivity;
     private final int REQUEST_SUCCEED = 0;
@@ -91,6 +93,13 @@ public class ContentListActivity extends ProjectBaseActivity {
         getIntentData();
         initView();
         requestAlbumList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isViewDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -134,6 +143,7 @@ public class ContentListActivity extends ProjectBaseActivity {
                         new IGetMediaListDataCallBack() {
                             @Override
                             public void onSucceed(MediaListV3Data mediaData) {
+                                isLoading = false;
                                 if (!CollectionUtils.isEmpty(mediaData.getItems())) {
 
                                     for (int i = 0; i <= mediaData.getItems().size() - 1; i++) {
@@ -166,10 +176,11 @@ public class ContentListActivity extends ProjectBaseActivity {
                                 } else {
 
 
-                                    // An empty first page is only logged. An empty later page
+                                    // An empty first page shows the empty view. An empty later page
                                     // marks the list complete so scrolling stops asking for more.
                                     if (mData.size() == 0) {
                                         Log.i("第一次请求", "数据为null");
+                                        mHandler.sendEmptyMessage(REQUEST_NULL);
                                     } else {
                                         isComplete = true;
                                         //已全部加载完
@@ -180,6 +191,7 @@ public class ContentListActivity extends ProjectBaseActivity {
 
                             @Override
                             public void onFailed(String errorCode, String errorMsg) {
+                                isLoading = false;
                                 Log.i("专辑列表页", "-获取媒体技能首页数据失败" + "\n" + "错误码：\n" + errorCode + "错误信息：" + errorMsg);
 
                                 // With no data yet, the full-page failure view is shown. After
@@ -250,7 +262,8 @@ public class ContentListActivity extends ProjectBaseActivity {
             public void onLoadMore() {
                 // Scrolling to the bottom stops requesting once an empty page has been seen. Each
                 // request is sent 500 ms later.
-                if (!isComplete) {
+                if (!isComplete && !isLoading) {
+                    isLoading = true;
                     mHandler.sendEmptyMessageDelayed(LOAD_MORE, 500);
                 }
             }
@@ -269,6 +282,9 @@ public class ContentListActivity extends ProjectBaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
+            if (isViewDestroyed) {
+                return;
+            }
             switch (message.what) {
                 case REQUEST_SUCCEED:
                     initRecycler();
@@ -312,7 +328,7 @@ public class ContentListActivity extends ProjectBaseActivity {
         } else {
             while (msg.length() > segmentSize) {
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.e(tag, logContent);
             }
             Log.e(tag, msg);
