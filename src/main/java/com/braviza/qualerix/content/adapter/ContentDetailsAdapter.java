@@ -363,6 +363,8 @@ public class ContentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void startAnimator() {
 
+            endAnimator();
+
             // One full turn every 500 ms, repeated without end until endAnimator.
             objectAnimator = ObjectAnimator.ofFloat(iv_loading, "rotation", 0f, 360f);
 
