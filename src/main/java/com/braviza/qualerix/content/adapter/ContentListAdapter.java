@@ -269,6 +269,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void startAnimator() {
             // One full turn every 500 ms, repeated without end. The linear interpolator keeps the
             // speed constant across the 0/360 seam.
+            endAnimator();
             objectAnimator = ObjectAnimator.ofFloat(iv_loading, "rotation", 0f, 360f);
             objectAnimator.setDuration(500);
             objectAnimator.setInterpolator(new LinearInterpolator());//不停顿
