@@ -619,10 +619,10 @@ public class ContentFragment extends LazyFragment {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                // replace removes every occurrence of the chunk, not only the leading one. For a
+                // Only the leading chunk is removed on each pass. For a
                 // 2000-character message whose chunks do not repeat, this prints 950, 950 and then
                 // the last 100 characters.
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.e(tag, logContent);
             }
             // The remainder is at most 950 characters and always gets printed, even when it is
