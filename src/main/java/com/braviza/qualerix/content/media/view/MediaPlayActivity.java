@@ -128,6 +128,7 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         presenter.detachView();
         EventBus.getDefault().unregister(this);
     }
@@ -165,6 +166,7 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
     public void mediaFailed(String code, String message) {
         // The code and message are not shown. The user only sees a generic toast.
         Toast.makeText(this,"请求失败",Toast.LENGTH_LONG).show();
+        playCtrl.setEnabled(true);
     }
     /**
      * 绑定布局文件
@@ -332,8 +334,8 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
         playCtrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stays disabled until the next setView, so repeated taps do not send a second
-                // pause or resume.
+                // Stays disabled until the next setView or a failed request, so repeated taps do
+                // not send a second pause or resume.
                 playCtrl.setEnabled(false);
                 if (isPlay){
                     // Keyed by the service's getPlayInfoID, not by the skillId from the intent.
