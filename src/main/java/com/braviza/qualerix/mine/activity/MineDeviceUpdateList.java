@@ -259,6 +259,9 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
                 if (!mDetection.getText().equals("检测中...")) {
                     EventDeviceSysUpdate mEvent = MineDeviceUpdateList.this.mEvent.get(mAdapter.getAdapterData().get(position).getDeviceID());
                     if (mAdapter.getAdapterData().get(position).isOnline()) {
+                        if (mEvent == null) {
+                            return;
+                        }
                         Intent intent = new Intent(MineDeviceUpdateList.this, MineDeviceUpdate.class);
                         intent.putExtra("nick", mAdapter.getAdapterData().get(position).getDeviceNick());
                         intent.putExtra("deviceId", mAdapter.getAdapterData().get(position).getDeviceID());
