@@ -363,9 +363,11 @@ public class MineKuGouAuth extends ProjectBaseActivity {
                     break;
                 case GET_CODE_SUCCEED:
                     tv_message_count.setText(code_count);
-                    btn_getCode.setVisibility(View.GONE);
-                    tv_count.setVisibility(View.VISIBLE);
-                    MyApplication.getInstance().getService().startCodeCountDown(); // 开始进行倒计时操作
+                    if (MyApplication.getInstance().getService() != null) {
+                        btn_getCode.setVisibility(View.GONE);
+                        tv_count.setVisibility(View.VISIBLE);
+                        MyApplication.getInstance().getService().startCodeCountDown(); // 开始进行倒计时操作
+                    }
                     break;
                 case GET_CODE_FAILED:
                     btn_getCode.setVisibility(View.VISIBLE);
