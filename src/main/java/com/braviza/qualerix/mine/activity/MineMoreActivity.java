@@ -419,7 +419,8 @@ public class MineMoreActivity extends ProjectBaseActivity {
                 // The confirmation closes before the request, so the progress dialog shown next
                 // replaces it.
                 dialog.dismiss();
-                // The progress dialog stays up until onUnbindListener receives EventUnbind.
+                // The progress dialog stays up until onUnbindListener receives EventUnbind or the
+                // request fails.
                 showDialog("", "", "正在恢复出厂设置");
                 Log.i("恢复出厂设置", "" + DeviceId);
                 QualerixMobileSDK.device.resetDevice(DeviceId, new IChannelPublishCallback() {
@@ -430,6 +431,7 @@ public class MineMoreActivity extends ProjectBaseActivity {
 
                     @Override
                     public void onFailed() {
+                        closeDialog();
                         ToastUtil.show(thisActivity, "恢复出厂设置失败", 3000);
                     }
                 });
