@@ -100,7 +100,7 @@ public class MineNightActivity
                     }
                 } else {
                     // With no stored settings, both labels show a placeholder. A later save with
-                    // the switch on sends that text as the times.
+                    // the switch on is refused until both times are picked.
                     tvStartTime.setText("未设置");
                     tvEndTime.setText("未设置");
                 }
@@ -163,10 +163,15 @@ public class MineNightActivity
      * 更新夜间模式
      */
     private void updateNightMode() {
+        if (cbNight.isChecked() && ("未设置".equals(tvStartTime.getText().toString())
+                || "未设置".equals(tvEndTime.getText().toString()))) {
+            ToastUtil.showShort(MineNightActivity.this, "请选择开始和结束时间");
+            return;
+        }
         showDialog(getString(R.string.loading), "", "");
         NightModeBean nightModeBean = new NightModeBean();
-        // When on, the times sent are exactly the label text, whether it came from the device, the
-        // picker or the placeholder.
+        // When on, the times sent are exactly the label text, whether it came from the device or
+        // the picker.
         if (cbNight.isChecked()) {
             nightModeBean.setAction("open");
             nightModeBean.setStartTime(tvStartTime.getText().toString());
