@@ -3,6 +3,7 @@ package com.braviza.qualerix.mine.adapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +63,7 @@ public class DetectionDeviceUpdateAdapter extends RecyclerView.Adapter<Detection
         myHolder.nick.setText(mData.get(i).getDeviceNick());
         // Codes 0, 1 and 2 pick fixed texts. Any other value falls through to the in-progress
         // text.
+        myHolder.updateText.setTextColor(myHolder.defaultTextColor);
         switch (mData.get(i).getUpdateCode()) {
             case 0:
                 myHolder.updateText.setText("该设备是最新版本");
@@ -81,6 +83,8 @@ public class DetectionDeviceUpdateAdapter extends RecyclerView.Adapter<Detection
 
         if (mData.get(i).getUpdateText() == 0) {
             myHolder.detection.setVisibility(View.GONE);
+        } else {
+            myHolder.detection.setVisibility(View.VISIBLE);
         }
         myHolder.detection.setText("检测中");
 
@@ -119,6 +123,7 @@ public class DetectionDeviceUpdateAdapter extends RecyclerView.Adapter<Detection
         TextView detection;
         ImageView updateImg;
         ObjectAnimator objectAnimator;
+        ColorStateList defaultTextColor;
 
         MyHolder(@NonNull View itemView) {
             super(itemView);
@@ -127,6 +132,7 @@ public class DetectionDeviceUpdateAdapter extends RecyclerView.Adapter<Detection
             updateText = itemView.findViewById(R.id.tv_device_status);
             detection = itemView.findViewById(R.id.tv_detection);
             updateImg = itemView.findViewById(R.id.iv_enter);
+            defaultTextColor = updateText.getTextColors();
         }
 
         /**
@@ -134,6 +140,7 @@ public class DetectionDeviceUpdateAdapter extends RecyclerView.Adapter<Detection
          * builds a new animator and replaces the previous reference.
          */
         public void startAnimator() {
+            endAnimator();
             objectAnimator = ObjectAnimator.ofFloat(updateImg, "rotation", 0f, 360f);
             objectAnimator.setDuration(500);
             objectAnimator.setInterpolator(new LinearInterpolator());
