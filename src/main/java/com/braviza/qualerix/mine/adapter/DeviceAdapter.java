@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.qualerix.mobile.sdk.bean.SDKDevice;
 import com.braviza.qualerix.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager of device cards. The caller supplies one prebuilt View per page in mView, and getCount
@@ -46,10 +48,11 @@ public class DeviceAdapter extends PagerAdapter {
     private IAlarmListener iAlarmListener;
     private IInfoListener iDeviceBaseInfoListener;
     /**
-     * A single animator for the whole adapter. A later startAnimator replaces the reference, so
-     * endAnimator stops only the most recent spin.
+     * The animator started last. Every running spin is also kept per loader view in animators, so
+     * endAnimator stops all of them.
      */
     private ObjectAnimator objectAnimator;
+    private final Map<ImageView, ObjectAnimator> animators = new HashMap<>();
 
     private int mChildCount = 0;
     private INightListener iNightListener;
@@ -110,6 +113,8 @@ public class DeviceAdapter extends PagerAdapter {
      * Puts a reloaded device list and its pages in place of the shown ones and redraws the pager.
      */
     public void setData(List<View> mList, List<SDKDevice> list) {
+        // The old pages go, so their spins end with them.
+        endAnimator();
         mView = mList;
         mData = list;
         notifyDataSetChanged();
@@ -190,17 +195,30 @@ public class DeviceAdapter extends PagerAdapter {
     }
 
     public void startAnimator(ImageView targetView) {
+        stopAnimator(targetView);
         objectAnimator = ObjectAnimator.ofFloat(targetView, "rotation", 0f, 360f);
         objectAnimator.setDuration(500);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
+        animators.put(targetView, objectAnimator);
     }
 
     public void endAnimator() {
+        for (ObjectAnimator animator : animators.values()) {
+            animator.end();
+        }
+        animators.clear();
         if (objectAnimator != null) {
             objectAnimator.end();
+        }
+    }
+
+    private void stopAnimator(ImageView targetView) {
+        ObjectAnimator animator = animators.remove(targetView);
+        if (animator != null) {
+            animator.end();
         }
     }
 
@@ -218,14 +236,14 @@ public class DeviceAdapter extends PagerAdapter {
                 case "online":
                     tv_is_online.setText(mContext.getString(R.string.setting_qualerix_online));
                     tv_is_online.setTextColor(mContext.getResources().getColor(R.color.red_2));
-                    endAnimator();
+                    stopAnimator(iv_loading);
                     iv_loading.setVisibility(View.GONE);
                     btn_reset.setVisibility(View.GONE);
                     break;
                 case "offline":
                     tv_is_online.setText(mContext.getString(R.string.setting_qualerix_offline));
                     tv_is_online.setTextColor(mContext.getResources().getColor(R.color.gray_4));
-                    endAnimator();
+                    stopAnimator(iv_loading);
                     iv_loading.setVisibility(View.GONE);
                     btn_reset.setVisibility(View.VISIBLE);
                     break;
