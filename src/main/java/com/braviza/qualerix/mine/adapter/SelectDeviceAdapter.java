@@ -130,6 +130,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
          * replaces the previous animator reference.
          */
         public void startAnimator() {
+            endAnimator();
             objectAnimator = ObjectAnimator.ofFloat(connectStatusTag, "rotation", 0f, 360f);
             objectAnimator.setDuration(500);
             objectAnimator.setInterpolator(new LinearInterpolator());
