@@ -210,6 +210,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The registration check pairs with onViewCreated, which can run more than once per
         // instance.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -257,14 +258,15 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
             @Override
             public void onGetDeviceListSucceed(List<SDKDevice> list) {
                 parentActivity.closeDialog();
-                // A non-null empty list changes nothing. The dialog closes, but pages and the
-                // pending flag stay as they were.
+                // A non-null empty list is shown like a null list, as a single placeholder page.
                 if (list != null) {
                     if (list.size() > 0) {
                         // Page 0 is always the placeholder card, so real devices start at position
                         // 1. Example: devices A and B become [null, A, B], with A at page 1.
                         list.add(0, null);
                         initDeviceData(list);
+                    } else {
+                        initDeviceData(null);
                     }
                 } else {
                     // A null list gives a single placeholder page.
@@ -337,8 +339,9 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
                     .mine_item_device_null, null);
             sLists.add(view0);
         } else {
-            // With devices listed, getCurrentDevice() and its id must be non-null, or this throws.
-            String x = QualerixMobileSDK.device.getCurrentDevice().getDeviceId();
+            // Without a current device no page matches, and the default index is kept.
+            SDKDevice current = QualerixMobileSDK.device.getCurrentDevice();
+            String x = current != null ? current.getDeviceId() : null;
             // One view per list entry, so view count always equals list size. Entry 0 is skipped
             // for id matching because it is null.
             for (int i = 0; i < list.size(); i++) {
@@ -348,7 +351,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
                             .mine_item_device_null, null);
                 } else {
                     String y = list.get(i).getDeviceId();
-                    if (x.equals(y)) {
+                    if (x != null && x.equals(y)) {
                         index = i;
                     }
                     viewChild = LayoutInflater.from(parentActivity).inflate(R.layout
