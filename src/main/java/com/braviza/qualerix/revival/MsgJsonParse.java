@@ -112,7 +112,7 @@ public class MsgJsonParse {
                 JSONObject itemsJson = itemsArray.getJSONObject(i);
                 templateBrief.setItemsTitle(itemsJson.getString(MSG_TEMPLATE_ITEMS_TITLE));
                 templateBrief.setItemsSubTitle(itemsJson.getString(MSG_TEMPLATE_ITEMS_SUBTITLE));
-                templateBrief.setItemsLinkUrl(itemsJson.getString(MSG_TEMPLATE_ITEMS_LINKURL));
+                templateBrief.setItemsLinkUrl(itemsJson.isNull(MSG_TEMPLATE_ITEMS_LINKURL) ? "" : itemsJson.getString(MSG_TEMPLATE_ITEMS_LINKURL));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,9 +138,8 @@ public class MsgJsonParse {
 
 
                 templateImage.setItemsImageUrl(itemsJson.getString(MSG_TEMPLATE_ITEMS_IMAGEURL));
-                // A missing linkUrl throws from getString and is caught below, which leaves the
-                // link unset.
-                if (itemsJson.getString(MSG_TEMPLATE_ITEMS_LINKURL) == null) {
+                // A missing or null linkUrl is stored as an empty link.
+                if (itemsJson.isNull(MSG_TEMPLATE_ITEMS_LINKURL)) {
                     templateImage.setItemsLinkUrl("");
                 } else {
                     templateImage.setItemsLinkUrl(itemsJson.getString(MSG_TEMPLATE_ITEMS_LINKURL));
@@ -163,7 +162,7 @@ public class MsgJsonParse {
             for (int i = 0; i <= itemsArray.length() - 1; i++) {
                 JSONObject itemsJson = itemsArray.getJSONObject(i);
                 templateSimple.setItemsTitle(itemsJson.getString(MSG_TEMPLATE_ITEMS_TITLE));
-                templateSimple.setItemsLinkUrl(itemsJson.getString(MSG_TEMPLATE_ITEMS_LINKURL));
+                templateSimple.setItemsLinkUrl(itemsJson.isNull(MSG_TEMPLATE_ITEMS_LINKURL) ? "" : itemsJson.getString(MSG_TEMPLATE_ITEMS_LINKURL));
                 templateSimple.setItemsContent(itemsJson.getString(MSG_TEMPLATE_ITEMS_CONTENTS));
             }
         } catch (Exception e) {
