@@ -153,6 +153,7 @@ public class CardMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (mData.get(layoutPosition).getFeedback() == null) {
             myViewHolder.tv_user_msg.setVisibility(View.GONE);
         } else {
+            myViewHolder.tv_user_msg.setVisibility(View.VISIBLE);
             myViewHolder.tv_user_msg.setText(mData.get(layoutPosition).getFeedback().getVoice());
         }
     }
@@ -199,6 +200,7 @@ public class CardMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (mData.get(layoutPosition).getFeedback() == null) {
             myViewHolder.tv_user_msg.setVisibility(View.GONE);
         } else {
+            myViewHolder.tv_user_msg.setVisibility(View.VISIBLE);
             myViewHolder.tv_user_msg.setText(mData.get(layoutPosition).getFeedback().getVoice());
         }
 
@@ -220,6 +222,10 @@ public class CardMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             myViewHolder.tv_btn_title.setVisibility(View.GONE);
             myViewHolder.iv_btn_url.setVisibility(View.GONE);
             myViewHolder.line.setVisibility(View.GONE);
+        } else {
+            myViewHolder.tv_btn_title.setVisibility(View.VISIBLE);
+            myViewHolder.iv_btn_url.setVisibility(View.VISIBLE);
+            myViewHolder.line.setVisibility(View.VISIBLE);
         }
 
         // The same bind-time rule as brief cards applies. The inner check repeats the null test at
