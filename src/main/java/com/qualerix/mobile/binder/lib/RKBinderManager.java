@@ -141,7 +141,7 @@ public class RKBinderManager {
     /**
      * 开始超时任务
      */
-    private void startTimeoutTask(int msgId) {
+    private synchronized void startTimeoutTask(int msgId) {
         // The task is stored before it is scheduled, so a response or failure that arrives at once
         // can still find and cancel it.
         Logger.i("startTimeoutTask is called msgId: " + msgId);
@@ -151,7 +151,7 @@ public class RKBinderManager {
         mTimeoutExecutorService.schedule(timeoutTask, REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
     }
 
-    private void removeTimeoutTask(int msgId) {
+    private synchronized void removeTimeoutTask(int msgId) {
         Logger.i("removeTimeoutTask is called msgId: " + msgId);
         // Removal comes first, so a second call for the same msgId finds nothing and does nothing.
         // cancel(true) also interrupts a timeout that is already running.
@@ -162,7 +162,7 @@ public class RKBinderManager {
         }
     }
 
-    public boolean isBroadcastType(int msgId) {
+    public synchronized boolean isBroadcastType(int msgId) {
         // True only while msgId is pending with type "broadcast". Once releaseMsgId has run, the
         // type is gone and this returns false.
         String msgType = mMsgTypeMap.get(msgId);
@@ -427,6 +427,7 @@ public class RKBinderManager {
         }
         Logger.d("-------requestStr=" + logStr + " msgId=" + msgId);
         // 先记录好当前msgId 做回调区分
+        synchronized (this) {
         mBtSendCallbackMap.put(msgId, new IBTSendCallBack<String>() {
             @Override
             @SuppressWarnings("unchecked")
@@ -473,8 +474,9 @@ public class RKBinderManager {
                 callBack.onSendFailed(btDeviceBean, bleException);
             }
         });
-        mMsgTypeMap.put(msgId, messageType);
-        startTimeoutTask(msgId);
+            mMsgTypeMap.put(msgId, messageType);
+            startTimeoutTask(msgId);
+        }
         mBTMirror.sendData(byteList);
     }
 
@@ -486,11 +488,15 @@ public class RKBinderManager {
         // timeout alike and swallows an interrupt, so call it off the main thread.
         if (BTStateManager.getInstance().getCurrentVersion() == 0) {
             Logger.w("handShaking is not completed so await ......");
-            if (versionCountDown == null) {
-                versionCountDown = new CountDownLatch(1);
+            CountDownLatch latch;
+            synchronized (this) {
+                if (versionCountDown == null) {
+                    versionCountDown = new CountDownLatch(1);
+                }
+                latch = versionCountDown;
             }
             try {
-                versionCountDown.await(WAIT_SHAKING_TIME, TimeUnit.MILLISECONDS);
+                latch.await(WAIT_SHAKING_TIME, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -516,9 +522,11 @@ public class RKBinderManager {
         // while the version is 0 creates a fresh one that only a later completion releases.
         int currentVersion = BTStateManager.getInstance().getCurrentVersion();
         Logger.d(" onHandShakingComplete  😁 BT version= " + currentVersion);
-        if (versionCountDown != null) {
-            versionCountDown.countDown();
-            versionCountDown = null;
+        synchronized (this) {
+            if (versionCountDown != null) {
+                versionCountDown.countDown();
+                versionCountDown = null;
+            }
         }
         LogCenter.Companion.getInstance().upload(LogTopic.BINDER, "ble/shakeHandSuccess", "");
     }
@@ -530,7 +538,7 @@ public class RKBinderManager {
     public void handleCharacteristicFailed(int msgId, BleException bleException) {
         Logger.e("handleCharacteristicFailed msgId=" + msgId + "bleErrorCode= " + bleException);
         // Acts only while msgId is still pending, so a late or repeated failure for it is dropped.
-        IBTSendCallBack<String> ibtSendCallBack = mBtSendCallbackMap.get(msgId);
+        IBTSendCallBack<String> ibtSendCallBack = takeCallBack(msgId);
         if (ibtSendCallBack != null) {
             // The entry and its timeout are removed before the callback, so the timeout cannot
             // report the same request again.
@@ -540,7 +548,13 @@ public class RKBinderManager {
         }
     }
 
-    private void releaseMsgId(int msgId) {
+    private synchronized IBTSendCallBack<String> takeCallBack(int msgId) {
+        IBTSendCallBack<String> callBack = mBtSendCallbackMap.get(msgId);
+        mBtSendCallbackMap.remove(msgId);
+        return callBack;
+    }
+
+    private synchronized void releaseMsgId(int msgId) {
         // Frees every per-msgId record except the timeout task. Callers cancel that themselves.
         Logger.d("releaseMsgId is called msgId=" + msgId);
         msgIdFactory.recyclingMsgId(msgId);
@@ -611,7 +625,7 @@ public class RKBinderManager {
 
         // Only the first reply per msgId reaches a callback. A duplicate finds no entry and is
         // dropped.
-        IBTSendCallBack<String> ibtSendCallBack = mBtSendCallbackMap.get(msgId);
+        IBTSendCallBack<String> ibtSendCallBack = takeCallBack(msgId);
         if (ibtSendCallBack != null) {
             releaseMsgId(msgId);
             removeTimeoutTask(msgId);
@@ -622,7 +636,7 @@ public class RKBinderManager {
     /**
      * 蓝牙异常回调
      */
-    public void onBleException(BleException bleException) {
+    public synchronized void onBleException(BleException bleException) {
         // Fails every pending request with the same exception and cancels their timeouts. It then
         // resets the id factory and the package buffers.
         Logger.e("onBleException so callback pending request all failed and clear map 😭😭😭");
@@ -651,12 +665,14 @@ public class RKBinderManager {
         mBTMirror.releaseBT();
         mBTScanner.release();
         // Every scheduled timeout is cancelled. Pending callbacks are not called.
-        Iterator<Map.Entry<Integer, FutureTask>> iterator = mTimeOutTaskMap.entrySet().iterator();
-        while (iterator.hasNext()) {
-            FutureTask timeoutTask = iterator.next().getValue();
-            timeoutTask.cancel(true);
+        synchronized (this) {
+            Iterator<Map.Entry<Integer, FutureTask>> iterator = mTimeOutTaskMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                FutureTask timeoutTask = iterator.next().getValue();
+                timeoutTask.cancel(true);
+            }
+            mTimeOutTaskMap.clear();
         }
-        mTimeOutTaskMap.clear();
         msgIdFactory.release();
         BTPackageCenter.release();
         unRegisterBTStateChangeListener();
@@ -725,12 +741,14 @@ public class RKBinderManager {
 
 
         public String onTimeout() throws Exception {
-            if (mTimeOutTaskMap.containsKey(msgId)) {
-                Logger.d("removeTimeoutTask is called msgId: " + msgId);
-                mTimeOutTaskMap.remove(msgId);
+            synchronized (RKBinderManager.this) {
+                if (mTimeOutTaskMap.containsKey(msgId)) {
+                    Logger.d("removeTimeoutTask is called msgId: " + msgId);
+                    mTimeOutTaskMap.remove(msgId);
+                }
             }
             Logger.e("time out task is running  msgId=" + msgId);
-            IBTSendCallBack ibtSendCallBack = mBtSendCallbackMap.get(msgId);
+            IBTSendCallBack ibtSendCallBack = takeCallBack(msgId);
             // Fails the request only if no reply or failure has released it first.
             if (ibtSendCallBack != null) {
                 releaseMsgId(msgId);
