@@ -310,14 +310,21 @@ public class BTMirror {
                     return;
                 }
                 mReleased = true;
+                WriteTask writing = null;
                 synchronized (BTMirror.this) {
                     if (mGattCallback == this) {
                         BTMirror.this.mGatt = null;
                         mWriteCharacteristic = null;
+                        synchronized (mWriteQueue) {
+                            writing = mWriting;
+                        }
                     }
                 }
                 BTStateManager.getInstance().setCurrentVersion(0);
                 RKBinderManager.getInstance().onBleException(new BleException(String.valueOf(status), "disconnected"));
+                if (writing != null) {
+                    onPackageWritten(writing, BluetoothGatt.GATT_FAILURE);
+                }
             }
         }
 
