@@ -89,7 +89,11 @@ public class BTScanner {
     public synchronized void stopBTScan() {
         if (mLeScanner != null && mScanCallback != null) {
             Logger.d("stopBTScan is called");
-            mLeScanner.stopScan(mScanCallback);
+            try {
+                mLeScanner.stopScan(mScanCallback);
+            } catch (IllegalStateException e) {
+                Logger.w("stopBTScan is called but bluetooth is off");
+            }
         }
         mLeScanner = null;
         mScanCallback = null;
