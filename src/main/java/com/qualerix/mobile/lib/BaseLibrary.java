@@ -140,7 +140,7 @@ public class BaseLibrary {
         Logger.addIgnoreClazz("com.qualerix.mobile.lib.base.json.JSONHelper");
         Logger.addIgnoreClazz("com.qualerix.mobile.lib.entity.BaseBean");
         Logger.addIgnoreClazz("com.qualerix.mobile.lib.base.util.TimeUtils");
-        Logger.addIgnoreClazz("com.qualerix.mobile.lib.xbase.umen.RKUTCenter");
+        Logger.addIgnoreClazz("com.qualerix.mobile.lib.xbase.ut.RKUTCenter");
         Logger.addIgnoreClazz("com.qualerix.mobile.lib.xbase.storage.ConfigFileHelper");
         Logger.addIgnoreClazz("com.qualerix.mobile.lib.xbase.storage.CardHelper");
         Logger.addIgnoreClazz("com.qualerix.mobile.config.recyclerview.adapter.BaseRVAdapter");
