@@ -193,6 +193,7 @@ public class HttpRequest {
         Logger.d("response " + response.toString());
         if (call.isCanceled()) {
           Logger.e("RequestTag[" + requestCall.getRequestTag() + "] - The request has been cancelled.");
+          response.close();
           sendDefaultFailureResult(requestCall, String.valueOf(response.code()), "The request has been cancelled.", callback);
           return;
         }
@@ -368,7 +369,7 @@ public class HttpRequest {
   }
 
   public void cancel(String requestTag) {
-    if (TextUtils.isEmpty(requestTag)) {
+    if (TextUtils.isEmpty(requestTag) || sslClient == null) {
       return;
     }
 
@@ -392,7 +393,9 @@ public class HttpRequest {
    */
   public void cancelAll() {
     Logger.d("All request are Canceled!!!");
-    sslClient.dispatcher().cancelAll();
+    if (sslClient != null) {
+      sslClient.dispatcher().cancelAll();
+    }
   }
 
   /**
