@@ -104,7 +104,7 @@ public abstract class HttpAdapter<T> {
         try {
             // The body is parsed on the calling thread before any hop to the UI thread, so closing
             // it in finally is fine: the posted Runnable only uses the parsed result. If parsing
-            // fails, no callback is invoked.
+            // fails, the failure path is invoked.
             final T t = parseResponseBody(requestCall,responseBody);
             if(requestCall.isCallbackOnUiThread()){
                 ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
@@ -129,6 +129,7 @@ public abstract class HttpAdapter<T> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            onFailureResultAsync(requestCall, "-1", e.getMessage(), httpCallback);
         }finally {
             if(responseBody!=null){
                 responseBody.close();
