@@ -51,12 +51,14 @@ public class DownloadHelper {
                     if(call.isCanceled()){
                         Logger.w("RequestTag["+downloadCall.getRequestTag()+"] - The request has been cancelled.");
                         sendFailed(downloadCall.isCallbackOnUiThread(),"-1","请求被取消",callback);
+                        response.close();
                         return;
                     }
 
                     if(!response.isSuccessful()){
                         Logger.w("RequestTag["+downloadCall.getRequestTag()+"] - The request is failed.");
                         sendFailed(downloadCall.isCallbackOnUiThread(),"response_str_empty","The response is failed.",callback);
+                        response.close();
                         return;
                     }
 
