@@ -212,8 +212,17 @@ public class RequestCall {
         // 在超时时间内等待任务结果
         try {
             return futureTask.get(timeout, unit);
-        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+        } catch (InterruptedException e) {
+            futureTask.cancel(true);
+            mCall.cancel();
+            Thread.currentThread().interrupt();
+            Logger.e("This request is interrupted.");
+        } catch (ExecutionException e) {
             e.printStackTrace();
+            Logger.e("This request is failed.");
+        } catch (TimeoutException e) {
+            futureTask.cancel(true);
+            mCall.cancel();
             Logger.e("This request is timeout.");
         }
         // Reached on timeout, interruption or a failed request. Callers get null and cannot tell
