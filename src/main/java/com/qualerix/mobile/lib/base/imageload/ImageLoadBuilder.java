@@ -363,10 +363,10 @@ public class ImageLoadBuilder {
             simpleImageView.setHierarchy(mHierarchyBuilder.build());
         }
 
-        // A fresh request is built on every into() call from the URI and the options recorded
-        // here.
-        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(mUri)
-                .setLocalThumbnailPreviewsEnabled(true);
+        // The request is built on every into() call from the request set by resizeOptions() or
+        // small(), or else from the URI, plus the options recorded here.
+        ImageRequestBuilder builder = mRequest != null ? ImageRequestBuilder.fromRequest(mRequest)
+                : ImageRequestBuilder.newBuilderWithSource(mUri).setLocalThumbnailPreviewsEnabled(true);
 
         if (isResizeSelf) {
             // When resize() is used, the view must have layout params.
