@@ -138,7 +138,7 @@ public class JSONHelper {
     }
 
     /**
-     * Whether the value under key is a JSON object (not an array, string or null).
+     * Whether there is a value under key that is not an array or null (an object, string or number).
      */
     public static boolean isJsonObject(String json, String key) {
         JSONObject object = getJSONObject(json);
