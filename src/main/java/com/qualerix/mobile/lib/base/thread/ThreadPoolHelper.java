@@ -66,28 +66,28 @@ public class ThreadPoolHelper {
     }
 
     //子线程执行
-    public void threadExecute(Runnable task) {
+    public synchronized void threadExecute(Runnable task) {
         if (threadPool == null) {
             initThreadPool();
         }
         threadPool.execute(task);
     }
 
-    public Future<?> threadSubmit(Runnable task) {
+    public synchronized Future<?> threadSubmit(Runnable task) {
         if (threadPool == null) {
             initThreadPool();
         }
         return threadPool.submit(task);
     }
 
-    public <T> Future<T> threadSubmit(Callable<T> task) {
+    public synchronized <T> Future<T> threadSubmit(Callable<T> task) {
         if (threadPool == null) {
             initThreadPool();
         }
         return threadPool.submit(task);
     }
 
-    public <T> Future<T> threadSubmit(Runnable task, T result) {
+    public synchronized <T> Future<T> threadSubmit(Runnable task, T result) {
         if (threadPool == null) {
             initThreadPool();
         }
@@ -114,7 +114,7 @@ public class ThreadPoolHelper {
     }
 
     //关闭线程池
-    public void shutDownTask() {
+    public synchronized void shutDownTask() {
         if (threadPool != null) {
             Logger.d("Start to shut down now.");
             // shutdownNow interrupts running tasks and drops queued ones. Clearing the field makes
@@ -124,7 +124,7 @@ public class ThreadPoolHelper {
         }
     }
 
-    public void startScheduleTask(@NonNull final Runnable run, final long corePeriod, final long period) {
+    public synchronized void startScheduleTask(@NonNull final Runnable run, final long corePeriod, final long period) {
         Logger.d("Start to run ScheduleTask.");
         // A shut-down executor rejects new tasks, so a fresh one is built here.
         if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
@@ -135,7 +135,7 @@ public class ThreadPoolHelper {
         future = scheduledExecutorService.scheduleAtFixedRate(run, corePeriod, period, TimeUnit.MILLISECONDS);
     }
 
-    public void startScheduleTask(@NonNull final Runnable run, final long corePeriod, final long period, TimeUnit timeUnit) {
+    public synchronized void startScheduleTask(@NonNull final Runnable run, final long corePeriod, final long period, TimeUnit timeUnit) {
         Logger.d("Start to run ScheduleTask.");
         if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
             initScheduledExecutor();
@@ -147,7 +147,7 @@ public class ThreadPoolHelper {
         startScheduleTask(run, delay, TimeUnit.MILLISECONDS);
     }
 
-    public Future<?> startScheduleTask(@NonNull final Runnable run, final long delay, TimeUnit timeUnit) {
+    public synchronized Future<?> startScheduleTask(@NonNull final Runnable run, final long delay, TimeUnit timeUnit) {
         Logger.d("Start to run ScheduleTask.");
         if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
             initScheduledExecutor();
@@ -157,7 +157,7 @@ public class ThreadPoolHelper {
     }
 
 
-    public void shutDownScheduledTask() {
+    public synchronized void shutDownScheduledTask() {
         if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
             Logger.d("Start to shut down now.");
             if (future != null) {
