@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.qualerix.mobile.lib.entity.BaseBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One playable media entry. It can be parceled between components and built through setters or
@@ -189,7 +191,7 @@ public class MediaItem extends BaseBean implements Parcelable {
             speed = 1;
         }
         // rounded to two decimal places
-        String showSpeed = new DecimalFormat("#.00").format(speed);
+        String showSpeed = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(speed);
         // Rounds to two decimals through a string, for example 1.234f gives "1.23" and then 1.23f.
         // 0.75f formats as ".75" because the pattern has no leading zero, and it still parses to
         // 0.75f.
