@@ -292,6 +292,7 @@ public class AlarmContentBean extends BaseBean implements Parcelable,Cloneable {
         dest.writeString(this.alarmId);
         dest.writeString(this.topicId);
         dest.writeString(this.topicName);
+        dest.writeInt(this.second);
     }
 
     public AlarmContentBean() {
@@ -314,6 +315,7 @@ public class AlarmContentBean extends BaseBean implements Parcelable,Cloneable {
         this.alarmId = in.readString();
         this.topicId = in.readString();
         this.topicName = in.readString();
+        this.second = in.readInt();
     }
 
     /**
