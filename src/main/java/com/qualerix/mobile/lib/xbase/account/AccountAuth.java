@@ -206,14 +206,20 @@ class AccountAuth {
 
         if (TextUtils.isEmpty(token)) {
             Logger.w("The session is empty.");
+            ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSucceed();
+                }
+            });
             return;
         }
 
         PostRequest request = (PostRequest) HttpRequest.post()
                 .url(RKEnvManager.app().getAccountServiceUrl() + revokePath);
 
-        request.body("client_id", "YOUR_CLIENT_ID")
-                .body("client_secret", "YOUR_CLIENT_SECRET")
+        request.body("client_id", AppCenter.Companion.getInfo().getAppKey())
+                .body("client_secret", AppCenter.Companion.getInfo().getAppSecret())
                 .body("token", token)
                 .build()
                 .enqueue(new HttpCallback() {
