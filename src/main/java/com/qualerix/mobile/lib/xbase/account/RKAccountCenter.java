@@ -70,6 +70,7 @@ public class RKAccountCenter {
     public void release() {
         Logger.i("Start to release the device manager.");
         mUser = null;
+        userInfo = null;
         voiceAccount().release();
     }
 
