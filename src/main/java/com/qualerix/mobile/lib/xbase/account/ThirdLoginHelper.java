@@ -50,7 +50,12 @@ class ThirdLoginHelper {
                 Logger.i("The login is succeed.");
                 if (TextUtils.isEmpty(response)) {
                     Logger.e("Login failed.");
-                    callback.onLoginFailed("ACCOUNT_LOGIN_FAILED", "The login response is invalid.");
+                    ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onLoginFailed("ACCOUNT_LOGIN_FAILED", "The login response is invalid.");
+                        }
+                    });
                     return;
                 }
 
@@ -75,7 +80,12 @@ class ThirdLoginHelper {
                     });
                 } else {
                     Logger.e("Login failed.");
-                    callback.onLoginFailed("ACCOUNT_LOGIN_FAILED", "The login response is invalid.");
+                    ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onLoginFailed("ACCOUNT_LOGIN_FAILED", "The login response is invalid.");
+                        }
+                    });
                 }
             }
 
