@@ -46,7 +46,9 @@ public class TokenRefreshManager {
     }
 
     void enqueueRefresh(@NonNull String refreshToken, @NonNull IRefreshTokenCallback refreshCallback) {
-        if (!refreshQueue.add(new EventRefreshNode(refreshToken, refreshCallback))) {
+        refreshLock.lock();
+        if (!refreshQueue.offer(new EventRefreshNode(refreshToken, refreshCallback))) {
+            refreshLock.unlock();
             Logger.w("The refresh queue is full, so can't add it.");
             refreshCallback.onRefreshTokenFailed("-1", "REFRESH_FAILED");
             return;
@@ -54,7 +56,6 @@ public class TokenRefreshManager {
 
         Logger.d("The CurrentRefreshNode: " + currentRefreshNode.get());
 
-        refreshLock.lock();
         try {
             if (currentRefreshNode.get() != null) {
                 Logger.d("Now is the refresh token, so to wait.");
@@ -116,34 +117,39 @@ public class TokenRefreshManager {
             Logger.w("The event message is empty, so do nothing.");
             return;
         }
-        if (refreshQueue.size() < 1) {
-            Logger.d("The refresh queue is empty. so do nothing.");
-            currentRefreshNode.getAndSet(null);
-            return;
-        }
-        Logger.d("The refresh succeed message is received.");
-        if (currentRefreshNode.get() == null) {
-            Logger.d("The current refresh node is empty. so get refresh for the queue.");
-            currentRefreshNode.getAndSet(refreshQueue.poll());
-        }
+        refreshLock.lock();
+        try {
+            if (refreshQueue.size() < 1) {
+                Logger.d("The refresh queue is empty. so do nothing.");
+                currentRefreshNode.getAndSet(null);
+                return;
+            }
+            Logger.d("The refresh succeed message is received.");
+            if (currentRefreshNode.get() == null) {
+                Logger.d("The current refresh node is empty. so get refresh for the queue.");
+                currentRefreshNode.getAndSet(refreshQueue.poll());
+            }
 
-        while (currentRefreshNode.get() != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    currentRefreshNode.getAndSet(refreshQueue.poll());
-                    if (currentRefreshNode.get() != null) {
-                        Logger.d("Call the is success callback.");
-                        currentRefreshNode.get().getCallback().onRefreshTokenSucceed();
-                    }
+            while (currentRefreshNode.get() != null) {
+                currentRefreshNode.getAndSet(refreshQueue.poll());
+                final EventRefreshNode waitingNode = currentRefreshNode.get();
+                if (waitingNode != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Logger.d("Call the is success callback.");
+                            waitingNode.getCallback().onRefreshTokenSucceed();
+                        }
+                    });
                 }
-            });
+            }
 
+            // When the refresh queue can not get the refresh node.
+            currentRefreshNode.getAndSet(null);
+            refreshQueue.clear();
+        } finally {
+            refreshLock.unlock();
         }
-
-        // When the refresh queue can not get the refresh node.
-        currentRefreshNode.getAndSet(null);
-        refreshQueue.clear();
     }
 
 
@@ -153,13 +159,18 @@ public class TokenRefreshManager {
             Logger.w("The event message is empty, so do nothing.");
             return;
         }
-        if (refreshQueue.size() < 1) {
-            Logger.d("The refresh queue is empty. so do nothing.");
-            currentRefreshNode.getAndSet(null);
-            return;
+        refreshLock.lock();
+        try {
+            if (refreshQueue.size() < 1) {
+                Logger.d("The refresh queue is empty. so do nothing.");
+                currentRefreshNode.getAndSet(null);
+                return;
+            }
+            Logger.d("The refresh failure message is received.");
+            currentRefreshNode.getAndSet(refreshQueue.poll());
+        } finally {
+            refreshLock.unlock();
         }
-        Logger.d("The refresh failure message is received.");
-        currentRefreshNode.getAndSet(refreshQueue.poll());
         Logger.d("The CurrentLoginNode: " + currentRefreshNode.get());
 
         if (currentRefreshNode.get() != null) {
