@@ -33,6 +33,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -82,7 +83,11 @@ public class AliLogClient {
                 .readTimeout(config.getSendTimeout(), TimeUnit.MILLISECONDS)
                 .writeTimeout(config.getSendTimeout(), TimeUnit.MILLISECONDS)
                 .build();
-        this.executor = Executors.newFixedThreadPool(Math.max(1, config.getParallelCount()));
+        ThreadPoolExecutor pool =
+                (ThreadPoolExecutor) Executors.newFixedThreadPool(Math.max(1, config.getParallelCount()));
+        pool.setKeepAliveTime(60, TimeUnit.SECONDS);
+        pool.allowCoreThreadTimeOut(true);
+        this.executor = pool;
         this.retryPolicy = new RetryPolicy(config.getRetryTimes());
         if (config.isPersistent()) {
             executor.execute(new Runnable() {
