@@ -156,7 +156,7 @@ public class DeviceTypeInfoAtom {
      * deviceTypeId must not be null here, because there is no empty check before equals().
      */
     public List<DeviceSettingBean> getDefaultQuickActionList(String deviceTypeId) {
-        deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
+        List<DeviceTypeInfoBean> deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
         if (CollectionUtils.isEmpty(deviceTypeInfoList)){
             return null;
         }
@@ -206,7 +206,7 @@ public class DeviceTypeInfoAtom {
 
     public List<List<DeviceSettingBean>> getDeviceDefaultSettingList(String deviceTypeId) {
 
-        deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
+        List<DeviceTypeInfoBean> deviceTypeInfoList = RKStorageCenter.config().getDefaultDeviceTypeInfoList();
         if (CollectionUtils.isEmpty(deviceTypeInfoList)){
             return null;
         }
