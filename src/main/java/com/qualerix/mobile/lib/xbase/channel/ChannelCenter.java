@@ -171,10 +171,11 @@ public class ChannelCenter {
                     return;
                 }
 
+                final MqttAndroidClient client = mqttClient;
                 // Any state other than a connected client with status "complete" queues the
                 // message together with its callback. Its callback fires only when the queue is
                 // replayed.
-                if (!"complete".equals(getMQTTStatus()) || mqttClient == null || !mqttClient.isConnected()){
+                if (!"complete".equals(getMQTTStatus()) || client == null || !client.isConnected()){
                     Logger.w( "The MQTT is not connected. so add message to the message queue.");
                     if (publishCacheList == null) {
                         publishCacheList = new CopyOnWriteArrayList<>();
@@ -232,7 +233,7 @@ public class ChannelCenter {
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
                 mqttMsg.setPayload(mqttStr.getBytes());
                 try {
-                    mqttClient.publish(topic, mqttMsg, null, new IMqttActionListener() {
+                    client.publish(topic, mqttMsg, null, new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
                             Logger.d( "The MQTT publish is success.");
@@ -258,6 +259,9 @@ public class ChannelCenter {
                     });
                 } catch (MqttException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                 }
             }
         });
@@ -273,12 +277,11 @@ public class ChannelCenter {
         }
 
         for (ChannelPublishCacheBean publishCacheBean : publishCacheList) {
+            publishCacheList.remove(publishCacheBean);
             if (publishCacheBean != null && publishCacheBean.getPublishBean() != null) {
                 publish(publishCacheBean.getPublishBean(), publishCacheBean.getCallback());
             }
         }
-
-        publishCacheList.clear();
     }
 
     @Nullable
