@@ -70,6 +70,11 @@ public class ChannelService extends Service {
     private String errorTopic = "";
 
     /**
+     * Set in onDestroy so a register result or a retry that arrives later does not open a client.
+     */
+    private volatile boolean destroyed = false;
+
+    /**
      * The MQTT callback.
      */
     private MqttCallback mqttCallback = new MqttCallbackExtended() {
@@ -95,14 +100,14 @@ public class ChannelService extends Service {
 
                 // Checked again because the client can be cleared by reconnect on another thread
                 // after the check above.
-                if (ChannelCenter.getInstance().getMqttClient() == null
-                        || !ChannelCenter.getInstance().getMqttClient().isConnected()) {
+                MqttAndroidClient client = ChannelCenter.getInstance().getMqttClient();
+                if (client == null || !client.isConnected()) {
                     // subscribe 前检查 mqtt，防止 mqtt 断开抛空指针。
                     Logger.e("The mqttClient is null or mqtt is not connected.");
                     reconnect();
                     return;
                 }
-                ChannelCenter.getInstance().getMqttClient().subscribe(topics, new int[]{1,1}, null, subscribeListener);
+                client.subscribe(topics, new int[]{1,1}, null, subscribeListener);
 
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -307,6 +312,7 @@ public class ChannelService extends Service {
     @Override
     public void onDestroy() {
         Logger.d("The MQTTService is destroy.");
+        destroyed = true;
         // Setting idle stops the connect guard. It also lets a later start pass the status check
         // in connect2.
         setStatus("idle");
@@ -323,6 +329,11 @@ public class ChannelService extends Service {
         connectLock.lock();
         try {
             Logger.d("Start to Connect the MQTT.");
+
+            if (destroyed) {
+                Logger.w("The MQTTService is destroyed, so do not connect.");
+                return;
+            }
 
             // No retry is scheduled here. The channel stays idle until the service is started
             // again.
@@ -341,8 +352,9 @@ public class ChannelService extends Service {
             }
 
             // Do nothing, if the MQTT connection is start.
-            if ("complete".equals(ChannelCenter.getInstance().getMQTTStatus()) || "connecting".equals(ChannelCenter.getInstance().getMQTTStatus())) {
-                Logger.w("The MQTT is complete or connecting. so don't have to connect again.");
+            if ("complete".equals(ChannelCenter.getInstance().getMQTTStatus()) || "connecting".equals(ChannelCenter.getInstance().getMQTTStatus())
+                    || "wait".equals(ChannelCenter.getInstance().getMQTTStatus())) {
+                Logger.w("The MQTT is complete, connecting or waiting. so don't have to connect again.");
                 return;
             }
 
@@ -383,6 +395,10 @@ public class ChannelService extends Service {
 
                     @Override
                     public void onSucceed(ChannelRegisterResult result) {
+                        if (destroyed) {
+                            Logger.w("The MQTTService is destroyed, so do not connect.");
+                            return;
+                        }
                         if (result == null || result.isInvalid()) {
                             Logger.e("The mqtt register result is empty, so the register is failed.");
                             reconnect();
@@ -398,7 +414,7 @@ public class ChannelService extends Service {
                     public void onFailed(String errorCode, String errorMsg) {
                         Logger.e("The mqtt register is failed. ErrorCode: " + errorCode + " ;errorMsg: " + errorMsg);
 
-                        String content = "{errorCode: " + errorCode + " ;errorMsg: " + errorMsg + "}";
+                        String content = "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}";
                         LogCenter.Companion.getInstance().upload(LogTopic.MQTT, "connectFailed", content);
 
                         // 403 请求出错，刷新 token 后重连。
@@ -450,8 +466,9 @@ public class ChannelService extends Service {
             options.setPassword(result.getToken().toCharArray());
 
             // 设置mqtt client
-            ChannelCenter.getInstance().setMqttClient(new MqttAndroidClient(BaseLibrary.getInstance().getContext(), RKEnvManager.app().getChannelConnectUrl(), result.getUsername()));
-            ChannelCenter.getInstance().getMqttClient().setCallback(mqttCallback);
+            MqttAndroidClient client = new MqttAndroidClient(BaseLibrary.getInstance().getContext(), RKEnvManager.app().getChannelConnectUrl(), result.getUsername());
+            ChannelCenter.getInstance().setMqttClient(client);
+            client.setCallback(mqttCallback);
 
             // Set the topic.
             String accountID = RKAccountCenter.getInstance().getUserId();
@@ -461,7 +478,7 @@ public class ChannelService extends Service {
             errorTopic = String.format(TOPIC_ERROR_FORMAT, accountID, mqttUserName);
 
             // Start to connect the mqtt service.
-            ChannelCenter.getInstance().getMqttClient().connect(options, null, connectListener);
+            client.connect(options, null, connectListener);
         } catch (MqttException e) {
             e.printStackTrace();
             reconnect();
@@ -470,6 +487,11 @@ public class ChannelService extends Service {
 
     private void reconnect() {
         Logger.d("Call the reconnect MQTT.");
+
+        if (destroyed) {
+            Logger.w("The MQTTService is destroyed, so do not reconnect.");
+            return;
+        }
 
         // Wait acts as a debounce. Failure callbacks that arrive together (lost connection, failed
         // connect, guard timeout) schedule only one retry.
