@@ -53,6 +53,7 @@ public class AlienInfoHelper {
         }
         if (TextUtils.isEmpty(color)) {
             Logger.e("setLedColor color is null ");
+            return;
         }
         ChannelPublishBean channelPublishBean = ChannelPublishBean.builder()
                 .deviceId(deviceId)
