@@ -43,6 +43,11 @@ class DeviceAccentManager {
             callback.onChangeTTSValueFailed("miss_argument", String.format("miss argument： %1$1s", "accent"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("changeTTSValue device not found");
+            callback.onChangeTTSValueFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         // The accent is serialized to JSON and stored as a string value under "tts" in the kvMap.
         // selectAccent writes the same key.
@@ -50,7 +55,7 @@ class DeviceAccentManager {
                 .addStringParams("tts", JSONHelper.toJson(accent, Accent.class))
                 .build();
 
-        // getDevice is assumed to return a device here, because its type id is read while the
+        // getDevice has been checked above to return a device, because its type id is read while the
         // request is built.
         HttpRequest.post()
                 .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/device/save_device_info")
@@ -120,6 +125,11 @@ class DeviceAccentManager {
             callback.onSaveCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "accents"));
             return;
         }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("saveCustomAccents device not found");
+            callback.onSaveCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
+            return;
+        }
 
         // A TypeToken keeps the generic List<Accent> type, which erasure would otherwise lose
         // during serialization. The whole list under "ttsList" replaces the stored one.
@@ -171,6 +181,11 @@ class DeviceAccentManager {
         if (accent == null) {
             Logger.e("changeTTSValue accent is empty");
             callback.onSelectAccentFailed("miss_argument", String.format("miss argument： %1$1s", "accent"));
+            return;
+        }
+        if (RKDeviceCenter.getInstance().getDevice(deviceId) == null) {
+            Logger.e("selectAccent device not found");
+            callback.onSelectAccentFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
             return;
         }
 
@@ -269,15 +284,17 @@ class DeviceAccentManager {
             return;
         }
 
-        // These two checks return without calling the callback.
+        // These two checks report failure through the callback.
         RKDevice rkDevice = RKDeviceCenter.getInstance().getDevice(deviceId);
         if (rkDevice == null) {
             Logger.e("deleteCustomAccent rkDevice is null");
+            callback.onDeleteCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "device"));
             return;
         }
 
         if (TextUtils.isEmpty(rkDevice.getDevice_type_id())) {
             Logger.e("deleteCustomAccent deviceTypeId is null");
+            callback.onDeleteCustomAccentFailed("miss_argument", String.format("miss argument： %1$1s", "deviceTypeId"));
             return;
         }
 
