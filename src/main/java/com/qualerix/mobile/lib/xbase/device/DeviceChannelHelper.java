@@ -253,7 +253,7 @@ public class DeviceChannelHelper {
         pingDevice(0, rkDevice);
     }
 
-    private void pingDevice(int count, RKDevice device) {
+    private synchronized void pingDevice(int count, RKDevice device) {
         if (device == null || TextUtils.isEmpty(device.getId())) {
             Logger.e("RCShakingHands sendACK deviceId is null");
             EventBus.getDefault().post(new EventErrorCode("", "ping_device_ID_EMPTY", "get device status fail,deviceId is empty"));
@@ -356,7 +356,7 @@ public class DeviceChannelHelper {
     /**
      * Cancels the pending offline task of a device after its pong arrived.
      */
-    private void removeTask(final String deviceId) {
+    private synchronized void removeTask(final String deviceId) {
         Logger.i("RCConnection removeTask is called deviceId: " + deviceId);
         // This is a no-op for ids without a pending task, for example a pong that arrives after
         // the device was already marked offline.
@@ -404,9 +404,11 @@ public class DeviceChannelHelper {
             Logger.w("3s not have topic pong: " + deviceId + " ;count: " + retryCount);
             // The entry must be cleared before retrying, because pingDevice rejects any device
             // still present in mTaskMap, and the retry would stop.
-            if (mTaskMap.containsKey(deviceId)) {
-                Logger.d("removeTask is called deviceId: " + deviceId);
-                mTaskMap.remove(deviceId);
+            synchronized (DeviceChannelHelper.this) {
+                if (mTaskMap.containsKey(deviceId)) {
+                    Logger.d("removeTask is called deviceId: " + deviceId);
+                    mTaskMap.remove(deviceId);
+                }
             }
 
             // Counts 0 through 20 each send one ping and wait OFFLINE_TIME, so a silent device
