@@ -238,7 +238,7 @@ public class RKDeviceCenter {
                 lastUpdateTimeAtom.getAndSet(0);
 
                 LogCenter.Companion.getInstance().upload(LogTopic.DEVICE, "getList",
-                        "{\"errorCode\":" + errorCode + "\"errorMsg\":" + errorMsg + "}");
+                        "{\"errorCode\":\"" + errorCode + "\",\"errorMsg\":\"" + errorMsg + "\"}");
             }
         });
     }
@@ -764,7 +764,7 @@ public class RKDeviceCenter {
                     public void handleDefaultSkillList(List<InternalAppBean> data) {
                         Logger.d("getDeviceDefaultSkillList success, data = " + data);
                         callback.onGetDefaultSkillListSuccess(data);
-                        setDefaultDeviceSource(data);
+                        setDefaultDeviceSource(currentDeviceId, data);
                     }
 
                     @Override
@@ -777,13 +777,12 @@ public class RKDeviceCenter {
 
     }
 
-    private void setDefaultDeviceSource(List<InternalAppBean> data) {
+    private void setDefaultDeviceSource(String deviceId, List<InternalAppBean> data) {
         if (CollectionUtils.isEmpty(data)) {
             return;
         }
-        // The key is the current device at the moment the response arrives, not when the request
-        // was made.
-        defaultDeviceSkillMap.put(getCurrentDeviceId(), data);
+        // The key is the device the list was fetched for.
+        defaultDeviceSkillMap.put(deviceId, data);
     }
 
     /**
@@ -872,28 +871,34 @@ public class RKDeviceCenter {
         DeviceSkillRequests.getDefaultSkillByDomain(domainId, currentDeviceId, getCurrentDeviceType(), new IGetDefaultSkillCallback() {
             @Override
             public void onGetDefaultSkillSuccess(final List<DomainInfoBean> domainInfoBeanList) {
-                for (final DomainInfoBean domainInfoBean : domainInfoBeanList) {
-                    final DomainBean domain = domainInfoBean.getDomain();
+                DomainInfoBean matchedDomainInfo = null;
+                for (DomainInfoBean domainInfoBean : domainInfoBeanList) {
+                    DomainBean domain = domainInfoBean.getDomain();
                     if (domain == null) {
                         continue;
                     }
-
-                    // Results are delivered on the UI thread.
-                    ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (domainId.equals(domain.getDomainId())) {
-                                callback.onGetDefaultSkillByDomainSuccess(domainInfoBean);
-                            } else {
-                                callback.onGetDefaultSkillByDomainFailed("-1", "not found domainInfo");
-                            }
-                        }
-                    });
+                    if (domainId.equals(domain.getDomainId())) {
+                        matchedDomainInfo = domainInfoBean;
+                        break;
+                    }
                 }
+                final DomainInfoBean result = matchedDomainInfo;
                 Logger.e("--------------------------------");
-                // The whole response is merged into the cache under the device id captured when
-                // the request was made.
-                doCacheDomainInfo(currentDeviceId, domainInfoBeanList);
+
+                // Results are delivered, and the cache is updated, on the UI thread.
+                ThreadPoolHelper.getInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The whole response is merged into the cache under the device id captured when
+                        // the request was made.
+                        doCacheDomainInfo(currentDeviceId, domainInfoBeanList);
+                        if (result != null) {
+                            callback.onGetDefaultSkillByDomainSuccess(result);
+                        } else {
+                            callback.onGetDefaultSkillByDomainFailed("-1", "not found domainInfo");
+                        }
+                    }
+                });
             }
 
             @Override
