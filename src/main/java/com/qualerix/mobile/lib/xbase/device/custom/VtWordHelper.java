@@ -88,6 +88,8 @@ public class VtWordHelper {
             return;
         }
         if(TextUtils.isEmpty(codeXDeviceId)) {
+            Logger.e("The parameter is empty, so do nothing.");
+            callback.onFailed("-1", "The parameter is empty, so do nothing.");
             return;
         }
 
