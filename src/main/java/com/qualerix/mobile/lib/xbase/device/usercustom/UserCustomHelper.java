@@ -44,10 +44,14 @@ public class UserCustomHelper {
      * @param callback
      */
     public void getUserCustomConfigByUser(final String deviceId, final IGetUserCustomConfig callback) {
-        // For an unknown device this returns without calling either callback method.
+        // For an unknown device this reports failure through the callback.
         final RKDevice device = RKDeviceCenter.getInstance().getDevice(deviceId);
 
         if (device == null) {
+            Logger.e("getUserCustomConfigByUser device is null");
+            if (callback != null) {
+                callback.onFailed("ERROR_CUSTOM_CONFIG_EMPTY", "device not found");
+            }
             return;
         }
 
