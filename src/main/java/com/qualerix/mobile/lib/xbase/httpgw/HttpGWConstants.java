@@ -5,8 +5,8 @@ import com.qualerix.mobile.lib.xbase.env.RKEnvManager;
 /**
  * Module function：HTTP网关接口地址
  *
- * <p>Whole URLs on the gateway of the current environment. They are built again by
- * {@link #refresh()} when first read and whenever the environment changes, so they always follow
+ * <p>Whole URLs on the gateway of the current environment. They are built when first read and
+ * again by {@link #refresh()} whenever the environment changes, so they always follow
  * it.</p>
  */
 public final class HttpGWConstants {
@@ -19,6 +19,11 @@ public final class HttpGWConstants {
      */
     public static synchronized void refresh() {
         String gw = RKEnvManager.app().getHttpGWUrl();
+        refreshApi(gw);
+        refreshMediaMiddlewareApi(gw);
+    }
+
+    private static void refreshApi(String gw) {
         Api.GET_DEFAULT_SKILL_BY_DOMAINID = gw + "/v1/skill/DefaultSkill/getDefaultSkillByDomainId";
         Api.SET_DEFAULT_SKILL = gw + "/v1/skill/DefaultSkill/setDefaultSkill";
         Api.GET_SUPPORT_DEVICETYPE = gw + "/v1/skill/DefaultSkill/getSupportDeviceType";
@@ -32,6 +37,9 @@ public final class HttpGWConstants {
         Api.FIND_ASR_ERROR = gw + "/v1/asrerror/AsrError/findAsrError";
         Api.LIST_ASR_ERROR = gw + "/v1/asrerror/AsrError/listAsrError";
         Api.UPDATE_ASR_ERROR = gw + "/v1/asrerror/AsrError/updateAsrError";
+    }
+
+    private static void refreshMediaMiddlewareApi(String gw) {
         Media_Middleware_Api.GET_SKILL = gw + "/v1/mediamiddleware/MediaMiddleware/getSkill";
         Media_Middleware_Api.MEDIA_CONTROL = gw + "/v1/mediamiddleware/MediaMiddleware/control";
         Media_Middleware_Api.MEDIA_DISPLAY = gw + "/v1/mediamiddleware/MediaMiddleware/display";
@@ -53,7 +61,7 @@ public final class HttpGWConstants {
         public static String UPDATE_ASR_ERROR;
 
         static {
-            refresh();
+            refreshApi(RKEnvManager.app().getHttpGWUrl());
         }
 
         private Api() {
@@ -66,7 +74,7 @@ public final class HttpGWConstants {
         public static String MEDIA_DISPLAY;
 
         static {
-            refresh();
+            refreshMediaMiddlewareApi(RKEnvManager.app().getHttpGWUrl());
         }
 
         private Media_Middleware_Api() {
