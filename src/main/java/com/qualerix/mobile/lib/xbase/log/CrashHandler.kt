@@ -125,10 +125,15 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val fos = FileOutputStream(path + fileName, true)
-        fos.write(sb.toByteArray())
-        fos.flush()
-        fos.close()
+        try {
+            val fos = FileOutputStream(path + fileName, true)
+            fos.use {
+                fos.write(sb.toByteArray())
+                fos.flush()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         return fileName
     }
 
