@@ -93,7 +93,7 @@ public class RKMediaUtil {
      * @param event 自带 event 和 appid
      */
     public static void autoCompleteControl(EventMediaV3 event) {
-        if (!checkMediaEvent(event) && isStateEvent(event.getEvent())) {
+        if (!checkMediaEvent(event)) {
             return;
         }
 
