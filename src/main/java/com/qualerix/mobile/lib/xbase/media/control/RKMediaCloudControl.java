@@ -286,6 +286,11 @@ public class RKMediaCloudControl {
                 .jsonStr(requestJsonStr).build().enqueue(MediaSeekToData.class, new HttpCallback<MediaSeekToData>() {
             @Override
             public void onSucceed(MediaSeekToData data) {
+                if (data == null) {
+                    Logger.e("seekTo response data is null");
+                    callback.onFailed("seekTo response data is null", "seekTo response data is null");
+                    return;
+                }
                 Logger.d("seekTo success data =" + data.toString());
                 String responseOffset = data.getOffset();
                 // A success response with an empty offset is reported to the caller as a failure,
@@ -300,7 +305,8 @@ public class RKMediaCloudControl {
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-
+                Logger.e("seekTo requestFailed, ErrorCode: " + errorCode + " ;errorMsg: " + errorMessage);
+                callback.onFailed(errorCode, errorMessage);
             }
         });
     }
@@ -373,7 +379,11 @@ public class RKMediaCloudControl {
     public void disLike(String requestUrl, String requestDomain, MediaItem mediaItem) {
         // Dislike sends track keys (trackId, thirdPartyId, thirdPartySrc) rather than id/extend.
         // These keys are derived from the item and its extend JSON.
-        haveEventCallBackV3(requestUrl, requestDomain, "dislike", mediaItem, buildTrackParam(mediaItem));
+        HashMap<String, Object> trackParam = buildTrackParam(mediaItem);
+        if (trackParam == null) {
+            return;
+        }
+        haveEventCallBackV3(requestUrl, requestDomain, "dislike", mediaItem, trackParam);
     }
 
     // ===============================================private method==============================================
@@ -456,6 +466,10 @@ public class RKMediaCloudControl {
             public void onSucceed(MediaControlsData data) {
                 // A template is attached only when a media item was given. The from, to, appId and
                 // event fields are copied from the response, and version is fixed at 3.0.0.
+                if (data == null) {
+                    Logger.e(intent + " response data is null");
+                    return;
+                }
                 MediaEventTemplate eventTemplate = null;
                 if (mediaItem != null) {
                     eventTemplate = new MediaEventTemplate.Builder().mediaItem(mediaItem).build();
@@ -468,7 +482,8 @@ public class RKMediaCloudControl {
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-
+                Logger.e(intent + " requestFailed, ErrorCode: "
+                        + errorCode + " ;errorMsg: " + errorMessage);
             }
         });
     }
