@@ -193,6 +193,9 @@ public class RKMediaCompatControl {
     public void resume(InternalAppBean appBean, IControlCallBack callBack) {
         if (appBean == null) {
             Logger.e("media resume appBean is null ");
+            if (callBack != null) {
+                callBack.onFailed("ERROR_RESUME_FAILED", "The appId is invalid..");
+            }
             return;
         }
         if (!TextUtils.isEmpty(appBean.getNativeAppId())) {
@@ -241,10 +244,13 @@ public class RKMediaCompatControl {
         InternalAppBean appBean = RKMediaManager.getInstance().getCurrentAppBean();
         if (appBean == null) {
             Logger.e("media seekTo appBean is null ");
+            if (callback != null) {
+                callback.onFailed("ERROR_SEEK_FAILED", "The appId is invalid..");
+            }
             return;
         }
-        // Seeking is only forwarded to the cloud. For a bean with no cloud app id, or no current
-        // bean, callback is never invoked.
+        // Seeking is only forwarded to the cloud. For a bean with no cloud app id, callback is
+        // never invoked.
         if (!TextUtils.isEmpty(appBean.getCloudAppId())) {
             RKMediaCloudControl.getInstance().seekTo(appBean.getRequestUrl()
                     , appBean.getRequestDomain(), seekms, progressBar, callback);
@@ -259,6 +265,9 @@ public class RKMediaCompatControl {
         InternalAppBean appBean = RKMediaManager.getInstance().getCurrentAppBean();
         if (appBean == null) {
             Logger.e("media resume appBean is null ");
+            if (callback != null) {
+                callback.onFailed("ERROR_NEXT_FAILED", "The appId is invalid..");
+            }
             return;
         }
         if (!TextUtils.isEmpty(appBean.getNativeAppId())) {
@@ -278,6 +287,9 @@ public class RKMediaCompatControl {
         InternalAppBean appBean = RKMediaManager.getInstance().getCurrentAppBean();
         if (appBean == null) {
             Logger.e("playPrevious appBean is null");
+            if (callback != null) {
+                callback.onFailed("ERROR_PREVIOUS_FAILED", "The appId is invalid..");
+            }
             return;
         }
         if (!TextUtils.isEmpty(appBean.getNativeAppId())) {
