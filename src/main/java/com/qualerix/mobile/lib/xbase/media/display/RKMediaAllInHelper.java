@@ -63,7 +63,7 @@ public class RKMediaAllInHelper {
                 .isCache(true)
                 .type("media")
                 .params(new CloudRequestHelper.Builder()
-                        .setIntent("allIn")
+                        .setIntent(intent)
                         .setDeviceId(RKDeviceCenter.getInstance().getCurrentDeviceId())
                         .addBusinessParam("configVersion", "3.0.0")
                         .build()
