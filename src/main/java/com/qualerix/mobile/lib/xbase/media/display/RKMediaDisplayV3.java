@@ -132,10 +132,11 @@ public class RKMediaDisplayV3 {
             return;
         }
 
-        // An empty keyword, or one of 80 or more characters, ends the call here with only a log
-        // entry. The callback gets neither onSucceed nor onFailed.
+        // An empty keyword, or one of 80 or more characters, ends the call here and goes to
+        // onFailed with "-1".
         if (TextUtils.isEmpty(keyWord) || keyWord.length() >= MAX_SEARCH_LENGTH) {
             Logger.e("RKMediaDisplayV3 getMediaSearchData keyWord length illegal ");
+            callBack.onFailed("-1", "keyWord length illegal");
             return;
         }
 
