@@ -41,7 +41,7 @@ public class MediaEventHelper {
      * event, or by timeOutTask after TIME_OUT (5000 ms).
      */
     private static AtomicBoolean mLock = new AtomicBoolean(false);
-    private MediaEventTemplate currentStateEvent;
+    private volatile MediaEventTemplate currentStateEvent;
     private Handler handler = new Handler(Looper.getMainLooper());
     private OffsetChangeListener mOffsetChangeListener;
 
@@ -203,8 +203,10 @@ public class MediaEventHelper {
             Logger.d("MediaEventHelper received event=" + mediaEventV3.getEvent() + " update speed");
             currentStateEvent.getItem().setSpeed(mediaEventV3.getTemplateBean().getItem().getSpeed());
             // The tick adds speed to the offset each second, so a speed change restarts ticking
-            // with the new rate.
-            startPositionTask();
+            // with the new rate while playing.
+            if ("PLAYING".equals(getCurrentPlayState())) {
+                startPositionTask();
+            }
         }
 
         // With nothing cached, a display event carrying a valid item seeds the cache.
@@ -329,17 +331,18 @@ public class MediaEventHelper {
         // Same app: only the state, and a non-empty offset, are patched into the cache. Another
         // app replaces the whole cache, but only if its item is valid.
         if (mediaEventV3.getAppid().equals(RKMediaManager.getInstance().getCurrentPlayAppId())) {
-            if (currentStateEvent != null) {
+            MediaEventTemplate cachedEvent = currentStateEvent;
+            if (cachedEvent != null) {
                 String state = mediaEventV3.getTemplateBean().getControlInfo().getState();
-                currentStateEvent.getControlInfo().setState(state);
+                cachedEvent.getControlInfo().setState(state);
                 String offset = "";
                 if (mediaItem != null) {
                     offset = mediaItem.getOffset();
                 }
 
-                if (currentStateEvent.getItem() != null && !TextUtils.isEmpty(offset)) {
+                if (cachedEvent.getItem() != null && !TextUtils.isEmpty(offset)) {
                     Logger.d("MediaEventHelper doPauseState replace mediaItem offset=" + offset);
-                    currentStateEvent.getItem().setOffset(offset);
+                    cachedEvent.getItem().setOffset(offset);
                 }
             }
         } else {
@@ -375,7 +378,7 @@ public class MediaEventHelper {
             }
         }
         Logger.d("MediaEventHelper received STOPPED clean appId");
-        updateAppId("");
+        RKMediaManager.getInstance().setCurrentPlayerAppId("");
         // stop offset 轮询.
         mediaPositionHelper.stopTask();
         // STOPPED replaces the cache without an item check, so getCurrentItem may return null
@@ -447,7 +450,8 @@ public class MediaEventHelper {
             public void run() {
                 String offset = currentMediaItem.getOffset();
                 if (TextUtils.isEmpty(offset)) {
-                    currentMediaItem.setOffset(String.valueOf(0));
+                    offset = String.valueOf(0);
+                    currentMediaItem.setOffset(offset);
                 }
                 float offTime = 0;
                 int duration = 0;
@@ -523,7 +527,7 @@ public class MediaEventHelper {
     public int getCurrentOffset() {
         // Truncates to whole seconds: "12.9" gives 12. An unparsable offset gives 0.
         MediaItem item = getCurrentItem();
-        if (item == null) {
+        if (item == null || TextUtils.isEmpty(item.getOffset())) {
             return 0;
         }
 
@@ -583,7 +587,7 @@ public class MediaEventHelper {
         // The cache is cleared first, so requestPlayInfo queries the new device instead of
         // re-posting the old state.
         clearCacheEvent();
-        updateAppId("");
+        RKMediaManager.getInstance().setCurrentPlayerAppId("");
         requestPlayInfo();
     }
 
