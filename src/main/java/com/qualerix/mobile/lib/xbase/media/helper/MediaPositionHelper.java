@@ -94,6 +94,8 @@ public class MediaPositionHelper {
         }
         mExecuteTaskService.shutdownNow();
         mExecuteTaskService = null;
+        handler.removeMessages(EMPTY_MSG_FLAG);
+        targetTask = null;
     }
 
     /**
@@ -174,7 +176,7 @@ public class MediaPositionHelper {
      */
     public static final int EMPTY_MSG_FLAG = 1;
 
-    private Runnable targetTask;
+    private volatile Runnable targetTask;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -182,8 +184,10 @@ public class MediaPositionHelper {
             super.handleMessage(msg);
             switch (msg.what) {
                 case EMPTY_MSG_FLAG:
-                    if (targetTask != null) {
-                        targetTask.run();
+                    // Read once: stopTask may clear it from another thread.
+                    Runnable task = targetTask;
+                    if (task != null) {
+                        task.run();
                     }
                     break;
                 default:
