@@ -76,7 +76,7 @@ public class RKMediaVolumeHelper {
         qualerixVolume.set(Pair.create(currentVolume, totalVolume));
     }
 
-    private void initQueue() {
+    private synchronized void initQueue() {
         Logger.d("initQueue is called ");
         if (!CollectionUtils.isEmpty(volumeQueue)) {
             volumeQueue.clear();
@@ -94,7 +94,7 @@ public class RKMediaVolumeHelper {
     /**
      * 音量出队
      */
-    private void deQueue() {
+    private synchronized void deQueue() {
         // Leaving isRunning false lets the next submitVolumeTask start the queue again.
         if (isQueueEmpty()) {
             Logger.d("RKMediaVolumeHelper execute is called  queue task has been finish");
@@ -161,7 +161,7 @@ public class RKMediaVolumeHelper {
      *
      * @param isDown - 是否是减小音量
      */
-    public void submitVolumeTask(final boolean isDown) {
+    public synchronized void submitVolumeTask(final boolean isDown) {
         Logger.d("submitVolumeTask volume Key Down=" + isDown);
         // The size is checked before offering, so the queue can hold up to MAX_TASK_COUNT + 1
         // steps.
