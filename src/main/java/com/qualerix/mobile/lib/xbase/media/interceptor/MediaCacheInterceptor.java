@@ -92,6 +92,9 @@ public class MediaCacheInterceptor extends CacheInterceptor<CacheBaseBean> {
             } else {
                 // A non-successful response causes the request to be sent again. That second
                 // response is returned without being cached.
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 return chain.proceed(request);
             }
         } catch (Exception e) {
