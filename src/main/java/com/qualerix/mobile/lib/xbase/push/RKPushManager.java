@@ -123,6 +123,12 @@ public class RKPushManager {
             return;
         }
 
+        // Claimed before the request, so a concurrent call sends no second one; a failure frees it.
+        if (!isRegisteredAtom.compareAndSet(false, true)) {
+            Logger.w("The PushChannel is Registered, so do nothing.");
+            return;
+        }
+
         Logger.i("Start call to register the Push Channel.");
         // Request body carries the device id from the Ali channel and a fixed device type.
         String records = KVMapParamsUtils.buildKvMap()
@@ -143,7 +149,7 @@ public class RKPushManager {
 
                     public void handleRegisterSucceed(String result) {
                         Logger.i("Register the Push Channel Succeed.");
-                        // The flag is set only here, so a failed request leaves it false and a
+                        // The flag was claimed before the request; a failure below clears it, so a
                         // later call retries.
                         RKPushManager.this.setRegistered(true);
                     }
@@ -151,6 +157,7 @@ public class RKPushManager {
                     @Override
                     public void onFailed(String errorCode, String errorMsg) {
                         Logger.e("Register the Push Channel Failed.");
+                        RKPushManager.this.setRegistered(false);
                     }
                 });
     }
