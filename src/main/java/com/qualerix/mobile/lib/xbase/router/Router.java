@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -596,7 +597,7 @@ public final class Router {
             }
             mIntent.setData(mUri);
 
-            List<ResolveInfo> resolveInfoList = mContext.getPackageManager().queryIntentActivities(mIntent, 32);
+            List<ResolveInfo> resolveInfoList = mContext.getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
             // No matching Activity means start and startForResult show a toast instead of
             // launching.
             if (resolveInfoList == null || resolveInfoList.isEmpty()) { // Can't find Activity.
