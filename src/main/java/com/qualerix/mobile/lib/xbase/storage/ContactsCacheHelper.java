@@ -22,7 +22,7 @@ public class ContactsCacheHelper {
 
     private static final String NICK_LIST = "nickList";
 
-    private static ContactsCacheHelper mInstance;
+    private static volatile ContactsCacheHelper mInstance;
 
     private static final String FORMAT_CONFIG_NICK_LIST = "config_nick_list.json";
 
