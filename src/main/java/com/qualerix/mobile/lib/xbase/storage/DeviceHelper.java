@@ -49,11 +49,10 @@ public class DeviceHelper {
      * 保存设备列表到本地
      */
     public boolean saveCacheDeviceList(List<RKDevice> deviceList) {
-        // A null or empty list is not stored. Instead clear() wipes every key in this file,
-        // including other users' lists, and the method returns false even when the clear succeeds.
+        // A null or empty list is not stored. Instead only the current user's key is removed,
+        // and the method returns whether that removal was committed.
         if (CollectionUtils.isEmpty(deviceList)) {
-            clearCacheDeviceList();
-            return false;
+            return mPreferences.edit().remove(DEVICE_LIST + RKAccountCenter.getInstance().getUserId()).commit();
         }
 
         String jsonStr = JSONHelper.toJsonList(deviceList, RKDevice.class);
