@@ -17,16 +17,25 @@ public class PreferencesHelper {
 
     private final SharedPreferences mPreferences;
 
+    private final String mFileName;
+
     private PreferencesHelper() {
+        mFileName = currentFileName();
         mPreferences = BaseLibrary.getInstance().getContext()
-                .getSharedPreferences(String.format(FILE_NAME, RKStorageCenter.getInstance().getEnvSuffix()),
+                .getSharedPreferences(mFileName,
                         Context.MODE_PRIVATE);
     }
 
+    private static String currentFileName() {
+        return String.format(FILE_NAME, RKStorageCenter.getInstance().getEnvSuffix());
+    }
+
     public static PreferencesHelper getInstance() {
-        if (mInstance == null) {
+        String fileName = currentFileName();
+        PreferencesHelper instance = mInstance;
+        if (instance == null || !instance.mFileName.equals(fileName)) {
             synchronized (PreferencesHelper.class) {
-                if (mInstance == null) {
+                if (mInstance == null || !mInstance.mFileName.equals(fileName)) {
                     mInstance = new PreferencesHelper();
                 }
             }
