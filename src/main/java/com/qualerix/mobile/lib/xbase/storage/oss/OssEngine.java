@@ -28,7 +28,7 @@ public class OssEngine {
     private static final String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
 
     private static volatile OssEngine mInstance;
-    private OSSClient mOssClient;
+    private volatile OSSClient mOssClient;
 
     public static OssEngine getInstance() {
         if (null == mInstance) {
@@ -132,7 +132,8 @@ public class OssEngine {
         getOSSClient(new OssCallback() {
             @Override
             public void onSuccess() {
-                mOssClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                final OSSClient client = mOssClient;
+                client.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         handleFailure(request, clientExcepion, serviceException);
@@ -147,7 +148,7 @@ public class OssEngine {
                         Logger.d("upLoadRecord2Oss success.");
                         // The returned URL is built from the request's bucket and object key, not
                         // read from the result.
-                        String ossFileUrl = mOssClient.presignPublicObjectURL(request.getBucketName(), request.getObjectKey());
+                        String ossFileUrl = client.presignPublicObjectURL(request.getBucketName(), request.getObjectKey());
                         callback.onSucceed(ossFileUrl, request, result);
                     }
 
@@ -185,7 +186,8 @@ public class OssEngine {
         getOSSClient(new OssCallback() {
             @Override
             public void onSuccess() {
-                mOssClient.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
+                final OSSClient client = mOssClient;
+                client.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
                     @Override
                     public void onFailure(DeleteObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         handleFailure(request, clientExcepion, serviceException);
@@ -200,7 +202,7 @@ public class OssEngine {
                         Logger.d("delFile 2Oss success.");
                         // On delete, the public URL of the removed object is still passed back to
                         // the caller.
-                        String ossFileUrl = mOssClient.presignPublicObjectURL(request.getBucketName(), request.getObjectKey());
+                        String ossFileUrl = client.presignPublicObjectURL(request.getBucketName(), request.getObjectKey());
                         callback.onSucceed(ossFileUrl, request, result);
                     }
 
