@@ -1166,8 +1166,8 @@ public class RKUTCenter {
      */
     public static void deviceListEmpty() {
         UTRequestData utData = UTRequestDataFactory.createBaseBuilder()
-                .eventId("设备列表为空")
-                .eventName("mobile.alliance.deviceListEmpty")
+                .eventId("mobile.alliance.deviceListEmpty")
+                .eventName("设备列表为空")
                 .build();
         UTRequest.newBuilder()
                 .addUTData(utData)
@@ -1180,8 +1180,8 @@ public class RKUTCenter {
      */
     public static void bleConnectFail() {
         UTRequestData utData = UTRequestDataFactory.createBaseBuilder()
-                .eventId("蓝牙连接失败")
-                .eventName("mobile.alliance.bleConnectFail")
+                .eventId("mobile.alliance.bleConnectFail")
+                .eventName("蓝牙连接失败")
                 .build();
         UTRequest.newBuilder()
                 .addUTData(utData)
@@ -1194,8 +1194,8 @@ public class RKUTCenter {
      */
     public static void bleBindFail() {
         UTRequestData utData = UTRequestDataFactory.createBaseBuilder()
-                .eventId("设备配网失败")
-                .eventName("mobile.alliance.bleBindFail")
+                .eventId("mobile.alliance.bleBindFail")
+                .eventName("设备配网失败")
                 .build();
         UTRequest.newBuilder()
                 .addUTData(utData)
@@ -1212,8 +1212,8 @@ public class RKUTCenter {
     public static void login(String phone, String accountId) {
         // phone and accountId go in as given, without substitution.
         UTRequestData utData = UTRequestDataFactory.createBaseBuilder()
-                .eventId("登录")
-                .eventName("mobile.alliance.login")
+                .eventId("mobile.alliance.login")
+                .eventName("登录")
                 .k0("phone")
                 .v0(phone)
                 .k1("accountId")
@@ -1234,8 +1234,8 @@ public class RKUTCenter {
     public static void register(String phone, String source) {
         // phone and source go in as given, without substitution.
         UTRequestData utData = UTRequestDataFactory.createBaseBuilder()
-                .eventId("注册")
-                .eventName("mobile.alliance.register")
+                .eventId("mobile.alliance.register")
+                .eventName("注册")
                 .k0("phone")
                 .v0(phone)
                 .k1("source")
@@ -3329,6 +3329,7 @@ public class RKUTCenter {
     public static void deviceOffline(@NonNull String sn) {
         Logger.d("UT: deviceOffline");
         Map<String, String> map = new HashMap<>();
+        map.put("sn", sn);
         if (mDelegate != null) {
             mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "deviceOffline", map);
         }
@@ -3557,6 +3558,7 @@ public class RKUTCenter {
     public static void clickAccount(@NonNull String uri) {
         Logger.d(String.format("UT: %1$s; Uri: %2$s;", "settingAccount", uri));
         Map<String, String> map = new HashMap<>();
+        map.put("page", uri);
         if (mDelegate != null) {
             mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "settingAccount", map);
         }
