@@ -21,7 +21,7 @@ public class AmapHelper {
     /**
      * The base URL already carries output=JSON, so the params below are appended after it.
      */
-    private static final String AMAP_REGEO = "http://restapi.amap.com/v3/geocode/regeo?output=JSON";
+    private static final String AMAP_REGEO = "https://restapi.amap.com/v3/geocode/regeo?output=JSON";
 
     private static final String APP_KEY = "YOUR_AMAP_KEY";
 
