@@ -28,6 +28,10 @@ public class ChannelMsgUtil {
             return false;
         }
         ChannelDeviceBean sourceDevice = msg.getSourceDevice();
+        if (sourceDevice == null) {
+            Logger.e("source device is null msg ignore");
+            return false;
+        }
 
         String from = sourceDevice.getDeviceId();
         if (TextUtils.isEmpty(from)) {
