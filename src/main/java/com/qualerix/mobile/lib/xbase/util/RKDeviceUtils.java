@@ -61,7 +61,7 @@ public class RKDeviceUtils {
 
     @NonNull
     public static String getBuildVersion(RKDevice device) {
-        return getVersion(device.getOta()).first;
+        return getVersion(device).first;
     }
 
     /**
