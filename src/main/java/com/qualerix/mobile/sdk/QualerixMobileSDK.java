@@ -178,6 +178,7 @@ public class QualerixMobileSDK {
                 .appAccessKey(mAccessKey)
                 .debug(AppCenter.Companion.getInfo().getDebug())
                 .build();
+        appInfo.setOpenLog(AppCenter.Companion.getInfo().getOpenLog());
         AppCenter.Companion.setInfo(appInfo);
 
         LogCenter.Companion.getInstance().setLogProject("mobile-sdk");
