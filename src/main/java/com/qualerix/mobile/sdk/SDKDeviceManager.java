@@ -39,6 +39,7 @@ import com.qualerix.mobile.sdk.callback.SDKServiceInfoCallback;
 import com.qualerix.mobile.sdk.ut.SDKUTCenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,11 +64,11 @@ public final class SDKDeviceManager {
     /**
      * 存放TaskCallBack的集合
      */
-    private Map<String, IPingDeviceCallback> pingCallbackMap = new HashMap<>();
+    private Map<String, IPingDeviceCallback> pingCallbackMap = Collections.synchronizedMap(new HashMap<String, IPingDeviceCallback>());
     /**
      * 保存对应的Future
      */
-    private Map<String, Future> futureMap = new HashMap<>();
+    private Map<String, Future> futureMap = Collections.synchronizedMap(new HashMap<String, Future>());
 
     /**
      * 设备蓝牙相关接口
@@ -131,7 +132,8 @@ public final class SDKDeviceManager {
     public RKDeviceLocation getLocation(@NonNull String deviceId) {
         SDKUTCenter.deviceLocation(deviceId);
         // Reads the device from local storage, not from the server.
-        return RKDeviceCenter.getInstance().getDevice(deviceId).getLocation();
+        RKDevice device = RKDeviceCenter.getInstance().getDevice(deviceId);
+        return device == null ? null : device.getLocation();
     }
 
     /**
@@ -299,15 +301,19 @@ public final class SDKDeviceManager {
     private void startTimeoutTask(String deviceId) {
         // Fires once after TIMEOUT (20 s) on the thread pool. If a pong, status or error event has
         // already taken the callback out of pingCallbackMap, it does nothing.
+        Future previous = futureMap.remove(deviceId);
+        if (previous != null) {
+            ThreadPoolHelper.getInstance().shutDownScheduledTask(previous);
+        }
         Future future = ThreadPoolHelper.getInstance().startScheduleTask(new Runnable() {
             @Override
             public void run() {
-                final IPingDeviceCallback pingCallback = pingCallbackMap.get(deviceId);
+                final IPingDeviceCallback pingCallback = pingCallbackMap.remove(deviceId);
                 if (pingCallback == null) {
                     return;
                 }
-                // The timer's own future is dropped because it has now run. The callback entry is
-                // left in pingCallbackMap.
+                // The timer's own future is dropped because it has now run. The callback entry was
+                // taken out of pingCallbackMap above.
                 futureMap.remove(deviceId);
                 pingCallback.onFailed(deviceId, "ERROR_TIMEOUT", "The ping device is timeout.");
             }
