@@ -62,12 +62,14 @@ public class SDKSkillAlarmHelper {
                 @Override
                 public void run() {
                     // The callback is still set only if no event has been delivered yet. This
-                    // branch does not clear it, so an event after the timeout still calls
+                    // branch clears it, so an event after the timeout does not also call
                     // onSucceed.
                     if (alarmListCallback == null) {
                         return;
                     }
-                    alarmListCallback.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
+                    SDKGetAlarmListCallback timedOut = alarmListCallback;
+                    alarmListCallback = null;
+                    timedOut.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
                 }
             }, TIMEOUT, TimeUnit.SECONDS
         );
@@ -136,6 +138,7 @@ public class SDKSkillAlarmHelper {
             if (callback != null) {
                 callback.onFailed();
             }
+            return;
         }
         SDKUTCenter.skillAlarmDelete(deviceId, JSONHelper.toJson(alarm));
         RKSkillManager.alarmNative()
@@ -156,6 +159,7 @@ public class SDKSkillAlarmHelper {
             if (callback != null) {
                 callback.onFailed();
             }
+            return;
         }
         SDKUTCenter.skillAlarmUpdate(
             deviceId, JSONHelper.toJson(oldAlarm), JSONHelper.toJson(newAlarm));
