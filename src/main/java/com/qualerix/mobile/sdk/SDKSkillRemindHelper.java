@@ -55,12 +55,13 @@ public class SDKSkillRemindHelper {
         ThreadPoolHelper.getInstance().startScheduleTask(new Runnable() {
             @Override
             public void run() {
-                // This branch does not clear the callback, so an event after the timeout still
-                // calls onSucceed.
-                if (remindListCallback == null) {
+                // The callback is cleared after the timeout, so a later event does not call onSucceed.
+                SDKGetRemindListCallback pending = remindListCallback;
+                if (pending == null) {
                     return;
                 }
-                remindListCallback.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
+                remindListCallback = null;
+                pending.onFailed("ERROR_TIMEOUT", "The get alarm list is timeout.");
             }
         }, TIMEOUT, TimeUnit.SECONDS);
         RKSkillManager.remindNative().requestRemindList(deviceId, new IChannelPublishCallback() {
@@ -75,8 +76,11 @@ public class SDKSkillRemindHelper {
             @Override
             public void onFailed() {
                 // On a send failure the timeout is stopped and the failure is reported at once. It
-                // goes to the callback argument, and the stored field stays set.
+                // goes to the callback argument, and the stored field is cleared if it still holds it.
                 ThreadPoolHelper.getInstance().shutDownScheduledTask();
+                if (remindListCallback == callback) {
+                    remindListCallback = null;
+                }
                 callback.onFailed("-1", "The channel is not connect.");
             }
         });
@@ -114,6 +118,7 @@ public class SDKSkillRemindHelper {
     ) {
         if (remind == null && callback != null) {
             callback.onFailed();
+            return;
         }
         SDKUTCenter.skillRemindDelete(deviceId, JSONHelper.toJson(remind));
         RKSkillManager.remindNative()
