@@ -203,7 +203,7 @@ public class AlarmCloudHelper {
                                 .from(deviceId)
                                 .topic(!TextUtils.isEmpty(alarmCloudBean.getTopicId()) ? Integer.valueOf(alarmCloudBean.getTopicId()) : 0)
                                 .topicName(alarmCloudBean.getTopicName())
-                                .alarmList(alarmMap.get(deviceId).getAlarmList())
+                                .alarmList(alarmMap.get(deviceId) != null ? alarmMap.get(deviceId).getAlarmList() : null)
                                 .build();
                         EventBus.getDefault().post(eventDto);
 
@@ -277,6 +277,9 @@ public class AlarmCloudHelper {
                         if (callback != null) {
                             callback.onOperationAlarmSucceed(alarmMap.get(deviceId));
                         }
+                        if (alarmMap.get(deviceId) == null) {
+                            return;
+                        }
 
                         EventAlarmBean eventDto = EventAlarmBean
                                 .builder()
@@ -345,6 +348,9 @@ public class AlarmCloudHelper {
                         if (callback != null) {
                             callback.onOperationAlarmSucceed(alarmMap.get(deviceId));
                         }
+                        if (alarmMap.get(deviceId) == null) {
+                            return;
+                        }
 
                         EventAlarmBean eventDto = EventAlarmBean
                                 .builder()
@@ -409,7 +415,7 @@ public class AlarmCloudHelper {
                                 .from(device.getId())
                                 .topic(alarmTopic.getTopicId())
                                 .topicName(alarmTopic.getName())
-                                .alarmList(alarmMap.get(device.getId()).getAlarmList())
+                                .alarmList(alarmMap.get(device.getId()) != null ? alarmMap.get(device.getId()).getAlarmList() : null)
                                 .build();
                         EventBus.getDefault().post(eventDto);
                     }
@@ -589,8 +595,10 @@ public class AlarmCloudHelper {
             //当设置的时间小于当前的时候自动将day++生效
             if(selectedTime <= currentTime){
                 Logger.w("selectTime < currentTime so day ++ auto");
-                currentDay = currentDay + 1;
-                alarmCloudBean.setDay(currentDay);
+                calendar.add(Calendar.DATE, 1);
+                alarmCloudBean.setYear(calendar.get(Calendar.YEAR));
+                alarmCloudBean.setMonth(calendar.get(Calendar.MONTH) + 1);
+                alarmCloudBean.setDay(calendar.get(Calendar.DATE));
             }
         }
     }
