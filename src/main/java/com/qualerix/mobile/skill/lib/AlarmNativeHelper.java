@@ -207,7 +207,10 @@ public class AlarmNativeHelper {
         // "" and is never moved.
         if ("".equals(repeatType) && setMinute <= curMinuteInt) {
             Logger.w("time is illegal day auto ++");
-            day++;
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
         }
         AlarmDateTime datetime = new AlarmDateTime();
         datetime.setAbsYear(year);
@@ -331,7 +334,7 @@ public class AlarmNativeHelper {
         datetime.setAbsHour(alarmContentBean.getHour());
         datetime.setAbsMinute(alarmContentBean.getMinute());
         datetime.setRepeatType(alarmContentBean.getRepeatType());
-        alarmContentBean.setExt(alarmContentBean.getExt());
+        datetime.setExt(alarmContentBean.getExt());
         slotsBean.setDateTime(JSONHelper.toJson(datetime));
 
         AlarmSpecificTime specificTime = new AlarmSpecificTime();
