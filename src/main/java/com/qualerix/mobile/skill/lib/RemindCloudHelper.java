@@ -160,12 +160,13 @@ public class RemindCloudHelper {
 
                     public void handleDeleteResult(AlarmAddData data) {
                         // The cache is pruned before the event is built, so the callback and
-                        // listeners get the list without the deleted remind. This step expects a
-                        // cached entry for deviceId from an earlier getRemindList.
+                        // listeners get the list without the deleted remind. Without a cached
+                        // entry for deviceId from an earlier getRemindList, no list is passed.
                         deleteCacheAlarm(deviceId, remindId);
+                        EventRemindBean cachedRemind = remindMap.get(deviceId);
                         EventRemindBean eventAlarmBean = EventRemindBean.builder()
                                 .from(deviceId)
-                                .remindList(remindMap.get(deviceId).getRemindList())
+                                .remindList(cachedRemind == null ? null : cachedRemind.getRemindList())
                                 .build();
 
                         if (callback != null) {
