@@ -250,6 +250,7 @@ public class BroadLinkHelper {
                 if (blBroadReceiver != null) {
                     mContext.unregisterReceiver(blBroadReceiver);
                 }
+                mBLExecuteTaskService.shutdown();
             }
         }, LOCATION_TIME_OUT, TimeUnit.MILLISECONDS);
     }
