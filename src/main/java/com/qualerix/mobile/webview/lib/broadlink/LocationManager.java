@@ -114,7 +114,7 @@ public class LocationManager implements Handler.Callback {
                     retry = 0;
                     // arg1 of 1 marks failure, and handleMessage passes it to drainCallbacks as
                     // isFailed.
-                    mHandler.sendMessage(mHandler.obtainMessage(1));
+                    mHandler.sendMessage(mHandler.obtainMessage(0, 1, 0));
                 }
             } else {
                 cancelTimerKiller();
