@@ -259,8 +259,8 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate)
                     }
 
                     override fun onFailed(errorCode: String?, errorMsg: String?) {
-                        Logger.w("The media pause failed.")
-                        bridge.nativeToJS(event.toResponse().error("ERROR_PAUSE_FAILED", errorMsg ?: "")!!
+                        Logger.w("The media resume failed.")
+                        bridge.nativeToJS(event.toResponse().error("ERROR_RESUME_FAILED", errorMsg ?: "")!!
                                 .toEventString())
                     }
                 })
