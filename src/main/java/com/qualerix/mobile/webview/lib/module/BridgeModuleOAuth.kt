@@ -249,8 +249,8 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
             val resp = event.toResponse().errorInvalidateParam("The params is empty.")
             bridge.nativeToJS(resp.toEventString())
         } else {
-            Logger.d("The mijia bind did = $params.did ,bindKey = $params.bindKey ," +
-                    "callbackURL = $params.callbackURL")
+            Logger.d("The mijia bind did = ${params.did} ,bindKey = ${params.bindKey} ," +
+                    "callbackURL = ${params.callbackURL}")
             // Bind and auth both go through delegate.miHome. Bind passes the page's bindKey with
             // 6, and auth passes an empty bindKey with 2. Keep these argument pairs as they are
             // when editing either handler.
@@ -292,7 +292,7 @@ class BridgeModuleOAuth(private val delegate: BridgeModuleOAuthDelegate) : RKWeb
             val resp = event.toResponse().errorInvalidateParam("The params is empty.")
             bridge.nativeToJS(resp.toEventString())
         } else {
-            Logger.d("The mijia auth did = $params.did,callbackURL = $params.callbackURL")
+            Logger.d("The mijia auth did = ${params.did},callbackURL = ${params.callbackURL}")
             // Auth never forwards a bindKey, even if the page supplied one in its params.
             delegate.miHome(params.did, "", 2, params.callbackURL, object : IThirdAuthCallback {
                 override fun onSucceed() {
