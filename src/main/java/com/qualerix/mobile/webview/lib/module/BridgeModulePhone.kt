@@ -163,6 +163,13 @@ class BridgeModulePhone(private val delegate: BridgeModulePhoneDelegate) : RKWeb
             return@socketSendUdp
         }
 
+        if (port < 0) {
+            Logger.e("The port is invalid.")
+            val response = event.toResponse().errorInvalidateParam("The port is invalid.")!!
+            bridge.nativeToJS(response.toEventString())
+            return@socketSendUdp
+        }
+
         val data = event.params.optString("data")
 
         if (data.isEmpty()) {
@@ -174,9 +181,10 @@ class BridgeModulePhone(private val delegate: BridgeModulePhoneDelegate) : RKWeb
 
         val dataArray = Base64.decode(data, Base64.DEFAULT)
         val sendAddress = InetAddress.getByName(host)
-        val datagramSocket = DatagramSocket()
-        val datagramPacket = DatagramPacket(dataArray, dataArray.size, sendAddress, if (port > -1) port else datagramSocket.port)
-        datagramSocket.send(datagramPacket)
+        DatagramSocket().use { datagramSocket ->
+            val datagramPacket = DatagramPacket(dataArray, dataArray.size, sendAddress, port)
+            datagramSocket.send(datagramPacket)
+        }
 
         val response = event.toResponse().successDefault()!!
         bridge.nativeToJS(response.toEventString())
