@@ -195,7 +195,7 @@ class BridgeModuleView(delegate: BridgeModuleViewDelegate) : RKWebViewBridgeModu
 
         val titleBarButtons = mutableListOf<TitleBarButton>()
         var i = 0
-        while (i < array.length()) {
+        while (array != null && i < array.length()) {
             JSONHelper.fromJson(array.getJSONObject(i).toString(), TitleBarButton::class.java)?.let {
                 titleBarButtons.add(it)
             }
@@ -218,7 +218,7 @@ class BridgeModuleView(delegate: BridgeModuleViewDelegate) : RKWebViewBridgeModu
      */
     private val navigationBarRight = { bridge: RKWebBridge, event: RKWebBridgeEvent ->
         Logger.d("The navigationBar right is called.")
-        val titleBarButton = JSONHelper.fromJson(event.params.optJSONObject("button").toString(), TitleBarButton::class.java)
+        val titleBarButton = JSONHelper.fromJson(event.params.optJSONObject("button")?.toString(), TitleBarButton::class.java)
         if (titleBarButton == null) {
             val response = event.toResponse().errorInvalidateParam("The button is empty.")
             bridge.nativeToJS(response!!.toEventString())
@@ -255,7 +255,7 @@ class BridgeModuleView(delegate: BridgeModuleViewDelegate) : RKWebViewBridgeModu
 
         val enables = mutableListOf<TitleBarButtonEnable>()
         var i = 0
-        while (i < array.length()) {
+        while (array != null && i < array.length()) {
             JSONHelper.fromJson(array.getJSONObject(i).toString(), TitleBarButtonEnable::class.java)?.let {
                 enables.add(it)
             }
