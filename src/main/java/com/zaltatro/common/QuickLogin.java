@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -78,8 +79,11 @@ public class QuickLogin {
         int supportedProtocolVersion = -1;
         // 得到当前酷狗版本支持哪些快登版本
         try {
-            supportedProtocolVersion = context.getPackageManager()
-                    .getApplicationInfo(kugouPackageName, PackageManager.GET_META_DATA).metaData.getInt(versionKey, 0);
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(kugouPackageName, PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                supportedProtocolVersion = metaData.getInt(versionKey, 0);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
