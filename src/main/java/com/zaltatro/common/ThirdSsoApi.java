@@ -106,6 +106,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     resp.onFail(e.toString());
@@ -153,10 +154,11 @@ public class ThirdSsoApi {
                             resp.onSuccess(respJson);
                             Log.d("SDK_DAO", "run: requestVerifyCode success -> " + respJson);
                         } else {
-                            resp.onSuccess(ResponseParser.parseResponse(respString));
+                            resp.onFail(respString);
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -209,6 +211,7 @@ public class ThirdSsoApi {
                         loginInfo = ResponseParser.parseLoginInfo(respString);
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     resp.onFail(e.toString());
@@ -263,6 +266,7 @@ public class ThirdSsoApi {
                         loginInfo = ResponseParser.parseLoginInfo(respString);
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     resp.onFail(e.toString());
@@ -283,6 +287,7 @@ public class ThirdSsoApi {
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "");
                 Map<String, String> hb = buildBaseParams();
+                args.putAll(hb);
                 String signature = buildSignature(args);
                 hb.put("signature", signature);
                 Headers headers = buildHeaders((Map) hb);
@@ -300,6 +305,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (Exception e) {
                     resp.onFail(e.toString());
@@ -346,6 +352,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -398,6 +405,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -427,6 +435,7 @@ public class ThirdSsoApi {
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Map<String, String> hb = buildBaseParams();
+                args.putAll(hb);
                 String signature = buildSignature(args);
                 hb.put("signature", signature);
                 Headers headers = buildHeaders((Map) hb);
@@ -444,6 +453,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (Exception e) {
                     resp.onFail(e.toString());
@@ -491,6 +501,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -546,6 +557,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     resp.onFail(e.toString());
@@ -596,6 +608,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -645,6 +658,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -696,6 +710,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -752,6 +767,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     resp.onFail(e.toString());
@@ -803,6 +819,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -859,6 +876,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     resp.onFail(e.toString());
@@ -920,6 +938,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -980,6 +999,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1061,6 +1081,7 @@ public class ThirdSsoApi {
                     @Override
                     public void onFail(String info) {
                         Log.d("SDK_DAO", "fetchCloudListDetail onFail: " + info);
+                        resp.onFail(info);
                     }
                 });
             }
@@ -1068,6 +1089,7 @@ public class ThirdSsoApi {
             @Override
             public void onFail(String info) {
                 Log.d("SDK_DAO", "cloudlistDelSong onFail: " + info);
+                resp.onFail(info);
             }
         });
     }
@@ -1137,9 +1159,12 @@ public class ThirdSsoApi {
                             if (!hit) {
                                 resp.onFail("none lyric!");
                             }
+                        } else {
+                            resp.onFail("none lyric!");
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (Exception e) {
                     resp.onFail(e.toString());
@@ -1192,6 +1217,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (Exception e) {
                     resp.onFail(e.toString());
@@ -1235,6 +1261,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (Exception e) {
                     resp.onFail(e.toString());
@@ -1295,6 +1322,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1346,6 +1374,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1400,6 +1429,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1446,6 +1476,7 @@ public class ThirdSsoApi {
                         }
                     } else {
                         resp.onFail(response.networkResponse().toString());
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
