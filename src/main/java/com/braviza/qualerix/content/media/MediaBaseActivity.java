@@ -31,7 +31,8 @@ public abstract class MediaBaseActivity extends ProjectBaseActivity implements P
 
     @Override
     public void startAnimator(ImageView imageView, int animatorTime) {
-        // Each call replaces the held animator, so endAnimator can stop only the latest one. The
+        endAnimator();
+        // The earlier spin ends first, so endAnimator always stops the one running. The
         // duration is in milliseconds per full turn: 3000 gives one turn every 3 seconds.
         objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 360);
         // 设置动画运行的时长
