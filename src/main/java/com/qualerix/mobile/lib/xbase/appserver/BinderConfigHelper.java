@@ -65,10 +65,8 @@ public class BinderConfigHelper {
      * 获取默认品牌列表
      */
     public void getDefaultBinderBriefData(IGetBinderBriefInfoCallback callback) {
-        // Replaces any list held in memory, even one from the server, with the defaults, and
-        // answers at once on the calling thread.
-        binderBriefInfoList = RKStorageCenter.config().getDefaultBinderBriefData();
-        callback.onBinderBriefInfoList(binderBriefInfoList);
+        // Answers at once on the calling thread with the defaults; the list held in memory stays.
+        callback.onBinderBriefInfoList(RKStorageCenter.config().getDefaultBinderBriefData());
     }
 
     private void updateBriefInfoData(final IGetBinderBriefInfoCallback callback) {
