@@ -68,7 +68,7 @@ class ChannelMessageDispatcher {
         // A message without topic or text is dropped outright. Nothing is posted, not even the raw
         // bean, and nothing is uploaded.
         if (receiveBean == null || TextUtils.isEmpty(receiveBean.getTopic()) || TextUtils.isEmpty(receiveBean
-                .getText())) {
+                .getText()) || receiveBean.getSourceDevice() == null) {
             Logger.w("The MQTT message is empty. so do noting.");
             return;
         }
