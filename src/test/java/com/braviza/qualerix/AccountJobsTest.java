@@ -81,6 +81,18 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void aPasswordChangedAfterItsConfirmationIsRefused() throws Exception {
+        AccountRegisterActivity register = registerScreen();
+        register.etPhone.setText("13900000208");
+        register.etPwd.setText("pw-208");
+        register.etConfirmPwd.setText("pw-208");
+        register.etCode.setText("000000");
+        register.etPwd.setText("pw-208b");
+        register.btnRegister.performClick();
+        toast("两次输入的密码不一致");
+    }
+
+    @Test
     public void aPlainTextFailureIsShownAndTheScreenStays() throws Exception {
         AccountLoginActivity login = loginScreen("13900000207", "pw-207");
         login.btnResetPwd.performClick();
@@ -117,6 +129,20 @@ public class AccountJobsTest extends AppTest {
         welcome.succeed();
         waitFor(() -> welcome.isFinishing());
         nextIntent(MainPagerActivity.class);
+    }
+
+    @Test
+    public void storedAccountsNoneRecentlyLoggedInOpenTheLoginScreen() throws Exception {
+        AccountWelcomeActivity welcome = (AccountWelcomeActivity) launch();
+        dialog().dismiss();
+        passLicenceCheck();
+        AccountUserBean user = new AccountUserBean();
+        user.setPhone("13900000209");
+        user.setPassword("pw-209");
+        user.save();
+        welcome.succeed();
+        waitFor(() -> welcome.isFinishing());
+        nextIntent(AccountLoginActivity.class);
     }
 
     @Test
