@@ -22,6 +22,7 @@ import com.qualerix.mobile.sdk.QualerixMobileSDK;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The content tab (media home, album list, album detail, skill catalogue) and the player. */
 public class ContentAndPlayerTest extends PagerTestBase {
@@ -126,6 +127,20 @@ public class ContentAndPlayerTest extends PagerTestBase {
         TextView title = player.findViewById(R.id.tv_title);
         waitFor(() -> "Classic 98".equals(title.getText().toString()));
         assertEquals("90", ((TextView) player.findViewById(R.id.endTime_minute)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRequestLeavesThePlayButtonUsable() {
+        QualerixMobileSDK.media.requestPlayIntent("radio", "r2", null);
+        waitFor(() -> cloud.playingOf(DEVICE).startsWith("PLAYING Classic 98"));
+        MediaPlayActivity player = open(MediaPlayActivity.class, new Intent().putExtra("SkillID", "radio").putExtra("GroupID", "r2"));
+        TextView title = player.findViewById(R.id.tv_title);
+        waitFor(() -> "Classic 98".equals(title.getText().toString()));
+        bindAnother("0502031835000714", true);
+        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice("0502031835000714"));
+        tap(player.findViewById(R.id.iv_play));
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(player.findViewById(R.id.iv_play).isEnabled());
     }
 
     @Test
