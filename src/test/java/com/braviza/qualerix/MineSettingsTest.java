@@ -120,6 +120,9 @@ public class MineSettingsTest extends MineTestBase {
         CheckBox on = night.findViewById(R.id.cb_night);
         assertFalse(on.isChecked());
         tap(on);
+        tap(night, R.id.header_save);
+        toast("请选择开始和结束时间");
+        assertFalse(night.isFinishing());
         tap(night, R.id.cl_start_time);
         turn(night.findViewById(R.id.hour), 22);
         turn(night.findViewById(R.id.min), 30);
