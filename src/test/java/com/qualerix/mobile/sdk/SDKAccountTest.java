@@ -134,5 +134,8 @@ public class SDKAccountTest extends SdkTestBase {
         waitFor(() -> cloud.userOfToken(token) == null);
         String left = QualerixMobileSDK.account.getUserId();
         assertTrue(left, left == null || left.isEmpty());
+        Reply<ILogoutResultCallback> again = reply(ILogoutResultCallback.class);
+        QualerixMobileSDK.account.logout(again.cb);
+        again.ok();
     }
 }

@@ -168,6 +168,9 @@ public class SDKMediaTest extends SdkTestBase {
         Reply<IGetMediaSearchDataCallBack> search = reply(IGetMediaSearchDataCallBack.class);
         RKMediaManager.disPlayV3().getMediaSearchData("jazz", radio, search.cb);
         assertEquals("[Jazz Night]", titles(search.<MediaSearchV3Data>value().getItems()).toString());
+        Reply<IGetMediaSearchDataCallBack> empty = reply(IGetMediaSearchDataCallBack.class);
+        RKMediaManager.disPlayV3().getMediaSearchData("", radio, empty.cb);
+        assertEquals("-1", empty.failed()[0]);
         Reply<IGetMediaListDataCallBack> list = reply(IGetMediaListDataCallBack.class);
         RKMediaManager.disPlayV3().getMediaListData("stations", "", "", 0, 1, radio, list.cb);
         assertEquals("[City FM, Classic 98]", titles(list.<MediaListV3Data>value().getItems()).toString());

@@ -65,6 +65,15 @@ public class SDKSkillTest extends SdkTestBase {
     }
 
     @Test
+    public void cloudAlarmIsAddedBeforeTheListWasRead() {
+        String device = speaker("0502031835000305");
+        Reply<SDKOperateAlarmCallback> added = reply(SDKOperateAlarmCallback.class);
+        QualerixMobileSDK.skill.cloudAlarm().addAlarm(device, at(6, 15), added.cb);
+        added.ok();
+        assertEquals(6, cloudAlarms(device).get(0).getHour());
+    }
+
+    @Test
     public void speakerAlarmIsAddedUpdatedAndDeleted() {
         String device = speaker("0502031835000302");
         Reply<IChannelPublishCallback> added = reply(IChannelPublishCallback.class);
