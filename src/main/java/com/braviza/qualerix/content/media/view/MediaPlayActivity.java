@@ -62,7 +62,7 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
      * Set from the "PlayType" extra, default true. In onResume it chooses getPlayInfo(skillId,
      * programId) when true and the one-argument getPlayInfo with the service's id when false.
      */
-    private boolean xxx = true;
+    private boolean playRequestedProgram = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
         bindView();
         header_back.setVisibility(View.VISIBLE);
         header_title.setVisibility(View.GONE);
-        // Must run before onResume, which reads xxx, skillId and programId.
+        // Must run before onResume, which reads playRequestedProgram, skillId and programId.
         getIntentData();
         doClick();
     }
@@ -111,7 +111,7 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
         Log.i("生命周期","onResume");
         // The state is fetched again on every resume because onPause zeroed the bar and stopped
         // the ticks.
-        if (xxx){
+        if (playRequestedProgram){
             presenter.getPlayInfo(skillId, programId);
         }else {
             presenter.getPlayInfo(MyApplication.getInstance().getService().getPlayInfoID());
@@ -195,8 +195,8 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
      * 获取传入数据
      */
     private void getIntentData(){
-        // Without extras, xxx is true and skillId and programId are null.
-        xxx = getIntent().getBooleanExtra("PlayType",true);
+        // Without extras, playRequestedProgram is true and skillId and programId are null.
+        playRequestedProgram = getIntent().getBooleanExtra("PlayType",true);
         skillId = getIntent().getStringExtra("SkillID");
         programId = getIntent().getStringExtra("GroupID");
     }
