@@ -20,7 +20,7 @@ public enum  ViewSizeUtils {
      * @param wDp    宽度dp
      * @param hDp    高度dp
      */
-    public View sss(Context context, View view,int wDp, int hDp){
+    public View setViewSize(Context context, View view,int wDp, int hDp){
 
         int mDeviceWidth;
         int mDeviceHeight;

@@ -188,7 +188,7 @@ public class MediaPlayActivity extends MediaBaseActivity implements IPlayACTCall
         nextCtrl = findViewById(R.id.iv_next);
         volumeCtrl = findViewById(R.id.sb_volume);
         contentResource = findViewById(R.id.tv_resource);
-        ViewSizeUtils.INSTANCE.sss(this,imageAlbum,250,250);
+        ViewSizeUtils.INSTANCE.setViewSize(this,imageAlbum,250,250);
     }
 
     /**
