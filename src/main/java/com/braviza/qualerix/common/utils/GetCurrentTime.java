@@ -33,7 +33,7 @@ public class GetCurrentTime {
     /**
      * The numbers from start to end, both included, as text: (1, 3) gives "1", "2", "3".
      */
-    public static String[] setYearInterval(int start, int end) {
+    public static String[] numberRange(int start, int end) {
         String[] values = new String[end - start + 1];
         for (int i = 0; i < values.length; i++) {
             values[i] = String.valueOf(start + i);
@@ -45,7 +45,7 @@ public class GetCurrentTime {
      * Sorts a year for the leap-year rule: 1 divisible by 400 (leap), 2 divisible by 100 but not
      * 400 (common), 3 divisible by 4 but not 100 (leap), 0 any other year (common).
      */
-    public static int aaa(int year) {
+    public static int leapYearRule(int year) {
         if (year % 400 == 0) {
             return 1;
         } else if (year % 100 == 0) {

@@ -263,8 +263,8 @@ public class MinePersonActivity extends AccountBaseActivity {
 
 
         // The year list starts at 1970 and ends at the value of GetCurrentTime.getYear().
-        String[] yearArray = GetCurrentTime.setYearInterval(1970, GetCurrentTime.getYear());
-        String[] monthArray = GetCurrentTime.setYearInterval(1, 12);
+        String[] yearArray = GetCurrentTime.numberRange(1970, GetCurrentTime.getYear());
+        String[] monthArray = GetCurrentTime.numberRange(1, 12);
 
         year.setDisplayedValues(yearArray);
         year.setMinValue(0);
@@ -294,13 +294,13 @@ public class MinePersonActivity extends AccountBaseActivity {
                 // The year only changes the length of February, so other months keep their day
                 // list.
                 if (month.getValue() + 1 == 2) {
-                    // February gets 29 days when aaa returns 1 or 3 for the chosen year, and 28
+                    // February gets 29 days when leapYearRule returns 1 or 3 for the chosen year, and 28
                     // otherwise.
-                    if ((GetCurrentTime.aaa(Integer.parseInt(currentYear)) == 1) ||
-                            (GetCurrentTime.aaa(Integer.parseInt(currentYear)) == 3)) {
-                        day.refreshByNewDisplayedValues(GetCurrentTime.setYearInterval(1, 29));
+                    if ((GetCurrentTime.leapYearRule(Integer.parseInt(currentYear)) == 1) ||
+                            (GetCurrentTime.leapYearRule(Integer.parseInt(currentYear)) == 3)) {
+                        day.refreshByNewDisplayedValues(GetCurrentTime.numberRange(1, 29));
                     } else {
-                        day.refreshByNewDisplayedValues(GetCurrentTime.setYearInterval(1, 28));
+                        day.refreshByNewDisplayedValues(GetCurrentTime.numberRange(1, 28));
                     }
                 }
             }
@@ -431,23 +431,23 @@ public class MinePersonActivity extends AccountBaseActivity {
             case 10:
             case 12:
                 // Months with 31 days.
-                day.refreshByNewDisplayedValues(GetCurrentTime.setYearInterval(1, 31));
+                day.refreshByNewDisplayedValues(GetCurrentTime.numberRange(1, 31));
                 break;
             case 4:
             case 6:
             case 9:
             case 11:
                 // Months with 30 days.
-                day.refreshByNewDisplayedValues(GetCurrentTime.setYearInterval(1, 30));
+                day.refreshByNewDisplayedValues(GetCurrentTime.numberRange(1, 30));
                 break;
             case 2:
                 // the picker value is an index, so read the displayed year itself
                 int currentYear = Integer.parseInt(year.getContentByCurrValue());
-                if ((GetCurrentTime.aaa(currentYear) == 1) ||
-                        (GetCurrentTime.aaa(currentYear) == 3)) {
-                    day.refreshByNewDisplayedValues(GetCurrentTime.setYearInterval(1, 29));
+                if ((GetCurrentTime.leapYearRule(currentYear) == 1) ||
+                        (GetCurrentTime.leapYearRule(currentYear) == 3)) {
+                    day.refreshByNewDisplayedValues(GetCurrentTime.numberRange(1, 29));
                 } else {
-                    day.refreshByNewDisplayedValues(GetCurrentTime.setYearInterval(1, 28));
+                    day.refreshByNewDisplayedValues(GetCurrentTime.numberRange(1, 28));
                 }
                 break;
             default:
