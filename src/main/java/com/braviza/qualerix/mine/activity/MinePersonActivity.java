@@ -164,9 +164,9 @@ public class MinePersonActivity extends AccountBaseActivity {
 
         edit_nick_name.setText(user_nick.getText().toString());
 
-        String asd = edit_nick_name.getText().toString();
+        String currentNick = edit_nick_name.getText().toString();
         // Puts the cursor after the current nickname instead of at the start.
-        edit_nick_name.setSelection(asd.length());
+        edit_nick_name.setSelection(currentNick.length());
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
