@@ -82,9 +82,9 @@ public class MsgJsonParse {
             JSONObject jsonObject = new JSONObject(s);
             // getString also returns a nested object as its JSON text, so "template" may be either
             // an object or a string holding one. Either way it is parsed again below.
-            String sss = jsonObject.getString(MSG_TEMPLATE);
-            JSONObject ssss = new JSONObject(sss);
-            type = ssss.getString(MSG_TEMPLATE_TYPE);
+            String templateText = jsonObject.getString(MSG_TEMPLATE);
+            JSONObject templateJson = new JSONObject(templateText);
+            type = templateJson.getString(MSG_TEMPLATE_TYPE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
