@@ -341,7 +341,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
         } else {
             // Without a current device no page matches, and the default index is kept.
             SDKDevice current = QualerixMobileSDK.device.getCurrentDevice();
-            String x = current != null ? current.getDeviceId() : null;
+            String currentDeviceId = current != null ? current.getDeviceId() : null;
             // One view per list entry, so view count always equals list size. Entry 0 is skipped
             // for id matching because it is null.
             for (int i = 0; i < list.size(); i++) {
@@ -350,8 +350,8 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
                     viewChild = LayoutInflater.from(parentActivity).inflate(R.layout
                             .mine_item_device_null, null);
                 } else {
-                    String y = list.get(i).getDeviceId();
-                    if (x != null && x.equals(y)) {
+                    String deviceId = list.get(i).getDeviceId();
+                    if (currentDeviceId != null && currentDeviceId.equals(deviceId)) {
                         index = i;
                     }
                     viewChild = LayoutInflater.from(parentActivity).inflate(R.layout
