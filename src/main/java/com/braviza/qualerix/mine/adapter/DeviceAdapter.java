@@ -157,11 +157,9 @@ public class DeviceAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        // This local shadows the field mData. Here it is the page view, while showDeviceData reads
-        // the device list field.
-        View mData = mView.get(position);
+        View pageView = mView.get(position);
         if (position == 0) {
-            deviceNull = mData.findViewById(R.id.cd_add_device);
+            deviceNull = pageView.findViewById(R.id.cd_add_device);
             deviceNull.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -171,24 +169,24 @@ public class DeviceAdapter extends PagerAdapter {
                 }
             });
         } else {
-            info = mData.findViewById(R.id.tv_info);
-            alarm = mData.findViewById(R.id.tv_alarm);
-            night = mData.findViewById(R.id.tv_night);
-            more = mData.findViewById(R.id.tv_more);
-            tv_device_name = mData.findViewById(R.id.tv_device_name);
-            tv_is_online = mData.findViewById(R.id.tv_is_online);
-            btn_reset = mData.findViewById(R.id.btn_reset);
-            iv_loading = mData.findViewById(R.id.iv_loading);
+            info = pageView.findViewById(R.id.tv_info);
+            alarm = pageView.findViewById(R.id.tv_alarm);
+            night = pageView.findViewById(R.id.tv_night);
+            more = pageView.findViewById(R.id.tv_more);
+            tv_device_name = pageView.findViewById(R.id.tv_device_name);
+            tv_is_online = pageView.findViewById(R.id.tv_is_online);
+            btn_reset = pageView.findViewById(R.id.btn_reset);
+            iv_loading = pageView.findViewById(R.id.iv_loading);
             showDeviceData(position);
         }
         // A prebuilt page may still sit in a parent from an earlier instantiate. A View can have
         // only one parent, so addView would throw IllegalStateException unless it is detached
         // first. removeAllViews clears every child of that old parent, not just this page.
-        ViewGroup parent = (ViewGroup) mData.getParent();
+        ViewGroup parent = (ViewGroup) pageView.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
-        container.addView(mData);
+        container.addView(pageView);
         // Returns the same object that was added, as the identity check in isViewFromObject
         // expects.
         return mView.get(position);
