@@ -95,7 +95,7 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
         btnTourist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipDialog2();
+                showTouristModeDialog();
             }
         });
 
@@ -122,7 +122,7 @@ public class AccountTipActivity extends AccountBaseActivity implements EasyPermi
     }
 
 
-    public void tipDialog2() {
+    public void showTouristModeDialog() {
         final Dialog dialog = new Dialog(thisActivity, R.style.BottomDialog_music);
         //弹出框布局
         View contentView = LayoutInflater.from(this).inflate(R.layout.common_dialog, null);
