@@ -21,7 +21,7 @@ import org.litepal.LitePal;
 
 public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> {
 
-    public String JsonUtil(String msg) {
+    public String parseErrorMessage(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return "未知错误";
         } else if (!JSONObject.isValidObject(msg)) {
@@ -57,7 +57,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("获取验证码失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onGetRegionCodeFailed(code, message);
                 }
             }
@@ -84,7 +84,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("检查验证码失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onCheckCodeFailed(code, message);
                 }
             }
@@ -111,7 +111,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("注册失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onRegisterFailed(code, message);
                 }
             }
@@ -173,7 +173,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("登录失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onLoginFailed(code, message);
                 }
             }
@@ -200,7 +200,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("修改密码失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onChangePasswordFailed(code, message);
                 }
             }
@@ -227,7 +227,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("重置密码失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onResetPasswordFailed(code, message);
                 }
             }
@@ -254,7 +254,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("退出登录失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onOutLoginFailed(code, message);
                 }
             }
@@ -281,7 +281,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("获取用户信息失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onGetUserInfoFailed(code, message);
                 }
             }
@@ -308,7 +308,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
                 getViewCallback().closeDialog();
                 if (isViewAttached()) {
                     Log.i("更新用户信息失败-", "<code:" + code + "><msg:" + msg + ">");
-                    String message = JsonUtil(msg);
+                    String message = parseErrorMessage(msg);
                     getViewCallback().onUpdateUserInfoFailed(code, message);
                 }
             }
