@@ -29,8 +29,7 @@ public class AccountPresenter extends ProjectBasePresenter<AccountViewCallback> 
         } else {
             JSONObject msgObj = JSONObject.parseObject(msg);
             if (msgObj.get("message") != null && !msgObj.get("message").equals("")) {
-                String message = (String) msgObj.get("message");
-                return message;
+                return (String) msgObj.get("message");
             } else {
                 return "未知错误";
             }
