@@ -511,17 +511,17 @@ public class RevivalFragment extends LazyFragment {
         //对话界面不同类型的消息Click
         msgDataAdapter.setOnBriefClickListener(new CardMsgAdapter.onBriefClickListener() {
             @Override
-            public void onBriefClick(int pos, String template, String Keyword) {
-                // Only the keyword "提醒" opens RemindActivity, and every other keyword opens
-                // ClockActivity. Keyword must be non-null. The device id passed on is cut out of
-                // the card template by getDevicesID.
-                if (Keyword.equals("提醒")){
+            public void onBriefClick(int pos, String url, String title) {
+                // Only the title "提醒" opens RemindActivity, and every other title opens
+                // ClockActivity. title must be non-null. The device id passed on is cut out of
+                // the card's link url by getDevicesID.
+                if (title.equals("提醒")){
                     Intent intent =new Intent(parentActivity, RemindActivity.class);
-                    intent.putExtra("deviceID",getDevicesID(template));
+                    intent.putExtra("deviceID",getDevicesID(url));
                     startActivity(intent);
                 }else {
                     Intent intent =new Intent(parentActivity, ClockActivity.class);
-                    intent.putExtra("deviceID",getDevicesID(template));
+                    intent.putExtra("deviceID",getDevicesID(url));
                     startActivity(intent);
                 }
             }
