@@ -79,6 +79,6 @@ public class AccountBleAdapter extends RecyclerView.Adapter<AccountBleAdapter.My
     }
 
     public interface ItemClickListener {
-        void onItemClick(String SSID, int pos);
+        void onItemClick(String deviceName, int pos);
     }
 }
