@@ -114,11 +114,11 @@ public class KGMusicSDK {
         }
     }
     public void fetchLyricWidthKeyWord(final String keyword,
-                                       final int lyricType,
+                                       final int duration,
                                        final String hash,
                                        final IKGMusicHttpResp callback
     ) {
-        ThirdSsoApi.getInstance().searchAndDownloadLyric(keyword, lyricType, hash, callback);
+        ThirdSsoApi.getInstance().searchAndDownloadLyric(keyword, duration, hash, callback);
     }
 
     /**
@@ -157,11 +157,11 @@ public class KGMusicSDK {
         ThirdSsoApi.getInstance().addCloudSong("", hash, callback);
     }
     /**取消收藏
-     * @param listId
+     * @param hash
      * @param callback     取消收藏成功/失败
      */
-    public void cancelCollectSong(final String listId, final IKGMusicHttpResp callback) {
-        ThirdSsoApi.getInstance().cancelCollectSong(listId, callback);
+    public void cancelCollectSong(final String hash, final IKGMusicHttpResp callback) {
+        ThirdSsoApi.getInstance().cancelCollectSong(hash, callback);
     }
     public void requestMedia(KGMusicMediaType mediaType, final IKGMusicHttpResp callback) {
         switch (mediaType) {
