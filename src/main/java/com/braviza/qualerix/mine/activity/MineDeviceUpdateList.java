@@ -202,7 +202,7 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
         mHandler.sendMessageDelayed(message, 1000);
     }
 
-    private void getEvent(int position) {
+    private void markDeviceOffline(int position) {
         deviceData.get(position).setUpdateCode(2);
         deviceData.get(position).setUpdateText(0);
         deviceData.get(position).setUpdateImg(0);
@@ -296,8 +296,8 @@ public class MineDeviceUpdateList extends ProjectBaseActivity {
                     mDetection.setTextColor(getResources().getColor(R.color.red_2));
                     break;
                 case 2:
-                    int position_2 = (int) msg.obj;
-                    getEvent(position_2);
+                    int position = (int) msg.obj;
+                    markDeviceOffline(position);
                     mDetection.setText("立即检测");
                     mDetection.setTextColor(getResources().getColor(R.color.red_2));
                     break;
