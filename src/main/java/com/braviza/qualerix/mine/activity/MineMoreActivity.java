@@ -61,10 +61,10 @@ public class MineMoreActivity extends ProjectBaseActivity {
     private OptionsPickerView optionsLocation;
 
     @Override
-    protected void onCreate(@Nullable Bundle _SavedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // EventBus registration must happen here and be undone in onDestroy. The reset result only
         // arrives while this activity is registered.
-        super.onCreate(_SavedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_activity_more_setting);
         // Kept as the Context for the anonymous listeners and SDK callbacks, where "this" is the
         // listener.
