@@ -276,18 +276,18 @@ public class WebViewBridge extends SDKWebview {
     }
 
     @Override
-    public void storageGet(@NotNull String s, @NotNull StorageCallback storageCallback) {
-        storageCallback.onResult(storage().getString(s, ""));
+    public void storageGet(@NotNull String key, @NotNull StorageCallback storageCallback) {
+        storageCallback.onResult(storage().getString(key, ""));
     }
 
     @Override
-    public void storageSave(@NotNull String s, @NotNull String s1) {
-        storage().edit().putString(s, s1).apply();
+    public void storageSave(@NotNull String key, @NotNull String value) {
+        storage().edit().putString(key, value).apply();
     }
 
     @Override
-    public void storageRemove(@NotNull String s) {
-        storage().edit().remove(s).apply();
+    public void storageRemove(@NotNull String key) {
+        storage().edit().remove(key).apply();
     }
 
     /**
