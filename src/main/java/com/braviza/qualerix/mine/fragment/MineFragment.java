@@ -275,15 +275,15 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onGetDeviceListFailed(String s, String s1) {
+            public void onGetDeviceListFailed(String code, String msg) {
                 parentActivity.closeDialog();
                 // On failure only the placeholder page is shown, and the pager is forced to it.
                 List<SDKDevice> emptyList = new ArrayList<>();
                 emptyList.add(0, null);
                 initDeviceData(emptyList);
                 mViewPager.setCurrentItem(0);
-                // s must be non-null. Code "-1" suppresses the failure toast.
-                if (!s.equals("-1")) {
+                // code must be non-null. Code "-1" suppresses the failure toast.
+                if (!code.equals("-1")) {
                     ToastUtil.showShort(parentActivity, getString(R.string.load_fail));
                 }
             }
