@@ -24,7 +24,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
-import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaComponentItem;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaHomeV3Data;
 import com.qualerix.mobile.lib.entity.bean.media.middleware.SkillBean;
 import com.qualerix.mobile.lib.xbase.media.callback.IGetMediaHomeDataCallBack;
@@ -255,32 +254,32 @@ public class ContentFragment extends LazyFragment {
                 // successful call adds to what earlier calls stored. Component types other than
                 // the four below are ignored.
                 for (int i = 0; i <= data.getComponents().size() - 1; i++) {
-                    String item_type = ((MediaComponentItem) data.getComponents().get(i)).getType();
+                    String item_type = data.getComponents().get(i).getType();
                     switch (item_type) {
                         case "search":       //搜索栏
                             // "search" and "category" templates are parsed as a single JSON object
                             // each.
-                            MediaSearchBean searchBean = gson.fromJson(((MediaComponentItem) data.getComponents().get(i)).getTemplate(), MediaSearchBean.class);
+                            MediaSearchBean searchBean = gson.fromJson(data.getComponents().get(i).getTemplate(), MediaSearchBean.class);
                             searchDataList.add(searchBean);
                             break;
                         case "banner":       //轮播
                             // "banner" and "row" templates are JSON arrays, and every element
                             // becomes one bean.
-                            JsonArray bannerArray = jsonParser.parse(((MediaComponentItem) data.getComponents().get(i)).getTemplate()).getAsJsonArray();
+                            JsonArray bannerArray = jsonParser.parse(data.getComponents().get(i).getTemplate()).getAsJsonArray();
                             for (JsonElement obj : bannerArray) {
                                 MediaBannerBean bannerBean = gson.fromJson(obj, MediaBannerBean.class);
                                 bannerDataList.add(bannerBean);
                             }
                             break;
                         case "row":          //节目列表
-                            JsonArray rowArray = jsonParser.parse(((MediaComponentItem) data.getComponents().get(i)).getTemplate()).getAsJsonArray();
+                            JsonArray rowArray = jsonParser.parse(data.getComponents().get(i).getTemplate()).getAsJsonArray();
                             for (JsonElement obj : rowArray) {
                                 MediaRowBean rowBean = gson.fromJson(obj, MediaRowBean.class);
                                 rowDataList.add(rowBean);
                             }
                             break;
                         case "category":     //分类
-                            MediaCategoryBean categoryBean = gson.fromJson(((MediaComponentItem) data.getComponents().get(i)).getTemplate(), MediaCategoryBean.class);
+                            MediaCategoryBean categoryBean = gson.fromJson(data.getComponents().get(i).getTemplate(), MediaCategoryBean.class);
                             categoryDataList.add(categoryBean);
                             break;
                     }
