@@ -72,7 +72,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/login_by_verifycode").headers(headers).post(body).build();
@@ -141,7 +141,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/send_mobile_code").headers(headers).post(body).build();
@@ -193,7 +193,7 @@ public class ThirdSsoApi {
                 Log.d("SDK_DAO", "run: " + args.keySet());
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/login_by_token").headers(headers).post(body).build();
@@ -248,7 +248,7 @@ public class ThirdSsoApi {
                 Log.d("SDK_DAO", "run: " + args.keySet());
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/get_third_token").headers(headers).post(body).build();
@@ -335,7 +335,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/cloudlist_get_list").headers(headers).post(body).build();
@@ -387,7 +387,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
 
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
@@ -438,7 +438,7 @@ public class ThirdSsoApi {
                 args.putAll(hb);
                 String signature = buildSignature(args);
                 hb.put("signature", signature);
-                Headers headers = buildHeaders((Map) hb);
+                Headers headers = buildHeaders(hb);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/search/song_search").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -484,7 +484,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/song/info").headers(headers).post(body).build();
@@ -542,7 +542,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/search/album_search").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -590,7 +590,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
 
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
@@ -640,7 +640,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
 
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
 
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
@@ -694,7 +694,7 @@ public class ThirdSsoApi {
                 args.put("signature", signature);
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
-                Headers headers = buildHeaders((Map) args);
+                Headers headers = buildHeaders(args);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/special").headers(headers).post(requestBody).build();
                 try {
@@ -752,7 +752,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/search/special_search").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -802,7 +802,7 @@ public class ThirdSsoApi {
                 String signature = buildSignature(args);
                 args.put("signature", signature);
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/special/song").headers(headers).post(body).build();
@@ -861,7 +861,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/search/lyric_search").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -904,7 +904,7 @@ public class ThirdSsoApi {
                 args.put("clienttime", getTimestamp());
                 String signature = buildSignature(args);
                 args.put("signature", signature);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
 
                 Map infoMap = new HashMap();
                 infoMap.put("name", name);
@@ -970,7 +970,7 @@ public class ThirdSsoApi {
                 args.put("clienttime", getTimestamp());
                 String signature = buildSignature(args);
                 args.put("signature", signature);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
 
                 Map infoMap = new HashMap();
                 infoMap.put("fileid", fileID);
@@ -1127,7 +1127,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/lyric/search").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -1202,7 +1202,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/lyric/download").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -1307,7 +1307,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/recommend/fm_list").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -1359,7 +1359,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/recommend/everyday_song").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -1412,7 +1412,7 @@ public class ThirdSsoApi {
                 String signature = buildSignature(args);
                 args.put("signature", signature);
                 String jsonContent = new Gson().toJson(args);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/rank/song").headers(headers).post(body).build();
@@ -1461,7 +1461,7 @@ public class ThirdSsoApi {
                 String jsonContent = new Gson().toJson(args);
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonContent);
-                final Headers headers = buildHeaders((Map) args);
+                final Headers headers = buildHeaders(args);
                 Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/rank/list").headers(headers).post(body).build();
                 try {
                     Response response = client.newCall(request).execute();
