@@ -49,15 +49,13 @@ public class MyService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The delayed resend uses literal 1, which equals VERIFICATION_CODE_COUNT_TYPE, so the
-            // chain keeps matching.
             if (msg.what == VERIFICATION_CODE_COUNT_TYPE){
                 if (mCodeCount > 0) {
                     mCodeCount--;
                     // countListener must be set via setVerificationDown first, since it is called
                     // without a null check.
                     countListener.count(mCodeCount);
-                    mHandler.sendEmptyMessageDelayed(1,1000);
+                    mHandler.sendEmptyMessageDelayed(VERIFICATION_CODE_COUNT_TYPE,1000);
                 } else {
                     countListener.complete();
                     mCodeCount = 40;
