@@ -171,7 +171,7 @@ public class ContentListActivity extends ProjectBaseActivity {
                                         mHandler.sendEmptyMessage(REQUEST_SUCCEED);
                                     } else {
                                         //加载成功
-                                        mAdapter.setLoadState(2);
+                                        mAdapter.setLoadState(mAdapter.LOAD_SUCCEED);
                                     }
                                 } else {
 
@@ -184,7 +184,7 @@ public class ContentListActivity extends ProjectBaseActivity {
                                     } else {
                                         isComplete = true;
                                         //已全部加载完
-                                        mAdapter.setLoadState(4);
+                                        mAdapter.setLoadState(mAdapter.LOAD_COMPLETE);
                                     }
                                 }
                             }
@@ -200,7 +200,7 @@ public class ContentListActivity extends ProjectBaseActivity {
                                     mHandler.sendEmptyMessage(REQUEST_FAIL);
                                 } else {
                                     //加载失败
-                                    mAdapter.setLoadState(3);
+                                    mAdapter.setLoadState(mAdapter.LOAD_FAIL);
                                 }
                             }
                         });
@@ -225,7 +225,7 @@ public class ContentListActivity extends ProjectBaseActivity {
 
     private void loadMoreData() {
         //加载中
-        mAdapter.setLoadState(5);
+        mAdapter.setLoadState(mAdapter.LOAD_LOADING);
 
         requestAlbumList();
     }
