@@ -220,7 +220,7 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
                         mHandler.sendEmptyMessage(REQUEST_SUCCEED);
                     } else {
                         //加载完成
-                        mAdapter.setLoadState(2);
+                        mAdapter.setLoadState(mAdapter.LOAD_SUCCEED);
                     }
                 } else if (detailsItems == null || detailsItems.size() == 0) {
                     //子链不存在,数据为空显示
@@ -228,7 +228,7 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
                 } else {
                     //未更多,停止加载
                     isComplete = true;
-                    mAdapter.setLoadState(4);
+                    mAdapter.setLoadState(mAdapter.LOAD_COMPLETE);
                 }
             }
 
@@ -241,7 +241,7 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
                     mHandler.sendEmptyMessage(REQUEST_FAIL);
                 } else {
                     //加载失败
-                    mAdapter.setLoadState(3);
+                    mAdapter.setLoadState(mAdapter.LOAD_FAIL);
                 }
             }
         });
@@ -368,7 +368,7 @@ public class ContentDetailsActivity extends ProjectBaseActivity {
      */
     private void loadMoreData() {
         //正在加载
-        mAdapter.setLoadState(5);
+        mAdapter.setLoadState(mAdapter.LOAD_LOADING);
         // The footer is set to its loading state before the request, and the callback later
         // replaces that state with done, failed or no more.
         requestData();
