@@ -32,6 +32,7 @@ import com.qualerix.mobile.sdk.QualerixMobileSDK;
 import com.braviza.qualerix.R;
 import com.braviza.qualerix.account.view.activity.AccountTipActivity;
 import com.braviza.qualerix.common.base_mvp.ProjectBaseActivity;
+import com.braviza.qualerix.common.constant.AppConstant;
 import com.braviza.qualerix.common.utils.DensityUtil;
 import com.braviza.qualerix.common.utils.ToastUtil;
 import com.braviza.qualerix.mine.GetJsonDataUtil;
@@ -303,7 +304,7 @@ public class MineMoreActivity extends ProjectBaseActivity {
                             tv_device_nick.setText(s);
                             // The result code tells the caller which setting changed: 10001 nick,
                             // 10002 location, 10004 unbind and 10005 reset.
-                            MineMoreActivity.this.setResult(10001);
+                            MineMoreActivity.this.setResult(AppConstant.MINE_RESULT_CODE_NICK);
                             MineMoreActivity.this.finish();
                         }
 
@@ -364,7 +365,7 @@ public class MineMoreActivity extends ProjectBaseActivity {
                         ToastUtil.show(thisActivity, "解绑成功", 3000);
                         // After an unbind this screen has no device left to manage, so it finishes
                         // with 10004.
-                        MineMoreActivity.this.setResult(10004);
+                        MineMoreActivity.this.setResult(AppConstant.MINE_RESULT_CODE_UNBIND);
                         MineMoreActivity.this.finish();
                     }
 
@@ -452,7 +453,7 @@ public class MineMoreActivity extends ProjectBaseActivity {
         // This closes the progress dialog opened by showDialog in deviceReset. 10005 tells the
         // caller the reset finished.
         closeDialog();
-        MineMoreActivity.this.setResult(10005);
+        MineMoreActivity.this.setResult(AppConstant.MINE_RESULT_CODE_RESET);
         MineMoreActivity.this.finish();
     }
 
@@ -628,7 +629,7 @@ public class MineMoreActivity extends ProjectBaseActivity {
                 closeDialog();
                 optionsLocation.dismiss();
                 ToastUtil.show(thisActivity, "地理位置信息更新成功", 3000);
-                MineMoreActivity.this.setResult(10002);
+                MineMoreActivity.this.setResult(AppConstant.MINE_RESULT_CODE_LOCATION);
                 MineMoreActivity.this.finish();
             }
 
