@@ -23,6 +23,7 @@ import com.braviza.qualerix.R;
 import com.braviza.qualerix.account.view.activity.AccountTipActivity;
 import com.braviza.qualerix.clock_alarm.activity.MainActivity;
 import com.braviza.qualerix.common.activitys.MainPagerActivity;
+import com.braviza.qualerix.common.constant.AppConstant;
 import com.braviza.qualerix.common.fragments.LazyFragment;
 import com.braviza.qualerix.common.utils.ToastUtil;
 import com.braviza.qualerix.mine.activity.MineCallMeActivity;
@@ -423,9 +424,9 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 0 with these four result codes reloads. Other results, including cancel,
         // leave the pages as they are.
-        if (requestCode == 0 && (resultCode == 10001 || resultCode ==
-                10002 || resultCode == 10005 || resultCode ==
-                10004)) {
+        if (requestCode == 0 && (resultCode == AppConstant.MINE_RESULT_CODE_NICK || resultCode ==
+                AppConstant.MINE_RESULT_CODE_LOCATION || resultCode == AppConstant.MINE_RESULT_CODE_RESET || resultCode ==
+                AppConstant.MINE_RESULT_CODE_UNBIND)) {
             mHandler.sendEmptyMessageDelayed(2222, 500);
             // Tells other subscribers, outside this fragment, of the change.
             EventBus.getDefault().post(new CustomEventUnbind());
