@@ -16,6 +16,7 @@ import com.qualerix.mobile.sdk.bean.SDKDevice;
 import com.qualerix.mobile.sdk.callback.SDKGetDeviceListCallback;
 import com.braviza.qualerix.R;
 import com.braviza.qualerix.common.base_mvp.ProjectBaseActivity;
+import com.braviza.qualerix.common.constant.AppConstant;
 import com.braviza.qualerix.mine.adapter.DeviceManagerAdapter;
 
 import java.util.List;
@@ -140,8 +141,8 @@ public class MineDeviceManagerActivity extends ProjectBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A rename, location, unbind or reset (10001, 10002, 10004, 10005) reloads the list.
-        if (requestCode == 0 && (resultCode == 10001 || resultCode == 10002 || resultCode == 10004
-                || resultCode == 10005)) {
+        if (requestCode == 0 && (resultCode == AppConstant.MINE_RESULT_CODE_NICK || resultCode == AppConstant.MINE_RESULT_CODE_LOCATION || resultCode == AppConstant.MINE_RESULT_CODE_UNBIND
+                || resultCode == AppConstant.MINE_RESULT_CODE_RESET)) {
             getDeviceList();
         }
     }
