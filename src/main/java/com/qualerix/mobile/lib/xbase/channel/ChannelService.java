@@ -56,7 +56,7 @@ public class ChannelService extends Service {
 
     /**
      * Static so every instance shares it. It stops the start thread and the reconnect timer from
-     * both passing the status check in connect2 and opening two clients.
+     * both passing the status check in connect() and opening two clients.
      */
     private static final ReentrantLock connectLock = new ReentrantLock();
 
@@ -298,12 +298,12 @@ public class ChannelService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.d("The MQTTService is start.");
-        // connect2 blocks on a static lock and does the status checks, so it runs off the main
+        // connect() blocks on a static lock and does the status checks, so it runs off the main
         // thread.
         ThreadPoolHelper.getInstance().threadExecute(new Runnable() {
             @Override
             public void run() {
-                connect2();
+                connect();
             }
         });
         return super.onStartCommand(intent, flags, startId);
@@ -314,7 +314,7 @@ public class ChannelService extends Service {
         Logger.d("The MQTTService is destroy.");
         destroyed = true;
         // Setting idle stops the connect guard. It also lets a later start pass the status check
-        // in connect2.
+        // in connect().
         setStatus("idle");
 
         // 释放当前的 mqtt client。
@@ -325,7 +325,7 @@ public class ChannelService extends Service {
         super.onDestroy();
     }
 
-    private void connect2() {
+    private void connect() {
         connectLock.lock();
         try {
             Logger.d("Start to Connect the MQTT.");
@@ -521,7 +521,7 @@ public class ChannelService extends Service {
             public void run() {
                 ScheduledTaskRunner.getInstance().shutdownReconnect();
                 setStatus("idle");
-                connect2();
+                connect();
             }
         }, 5, TimeUnit.SECONDS);
     }
