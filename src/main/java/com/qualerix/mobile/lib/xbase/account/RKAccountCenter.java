@@ -189,8 +189,8 @@ public class RKAccountCenter {
                                 }
 
                                 @Override
-                                public void onLoginFailed(String s, String s1) {
-                                    callback.onRefreshTokenFailed(s, s1);
+                                public void onLoginFailed(String loginErrorCode, String loginErrorMsg) {
+                                    callback.onRefreshTokenFailed(loginErrorCode, loginErrorMsg);
                                 }
                             });
                         }
