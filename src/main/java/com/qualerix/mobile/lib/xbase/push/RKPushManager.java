@@ -87,10 +87,10 @@ public class RKPushManager {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 // On failure no device id is stored, so registerPushChannel keeps skipping until a
                 // later success.
-                Logger.e("AliCloudChannel register failed -- errorCode: " + s + " ;errorMessage: " + s1);
+                Logger.e("AliCloudChannel register failed -- errorCode: " + errorCode + " ;errorMessage: " + errorMessage);
             }
         });
 
