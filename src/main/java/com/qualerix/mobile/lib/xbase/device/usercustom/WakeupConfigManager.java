@@ -68,12 +68,12 @@ class WakeupConfigManager {
                     }
 
                     @Override
-                    public void onFailed(String errorCode, String errorMsGg) {
-                        Logger.e("delUserWakeupConfig failed errorCode=" + errorCode + " errorMsGg=" + errorMsGg);
+                    public void onFailed(String errorCode, String errorMsg) {
+                        Logger.e("delUserWakeupConfig failed errorCode=" + errorCode + " errorMsGg=" + errorMsg);
                         if (callback == null) {
                             return;
                         }
-                        callback.onFailed(errorCode, errorMsGg);
+                        callback.onFailed(errorCode, errorMsg);
                     }
                 });
     }
@@ -205,12 +205,12 @@ class WakeupConfigManager {
                     }
 
                     @Override
-                    public void onFailed(String errorCode, String errorMsGg) {
-                        Logger.e("setWakeupActionAndType failed errorCode=" + errorCode + " errorMsGg=" + errorMsGg);
+                    public void onFailed(String errorCode, String errorMsg) {
+                        Logger.e("setWakeupActionAndType failed errorCode=" + errorCode + " errorMsGg=" + errorMsg);
                         if (callBack == null) {
                             return;
                         }
-                        callBack.onFailed(errorCode, errorMsGg);
+                        callBack.onFailed(errorCode, errorMsg);
                     }
                 });
     }
