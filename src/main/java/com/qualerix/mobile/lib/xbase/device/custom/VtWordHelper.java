@@ -71,13 +71,13 @@ public class VtWordHelper {
 
     /**
      * 设置唤醒词
-     * @param codeXDeviceId 设备id
+     * @param deviceId 设备id
      * @param word 唤醒词
      * @param oldWord 老唤醒词
      * @param spelling 唤醒词拼音
      * @param callback 设置结果回调
      */
-    void setVtWords(@NonNull String codeXDeviceId, final String word,
+    void setVtWords(@NonNull String deviceId, final String word,
                     String oldWord, String spelling, final IVtWordCallback callback) {
         // A logged-in user is required, but only the check uses the id. The published message does
         // not contain it.
@@ -87,7 +87,7 @@ public class VtWordHelper {
             callback.onFailed("-1", "The parameter is empty, so do nothing.");
             return;
         }
-        if(TextUtils.isEmpty(codeXDeviceId)) {
+        if(TextUtils.isEmpty(deviceId)) {
             Logger.e("The parameter is empty, so do nothing.");
             callback.onFailed("-1", "The parameter is empty, so do nothing.");
             return;
@@ -96,7 +96,7 @@ public class VtWordHelper {
         Logger.d("Start to set the vtWords for RC.");
 
         ChannelPublishBean.ChannelPublishBeanBuilder builder = ChannelPublishBean.builder()
-                .deviceId(codeXDeviceId)
+                .deviceId(deviceId)
                 .msgTopic("custom_config");
 
         // With no old word the message is an "add" with an empty oldTxt. Otherwise it is an
@@ -129,15 +129,15 @@ public class VtWordHelper {
     /**
      * 删除唤醒词
      *
-     * @param codeXDeviceId
+     * @param deviceId
      * @param word
      * @param py
      * @param callback
      */
-    void deleteVtWord(@NonNull String codeXDeviceId, @NonNull String word, @NonNull String py,
+    void deleteVtWord(@NonNull String deviceId, @NonNull String word, @NonNull String py,
                       IChannelPublishCallback callback) {
         String userId = RKAccountCenter.getInstance().getUserId();
-        if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(codeXDeviceId)) {
+        if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(deviceId)) {
             Logger.e("The parameter is empty, so do nothing.");
             if(callback != null) {
                 callback.onFailed();
@@ -149,7 +149,7 @@ public class VtWordHelper {
 
         // A delete always sends an empty oldTxt, so word and py alone identify the entry.
         ChannelPublishBean publishBean = ChannelPublishBean.builder()
-                .deviceId(codeXDeviceId)
+                .deviceId(deviceId)
                 .msgTopic("custom_config")
                 .msgText(String.format(vtWordsTemplate, "delete", word, py, ""))
                 .build();
