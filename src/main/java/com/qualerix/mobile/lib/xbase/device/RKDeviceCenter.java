@@ -291,8 +291,8 @@ public class RKDeviceCenter {
     }
 
     // 试听TTS
-    public void tryListeningTTS(String accentId) {
-        DeviceAccentManager.tryListeningTTS(accentId);
+    public void tryListeningTTS(String deviceId) {
+        DeviceAccentManager.tryListeningTTS(deviceId);
     }
 
     // 保存自定义发音人
