@@ -236,10 +236,10 @@ public class RKMediaCompatControl {
 
     /**
      * @param seekms      跳转位置
-     * @param progressBar 总时长
+     * @param duration    总时长
      * @param callback seekTo回调
      */
-    public void seekTo(int seekms, int progressBar, ISeekToCallback callback) {
+    public void seekTo(int seekms, int duration, ISeekToCallback callback) {
 
         InternalAppBean appBean = RKMediaManager.getInstance().getCurrentAppBean();
         if (appBean == null) {
@@ -253,7 +253,7 @@ public class RKMediaCompatControl {
         // never invoked.
         if (!TextUtils.isEmpty(appBean.getCloudAppId())) {
             RKMediaCloudControl.getInstance().seekTo(appBean.getRequestUrl()
-                    , appBean.getRequestDomain(), seekms, progressBar, callback);
+                    , appBean.getRequestDomain(), seekms, duration, callback);
         }
     }
 
