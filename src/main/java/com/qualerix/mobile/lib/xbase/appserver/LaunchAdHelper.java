@@ -201,8 +201,8 @@ public class LaunchAdHelper {
         return RKStorageCenter.getInstance().getString(KEY_LAUNCH_AD_NAME, "");
     }
 
-    private void saveAdName(@NonNull String linkUrl) {
-        RKStorageCenter.getInstance().save(KEY_LAUNCH_AD_NAME, linkUrl);
+    private void saveAdName(@NonNull String name) {
+        RKStorageCenter.getInstance().save(KEY_LAUNCH_AD_NAME, name);
     }
 
     private String getAdImageSaveDirectory() {
