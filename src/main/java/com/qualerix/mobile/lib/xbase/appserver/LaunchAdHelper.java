@@ -175,7 +175,7 @@ public class LaunchAdHelper {
         if (showTime > MAX_SHOW_TIME) {
             showTime = MAX_SHOW_TIME;
         }
-        if (showTime < 0) {
+        if (showTime < MIN_SHOW_TIME) {
             showTime = MIN_SHOW_TIME;
         }
         RKStorageCenter.getInstance().save(KEY_LAUNCH_AD_SHOW_TIME, showTime);
