@@ -80,8 +80,8 @@ public class ContactsCacheHelper {
     }
 
 
-    public boolean saveNickList(@NonNull List<NickBean> contactList) {
-        String jsonStr = JSONHelper.toJsonList(contactList, NickBean.class);
+    public boolean saveNickList(@NonNull List<NickBean> nickList) {
+        String jsonStr = JSONHelper.toJsonList(nickList, NickBean.class);
         return save(NICK_LIST, jsonStr);
     }
 
