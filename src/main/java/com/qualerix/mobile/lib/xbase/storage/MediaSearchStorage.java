@@ -48,12 +48,12 @@ class MediaSearchStorage {
      * the synchronous commit.
      */
     public boolean saveMediaSearch(Pair<String, String> appId, String searchStr) {
-        String userName = RKAccountCenter.getInstance().getUserId();
-        Logger.d("saveMediaSearch userId: " + userName,
+        String userId = RKAccountCenter.getInstance().getUserId();
+        Logger.d("saveMediaSearch userId: " + userId,
                 " value: " + searchStr,
                 " appId=" + appId);
 
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(userId)) {
             Logger.e("userName is null save Media Search failed ");
             return false;
         }
@@ -67,14 +67,14 @@ class MediaSearchStorage {
      * Returns "" both when no user id is present and when nothing was saved under this key.
      */
     public String getMediaSearch(Pair<String, String> appId) {
-        String userName = RKAccountCenter.getInstance().getUserId();
-        if (TextUtils.isEmpty(userName)) {
+        String userId = RKAccountCenter.getInstance().getUserId();
+        if (TextUtils.isEmpty(userId)) {
             Logger.e("getMediaSearch userId is empty get failed ");
             return "";
         }
 
         String data = preferences.getString(buildSearchKey(appId), "");
-        Logger.d("getMediaSearch userName=" + userName + " search data =" + data + " appId="
+        Logger.d("getMediaSearch userName=" + userId + " search data =" + data + " appId="
                 + appId);
         return data;
     }
