@@ -59,12 +59,12 @@ public class AliLogDbHelper {
                 Logger.w("inserAlilog2DB daoSession ==null do nothing");
                 return;
             }
-            AliLogDao userDao = daoSession.getAliLogDao();
-            if (userDao == null) {
+            AliLogDao aliLogDao = daoSession.getAliLogDao();
+            if (aliLogDao == null) {
                 Logger.w("inserAlilog2DB userDao ==null do nothing");
                 return;
             }
-            userDao.insert(entity);
+            aliLogDao.insert(entity);
         } catch (SQLiteException e) {
             // The entity is not retried after the cleanup, so that log is dropped. Only
             // SQLiteException is caught; other runtime errors propagate.
@@ -83,12 +83,12 @@ public class AliLogDbHelper {
             Logger.w("inserAlilog2DB daoSession ==null do nothing");
             return;
         }
-        AliLogDao userDao = daoSession.getAliLogDao();
-        if (userDao == null) {
+        AliLogDao aliLogDao = daoSession.getAliLogDao();
+        if (aliLogDao == null) {
             Logger.w("inserAlilog2DB userDao ==null do nothing");
             return;
         }
-        userDao.delete(entity);
+        aliLogDao.delete(entity);
     }
 
     /**
@@ -102,15 +102,15 @@ public class AliLogDbHelper {
             Logger.w("inserAlilog2DB daoSession ==null do nothing");
             return Collections.emptyList();
         }
-        AliLogDao userDao = daoSession.getAliLogDao();
-        if (userDao == null) {
+        AliLogDao aliLogDao = daoSession.getAliLogDao();
+        if (aliLogDao == null) {
             Logger.w("inserAlilog2DB userDao ==null do nothing");
             return Collections.emptyList();
         }
 
         // Returns the 30 oldest logs stamped no later than now, in ascending order. Entries
         // stamped in the future wait for a later call.
-        Query<AliLog> query = userDao.queryBuilder().where(AliLogDao.Properties.Timestamp
+        Query<AliLog> query = aliLogDao.queryBuilder().where(AliLogDao.Properties.Timestamp
                 .le(new Long(new Date().getTime()))).orderAsc(AliLogDao.Properties.Timestamp).limit(30).build();
 
         return query.list();
@@ -125,22 +125,22 @@ public class AliLogDbHelper {
             Logger.w("inserAlilog2DB daoSession ==null do nothing");
             return;
         }
-        AliLogDao userDao = daoSession.getAliLogDao();
-        if (userDao == null) {
+        AliLogDao aliLogDao = daoSession.getAliLogDao();
+        if (aliLogDao == null) {
             Logger.w("inserAlilog2DB userDao ==null do nothing");
             return;
         }
 
         // Selects up to 2000 of the oldest logs stamped no later than now. Their ids are collected
         // because the delete is built on an id list.
-        Query<AliLog> tableSelectQuery = userDao.queryBuilder().where(AliLogDao.Properties.Timestamp
+        Query<AliLog> tableSelectQuery = aliLogDao.queryBuilder().where(AliLogDao.Properties.Timestamp
                 .le(new Long(new Date().getTime()))).orderAsc(AliLogDao.Properties.Timestamp).limit(2000).build();
         List<AliLog> records = tableSelectQuery.list();
         List ids = new ArrayList();
         for (AliLog aliLog : records) {
             ids.add(aliLog.getId());
         }
-        DeleteQuery<AliLog> tableDeleteQuery = userDao.queryBuilder().where(AliLogDao.Properties.Id
+        DeleteQuery<AliLog> tableDeleteQuery = aliLogDao.queryBuilder().where(AliLogDao.Properties.Id
                 .in(ids)).buildDelete();
         // Rows are deleted without detaching cached entities, so the session is cleared next to
         // drop the stale objects it still holds.
