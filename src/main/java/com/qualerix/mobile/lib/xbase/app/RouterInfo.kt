@@ -19,25 +19,25 @@ class RouterInfo : BaseBean() {
      * Works like AppInfo.Builder: build() returns the instance the setters wrote to, not a copy.
      */
     class Builder {
-        private var appInfo: RouterInfo = RouterInfo()
+        private var routerInfo: RouterInfo = RouterInfo()
 
         fun routerScheme(routerScheme: String): Builder {
-            appInfo.routerScheme = routerScheme
+            routerInfo.routerScheme = routerScheme
             return this
         }
 
         fun routerAction(routerAction: String): Builder {
-            appInfo.routerAction = routerAction
+            routerInfo.routerAction = routerAction
             return this
         }
 
         fun routerWebviewUri(routerWebviewUri: String): Builder {
-            appInfo.routerWebviewUri = routerWebviewUri
+            routerInfo.routerWebviewUri = routerWebviewUri
             return this
         }
 
         fun build(): RouterInfo {
-            return appInfo
+            return routerInfo
         }
     }
 }
