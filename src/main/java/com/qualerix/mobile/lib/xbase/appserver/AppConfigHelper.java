@@ -278,13 +278,13 @@ public class AppConfigHelper {
     /**
      * 对数据进行排序
      */
-    private void sortList(List<InternalAppBean> tempMediaList) {
-        if (CollectionUtils.isEmpty(tempMediaList)) {
+    private void sortList(List<InternalAppBean> list) {
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         // Ascending by sequence. Collections.sort is stable, so entries with equal sequence keep
         // their incoming order.
-        Collections.sort(tempMediaList, new Comparator<InternalAppBean>() {
+        Collections.sort(list, new Comparator<InternalAppBean>() {
             @Override
             public int compare(InternalAppBean o1, InternalAppBean o2) {
                 return o1.getSequence() > o2.getSequence() ? TRUE
