@@ -26,7 +26,7 @@ class ThirdLoginHelper {
 
     static void login(@NonNull final ThirdLoginBean loginBean, @NonNull final ILoginResultCallback callback) {
         Logger.d("Start to login.");
-        if (!loginBean.invalid()) {
+        if (!loginBean.isValid()) {
             callback.onLoginFailed("ACCOUNT_FAILED", "The params is invalid.");
             return;
         }

@@ -70,7 +70,7 @@ public class ThirdLoginBean extends BaseBean {
         return sign;
     }
 
-    public boolean invalid() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(companyUserId);
     }
 
