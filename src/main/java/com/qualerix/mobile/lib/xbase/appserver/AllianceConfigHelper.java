@@ -52,7 +52,7 @@ public class AllianceConfigHelper {
                 .enqueue(AppConfigInfo.class, new HttpCallback<AppConfigInfo>() {
                     @Override
                     public void onSucceed(AppConfigInfo data) {
-                        handleAppConfig((AppConfigInfo) data);
+                        handleAppConfig(data);
                     }
 
                     public void handleAppConfig(AppConfigInfo data) {
@@ -63,7 +63,7 @@ public class AllianceConfigHelper {
                             callback.onAllianceConfigFailed("-1", "appConfig is null");
                             return;
                         }
-                        callback.onAllianceConfigSucceed((AppConfigInfo) data);
+                        callback.onAllianceConfigSucceed(data);
                     }
 
                     @Override
