@@ -54,7 +54,7 @@ public class AppUpdateHelper {
                 .enqueue(AppVersionBean.class, new HttpCallback<AppVersionBean>() {
                     @Override
                     public void onSucceed(AppVersionBean data) {
-                        handleVersionResponse((AppVersionBean) data);
+                        handleVersionResponse(data);
                     }
 
                     public void handleVersionResponse(AppVersionBean data) {
