@@ -152,7 +152,7 @@ public class BinderConfigHelper {
                 .enqueue(BinderDetailInfoBean.class, new HttpCallback<BinderDetailInfoBean>() {
                     @Override
                     public void onSucceed(BinderDetailInfoBean data) {
-                        handleDetailInfo((BinderDetailInfoBean) data);
+                        handleDetailInfo(data);
                     }
 
                     public void handleDetailInfo(BinderDetailInfoBean data) {
