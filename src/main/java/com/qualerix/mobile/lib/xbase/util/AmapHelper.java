@@ -38,7 +38,7 @@ public class AmapHelper {
 
         Logger.d("Start to Amap regeo.");
 
-        GetRequest request = (GetRequest) HttpRequest.get()
+        GetRequest request = HttpRequest.get()
                 .url(AMAP_REGEO)
                 .param("key", APP_KEY)
                 .param("location", lng + "," + lat)
