@@ -9,7 +9,6 @@ import com.qualerix.mobile.lib.base.Callback;
 import com.qualerix.mobile.lib.base.VoidCallback;
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.GetRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.auth.ThirdOauthInfoBean;
@@ -226,12 +225,12 @@ public class ThirdAuthHelper {
             return;
         }
 
-        ((GetRequest) HttpRequest.get()
+        HttpRequest.get()
                 .url(thirdOauthInfoBean.getBaseRedirectUri())
                 .param(KEY_TOKEN, token)
                 .param(KEY_TYPE, type)
                 .param(KEY_INFO, info)
-                .param(KEY_DEVICE_TYPE_ID, DeviceTypeId))
+                .param(KEY_DEVICE_TYPE_ID, DeviceTypeId)
                 .build()
                 .enqueue(new HttpCallback<String>() {
                     @Override
