@@ -43,7 +43,7 @@ public class MediaCacheInterceptor extends CacheInterceptor<CacheBaseBean> {
         // 解析json类
         Type type = new TypeToken<CacheBaseBean>() {
         }.getType();
-        CacheBaseBean mediaCacheBean = (CacheBaseBean) JSONHelper.fromJson(request.tag().toString(), type);
+        CacheBaseBean mediaCacheBean = JSONHelper.fromJson(request.tag().toString(), type);
         if (mediaCacheBean == null) {
             Logger.d("this request cacheBean is null, so do nothing");
             return chain.proceed(request);
