@@ -41,7 +41,7 @@ class AccountAuth {
                       @NonNull final String password,
                       @NonNull final ILoginResultCallback callback) {
         Logger.d("Start to login.");
-        PostRequest request = (PostRequest) HttpRequest.post().url(RKEnvManager.app().getAccountServiceUrl() +
+        PostRequest request = HttpRequest.post().url(RKEnvManager.app().getAccountServiceUrl() +
                 tokenPath);
 
         request.body("grant_type", "password")
@@ -119,7 +119,7 @@ class AccountAuth {
      */
     static void refreshToken(@NonNull String refreshToken,
                              @NonNull final IRefreshTokenCallback callback) {
-        PostRequest request = (PostRequest) HttpRequest.post()
+        PostRequest request = HttpRequest.post()
                 .url(RKEnvManager.app().getAccountServiceUrl() + tokenPath);
 
         request.body("grant_type", "refresh_token")
@@ -215,7 +215,7 @@ class AccountAuth {
             return;
         }
 
-        PostRequest request = (PostRequest) HttpRequest.post()
+        PostRequest request = HttpRequest.post()
                 .url(RKEnvManager.app().getAccountServiceUrl() + revokePath);
 
         request.body("client_id", AppCenter.Companion.getInfo().getAppKey())
