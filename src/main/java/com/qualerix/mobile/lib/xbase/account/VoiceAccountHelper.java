@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.account.GetVoiceAccountInfoListResponse;
@@ -145,8 +144,8 @@ public class VoiceAccountHelper {
                 .build();
         String httpGWString = httpGWRequest.toJson();
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/voiceAccountLock"))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/voiceAccountLock")
                 .jsonStr(httpGWString)
                 .build()
                 .enqueue(GetVoiceAccountInfoListResponse.class,
@@ -196,8 +195,8 @@ public class VoiceAccountHelper {
                 .build();
         String httpGWString = httpGWRequest.toJson();
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/getVoiceAccountInfoList"))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/getVoiceAccountInfoList")
                 .jsonStr(httpGWString)
                 .build()
                 .enqueue(GetVoiceAccountInfoListResponse.class,
@@ -283,8 +282,8 @@ public class VoiceAccountHelper {
 
         String httpGWString = httpGWRequest.toJson();
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/updateVoiceName"))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/updateVoiceName")
                 .jsonStr(httpGWString)
                 .build()
                 .enqueue(HttpGWResponse.class,
@@ -338,8 +337,8 @@ public class VoiceAccountHelper {
 
         String httpGWString = httpGWRequest.toJson();
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/delVoiceAccountInfo"))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getHttpGWUrl() + "/v1/voiceaccount/VoiceAccount/delVoiceAccountInfo")
                 .jsonStr(httpGWString)
                 .build()
                 .enqueue(HttpGWResponse.class,
