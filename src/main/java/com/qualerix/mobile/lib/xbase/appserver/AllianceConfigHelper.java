@@ -2,7 +2,6 @@ package com.qualerix.mobile.lib.xbase.appserver;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.auth.AppConfigInfo;
 import com.qualerix.mobile.lib.entity.bean.auth.UserPageBean;
@@ -43,9 +42,9 @@ public class AllianceConfigHelper {
         // The base URL is read on every call, so an environment switch applies to the next
         // request.
         String url = RKEnvManager.app().getAPPServiceUrl() + "/appconfig";
-        ((PostRequest) HttpRequest
+        HttpRequest
                 .post()
-                .url(url))
+                .url(url)
                 .jsonStr(params)
                 .callbackOnUiThread()
                 .build()
@@ -79,9 +78,9 @@ public class AllianceConfigHelper {
                 .addStringParams("clientId", clientId)
                 .build();
         String url = RKEnvManager.app().getAPPServiceUrl() + "/userpage";
-        ((PostRequest) HttpRequest
+        HttpRequest
                 .post()
-                .url(url))
+                .url(url)
                 .jsonStr(params)
                 .callbackOnUiThread()
                 .build()
