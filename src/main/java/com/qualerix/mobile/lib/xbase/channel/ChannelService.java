@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.qualerix.mobile.lib.BaseLibrary;
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
@@ -382,8 +381,8 @@ public class ChannelService extends Service {
 
         Logger.d("The mqtt extra: " + extra);
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getChannelRegisterUrl()))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getChannelRegisterUrl())
                 .body("mobileId", "")
                 .body("mobileTypeId", "")
                 .body("accountId", RKAccountCenter.getInstance().getUserId())
