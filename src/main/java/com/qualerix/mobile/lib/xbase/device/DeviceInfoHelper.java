@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
@@ -118,8 +117,8 @@ public class DeviceInfoHelper {
             .addStringParams("nick", nickName)
             .build();
     
-        ((PostRequest) HttpRequest.post()
-            .url(RKEnvManager.app().getAPPServiceUrl() + "/v2.1/device/set_nick"))
+        HttpRequest.post()
+            .url(RKEnvManager.app().getAPPServiceUrl() + "/v2.1/device/set_nick")
             .jsonStr(kvMapStr)
             .callbackOnUiThread()
             .build().enqueue(String.class, new HttpCallback() {
@@ -184,8 +183,8 @@ public class DeviceInfoHelper {
             .addStringParams("locationJson", kvMapBuilder.build())
             .build();
         
-        ((PostRequest) HttpRequest.post()
-            .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/location/update_location"))
+        HttpRequest.post()
+            .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/location/update_location")
             .jsonStr(kvMapStr)
             .callbackOnUiThread()
             .build().enqueue(String.class, new HttpCallback() {
