@@ -3,7 +3,6 @@ package com.qualerix.mobile.lib.xbase.device.thirdcustom;
 import com.google.gson.JsonObject;
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
@@ -45,7 +44,7 @@ public class ContactsHelper {
                 .build()
                 .sign()
                 .toJsonStr();
-        ((PostRequest) HttpRequest.post().url(RKEnvManager.app().getContactUrl())).jsonStr(jsonStr)
+        HttpRequest.post().url(RKEnvManager.app().getContactUrl()).jsonStr(jsonStr)
                 .callbackOnUiThread()
                 .build()
                 .enqueue(ContactsData.class, new HttpCallback<ContactsData>() {
@@ -89,7 +88,7 @@ public class ContactsHelper {
                 .build()
                 .sign()
                 .toJsonStr();
-        ((PostRequest) HttpRequest.post().url(RKEnvManager.app().getContactUrl())).jsonStr(jsonStr)
+        HttpRequest.post().url(RKEnvManager.app().getContactUrl()).jsonStr(jsonStr)
                 .callbackOnUiThread()
                 .build()
                 .enqueue(JsonObject.class, new HttpCallback<JsonObject>() {
