@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
@@ -69,8 +68,8 @@ public class UserCustomHelper {
                 .build()
                 .toJson();
         Logger.d("getUserCustomConfigByUser called requestJson =" + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(HttpGWConstants.Api.CUSTOM_CONFIG))
+        HttpRequest.post()
+                .url(HttpGWConstants.Api.CUSTOM_CONFIG)
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
