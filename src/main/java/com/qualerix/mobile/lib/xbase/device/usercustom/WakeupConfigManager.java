@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.channel.ChannelPublishBean;
@@ -42,8 +41,8 @@ class WakeupConfigManager {
                 .build()
                 .toJson();
         Logger.d("delUserWakeupConfig called requestJson =" + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(HttpGWConstants.Api.DEL_WAKE_UP_CONFIG))
+        HttpRequest.post()
+                .url(HttpGWConstants.Api.DEL_WAKE_UP_CONFIG)
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
@@ -100,8 +99,8 @@ class WakeupConfigManager {
                 .build()
                 .toJson();
         Logger.d("saveUserWakeupInfo called requestJson =" + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(HttpGWConstants.Api.SAVE_USER_WAKEUP_INFO))
+        HttpRequest.post()
+                .url(HttpGWConstants.Api.SAVE_USER_WAKEUP_INFO)
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
@@ -181,8 +180,8 @@ class WakeupConfigManager {
                 .toJson();
 
         Logger.d("setWakeupActionAndType called requestJson =" + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(HttpGWConstants.Api.SET_USER_CUSTOM_CONFIG))
+        HttpRequest.post()
+                .url(HttpGWConstants.Api.SET_USER_CUSTOM_CONFIG)
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
