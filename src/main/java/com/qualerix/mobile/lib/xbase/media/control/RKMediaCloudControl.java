@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
@@ -120,8 +119,8 @@ public class RKMediaCloudControl {
     }
 
     private void sendPlayInfoRequestV3(String appId, String requestUrl, String requestJsonStr) {
-        ((PostRequest) HttpRequest.post().url(requestUrl)
-                .param("version", "3.0.0")).jsonStr(requestJsonStr).build()
+        HttpRequest.post().url(requestUrl)
+                .param("version", "3.0.0").jsonStr(requestJsonStr).build()
                 .enqueue(MediaEventTemplate.class, new HttpCallback<MediaEventTemplate>() {
                     @Override
                     public void onSucceed(MediaEventTemplate model) {
@@ -190,7 +189,7 @@ public class RKMediaCloudControl {
         // Unlike request(), play, next and previous ask for callbacks on the UI thread and hand
         // the caller's callback straight to the HTTP layer.
         String requestJsonStr = generateRequestStr(requestUrl,requestDomain,"play",businessParams);
-        ((PostRequest) HttpRequest.post().url(requestUrl)).jsonStr(requestJsonStr)
+        HttpRequest.post().url(requestUrl).jsonStr(requestJsonStr)
                 .param("version", "3.0.0").callbackOnUiThread().build()
                 .enqueue(RCBaseBean.class, callback);
     }
@@ -205,7 +204,7 @@ public class RKMediaCloudControl {
         HashMap<String, Object> businessParams = new HashMap<>();
         businessParams.put("offset", offset);
         String requestJsonStr = generateRequestStr(requestUrl,requestDomain,"next",businessParams);
-        ((PostRequest) HttpRequest.post().url(requestUrl)).jsonStr(requestJsonStr)
+        HttpRequest.post().url(requestUrl).jsonStr(requestJsonStr)
                 .param("version", "3.0.0").callbackOnUiThread().build()
                 .enqueue(RCBaseBean.class, callback);
     }
@@ -221,7 +220,7 @@ public class RKMediaCloudControl {
         HashMap<String, Object> businessParams = new HashMap<>();
         businessParams.put("offset", offset);
         String requestJsonStr = generateRequestStr(requestUrl,requestDomain,"previous",businessParams);
-        ((PostRequest) HttpRequest.post().url(requestUrl)).jsonStr(requestJsonStr)
+        HttpRequest.post().url(requestUrl).jsonStr(requestJsonStr)
                 .param("version", "3.0.0").callbackOnUiThread().build()
                 .enqueue(RCBaseBean.class, callback);
     }
@@ -282,7 +281,7 @@ public class RKMediaCloudControl {
         String requestJsonStr = new CloudRequestHelper.Builder()
                 .setIntent("seek_to").setDomain(requestDomain).setBusinessParams(businessParams).
                         addCommonParams().build().sign().toJsonStr();
-        ((PostRequest) HttpRequest.post().url(requestUrl).param("version", "3.0.0"))
+        HttpRequest.post().url(requestUrl).param("version", "3.0.0")
                 .jsonStr(requestJsonStr).build().enqueue(MediaSeekToData.class, new HttpCallback<MediaSeekToData>() {
             @Override
             public void onSucceed(MediaSeekToData data) {
@@ -400,7 +399,7 @@ public class RKMediaCloudControl {
     private void request(String requestUrl, String requestDomain, final String intent,
                          HashMap<String, Object> businessParamsMap, final IControlCallBack callBack) {
         String requestJsonStr = generateRequestStr(requestUrl,requestDomain,intent,businessParamsMap);
-        ((PostRequest) HttpRequest.post().url(requestUrl)).jsonStr(requestJsonStr).param("version", "3.0.0").build()
+        HttpRequest.post().url(requestUrl).jsonStr(requestJsonStr).param("version", "3.0.0").build()
                 .enqueue(RCBaseBean.class, new HttpCallback<RCBaseBean>() {
                     @Override
                     public void onSucceed(RCBaseBean data) {
@@ -460,7 +459,7 @@ public class RKMediaCloudControl {
     private void haveEventCallBackV3(String requestUrl, String requestDomain, final String intent, final MediaItem mediaItem,
                                      HashMap<String, Object> businessParamsMap) {
         String requestJsonStr = generateRequestStr(requestUrl,requestDomain,intent,businessParamsMap);
-        ((PostRequest) HttpRequest.post().url(requestUrl).param("version", "3.0.0"))
+        HttpRequest.post().url(requestUrl).param("version", "3.0.0")
                 .jsonStr(requestJsonStr).build().enqueue(MediaControlsData.class, new HttpCallback<MediaControlsData>() {
             @Override
             public void onSucceed(MediaControlsData data) {
