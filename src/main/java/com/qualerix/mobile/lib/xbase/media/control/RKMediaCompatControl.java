@@ -72,7 +72,7 @@ public class RKMediaCompatControl {
 
 
         // 请求网关代理的playinfo接口
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(HttpGWConstants.Api.MEDIA_PLAYINFO);
+        PostRequest postRequest = HttpRequest.post().url(HttpGWConstants.Api.MEDIA_PLAYINFO);
         postRequest.jsonStr(jsonStr).build()
                 .enqueue(PlayInfoResponse.class, new HttpCallback<PlayInfoResponse>() {
             @Override
