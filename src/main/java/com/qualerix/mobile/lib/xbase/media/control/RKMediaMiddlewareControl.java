@@ -116,7 +116,7 @@ public class RKMediaMiddlewareControl {
      * @param callback       结果回调
      */
     private void requestControlIntent(final String intent, final String skillId, HashMap<String, Object> businessParams, final IMediaWareControlCallback callback) {
-        PostRequest postRequest = (PostRequest) HttpRequest.post().
+        PostRequest postRequest = HttpRequest.post().
                 url(HttpGWConstants.Media_Middleware_Api.MEDIA_CONTROL);
         //2.build request
         postRequest.jsonStr(generateRequestStr(skillId, businessParams, intent))
@@ -174,8 +174,8 @@ public class RKMediaMiddlewareControl {
         // For loop, "3.0.0" is sent both as a business parameter and as the request's version
         // parameter.
         businessParams.put("version", "3.0.0");
-        PostRequest postRequest = (PostRequest) ((PostRequest) HttpRequest.post().
-                url(HttpGWConstants.Media_Middleware_Api.MEDIA_CONTROL))
+        PostRequest postRequest = HttpRequest.post().
+                url(HttpGWConstants.Media_Middleware_Api.MEDIA_CONTROL)
                 .param("version", "3.0.0");
         //2.build request
         postRequest.jsonStr(generateRequestStr(skillId, businessParams, "loop"))
@@ -229,8 +229,8 @@ public class RKMediaMiddlewareControl {
      * @param callback 结果回调
      */
     public void requestPlayInfoIntent(final String skillId, final IMediaPlayInfoCallback callback) {
-        PostRequest postRequest = (PostRequest) ((PostRequest) HttpRequest.post().
-                url(HttpGWConstants.Media_Middleware_Api.MEDIA_CONTROL))
+        PostRequest postRequest = HttpRequest.post().
+                url(HttpGWConstants.Media_Middleware_Api.MEDIA_CONTROL)
                 .param("version", "3.0.0");
         //2.build request
         postRequest.jsonStr(generateRequestStr(skillId, null, "playing_info"))
