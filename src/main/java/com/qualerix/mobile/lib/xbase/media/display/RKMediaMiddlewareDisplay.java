@@ -61,7 +61,7 @@ public class RKMediaMiddlewareDisplay {
                 .build()
                 .toJsonStr();
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.GET_SKILL);
+        PostRequest postRequest = HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.GET_SKILL);
         postRequest.jsonStr(requestJson).build().enqueue(MediaWareSkillListData.class, new HttpCallback<MediaWareSkillListData>() {
             @Override
             public void onSucceed(MediaWareSkillListData response) {
@@ -105,7 +105,7 @@ public class RKMediaMiddlewareDisplay {
             return;
         }
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.MEDIA_DISPLAY);
+        PostRequest postRequest = HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.MEDIA_DISPLAY);
         // Home requests send no business params: generateRequestStr receives null for the map.
         postRequest.jsonStr(generateRequestStr(skillId, null, "home")).build().enqueue(MediaWareResponse.class, new HttpCallback<MediaWareResponse>() {
             @Override
@@ -200,7 +200,7 @@ public class RKMediaMiddlewareDisplay {
         map.put("endIndex", endIndex);
         map.put("extend", extend);
 
-        PostRequest postRequest = (PostRequest) HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.MEDIA_DISPLAY);
+        PostRequest postRequest = HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.MEDIA_DISPLAY);
         postRequest.jsonStr(generateRequestStr(skillId, map, intent)).build().enqueue(MediaWareResponse.class, new HttpCallback<MediaWareResponse>() {
             @Override
             public void onSucceed(MediaWareResponse response) {
@@ -261,7 +261,7 @@ public class RKMediaMiddlewareDisplay {
         map.put("order", order);
 
         // Only detail requests carry the version=3.0.0 query param.
-        PostRequest postRequest = (PostRequest) ((PostRequest) HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.MEDIA_DISPLAY))
+        PostRequest postRequest = HttpRequest.post().url(HttpGWConstants.Media_Middleware_Api.MEDIA_DISPLAY)
                 .param("version", "3.0.0");
 
         // Only detail requests ask for the callback on the UI thread. Home, list and skill-list
