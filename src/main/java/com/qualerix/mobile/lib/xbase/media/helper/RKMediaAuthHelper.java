@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.media.cloud.data.MediaAuthData;
 import com.qualerix.mobile.lib.xbase.appserver.bean.InternalAppBean;
@@ -44,7 +43,7 @@ public class RKMediaAuthHelper {
         String requestJsonStr = new CloudRequestHelper.Builder().setIntent("vip_info").setDomain(requestDomain).addCommonParams().build().sign()
                 .toJsonStr();
 
-        ((PostRequest) HttpRequest.post().url(requestUrl))
+        HttpRequest.post().url(requestUrl)
                 .jsonStr(requestJsonStr).param("version", "3.0.0").callbackOnUiThread().build()
                 .enqueue(MediaAuthData.class, new HttpCallback<MediaAuthData>() {
             @Override
