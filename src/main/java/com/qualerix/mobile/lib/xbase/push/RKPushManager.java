@@ -10,7 +10,6 @@ import com.alibaba.sdk.android.push.register.HuaWeiRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
@@ -136,8 +135,8 @@ public class RKPushManager {
                 .addStringParams("deviceType", "ANDROID")
                 .build();
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/pushmessage/register"))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/pushmessage/register")
                 .jsonStr(records)
                 .callbackOnUiThread()
                 .build()
@@ -177,9 +176,9 @@ public class RKPushManager {
 
         Logger.i("Start call to unRegister the Push Channel.");
 
-        ((PostRequest)((PostRequest)HttpRequest.post()
-                .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/pushmessage/unregister"))
-                .callbackOnUiThread())
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAPPServiceUrl() + "/v2/pushmessage/unregister")
+                .callbackOnUiThread()
                 .build()
                 .enqueue(String.class, new HttpCallback() {
                     @Override
