@@ -2,7 +2,6 @@ package com.qualerix.mobile.lib.xbase.ut;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.env.RKEnvManager;
 
@@ -40,8 +39,8 @@ public class UTUploader {
      */
     public void upload(String jsonStr, final HttpCallback callback) {
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getUtServerUrl() + UPLOAD_PATH))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getUtServerUrl() + UPLOAD_PATH)
                 .jsonStr(jsonStr)
                 .build()
                 .enqueue(new HttpCallback<String>() {
