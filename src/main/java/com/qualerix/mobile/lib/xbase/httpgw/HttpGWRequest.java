@@ -93,8 +93,7 @@ public class HttpGWRequest extends BaseBean {
         }
         String str = sb.toString();
         Logger.d("HttpGWRequest sign time :" + time);
-        String md5String = MD5Utils.getMD5String(str);
-        return md5String;
+        return MD5Utils.getMD5String(str);
     }
 
     /**
