@@ -442,10 +442,9 @@ public class RKMediaCloudControl {
         }
 
         // Keep sign() after build() and after every parameter, business and common, has been set.
-        String requestJsonStr = new CloudRequestHelper.Builder()
+        return new CloudRequestHelper.Builder()
                 .setIntent(intent).setDomain(requestDomain).setBusinessParams(businessParamsMap).addCommonParams().
                         build().sign().toJsonStr();
-        return requestJsonStr;
     }
 
     /**
