@@ -304,7 +304,7 @@ public class RKMediaMiddlewareDisplay {
      * fields are set when it runs.
      */
     private String generateRequestStr(String skillId, HashMap<String, Object> businessParams, String intent) {
-        String requestJson = new CloudRequestHelper.Builder()
+        return new CloudRequestHelper.Builder()
                 .setDomain("com.qualerix.cas.ximalaya")
                 .setSkillId(skillId)
                 .setIntent(intent)
@@ -313,7 +313,6 @@ public class RKMediaMiddlewareDisplay {
                 .build()
                 .sign()
                 .toJsonStr();
-        return requestJson;
     }
 
 }
