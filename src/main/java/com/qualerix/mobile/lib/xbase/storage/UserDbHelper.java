@@ -199,7 +199,6 @@ class UserDbHelper {
      */
     static String getCountryPhoneCode() {
         // Returns "" if the asset is missing or unreadable.
-        String result = JsonFileHelper.readAssetFile(COUNTRY_FILE_NAME);
-        return result;
+        return JsonFileHelper.readAssetFile(COUNTRY_FILE_NAME);
     }
 }
