@@ -35,7 +35,7 @@ final class UTDataFactory {
                 .masterId(RKAccountCenter.getInstance().getUserId())
                 .appVersion("1.10.1")
                 .appId("com.qualerix.mobile.sdk")
-                .eventType(2);
+                .eventType(KIND_TWO);
     }
 
     /**
