@@ -85,8 +85,7 @@ public class RemindCloudHelper {
                 .enqueue(EventRemindBean.class, new HttpCallback() {
                     @Override
                     public void onSucceed(Object data) {
-                        EventRemindBean eventAlarmBean = (EventRemindBean) data;
-                        handleRemindList(eventAlarmBean);
+                        handleRemindList((EventRemindBean) data);
                     }
 
                     public void handleRemindList(EventRemindBean data) {
