@@ -102,11 +102,11 @@ public class RemindCloudHelper {
                         }
 
                         //重新赋值，确保eventbus通知不为同一个对象
-                        EventRemindBean eventAlarm = EventRemindBean.builder()
+                        EventRemindBean eventRemind = EventRemindBean.builder()
                                 .from(data.getFrom())
                                 .remindList(data.getRemindList())
                                 .build();
-                        EventBus.getDefault().post(eventAlarm);
+                        EventBus.getDefault().post(eventRemind);
                     }
 
                     @Override
@@ -163,16 +163,16 @@ public class RemindCloudHelper {
                         // entry for deviceId from an earlier getRemindList, no list is passed.
                         deleteCacheAlarm(deviceId, remindId);
                         EventRemindBean cachedRemind = remindMap.get(deviceId);
-                        EventRemindBean eventAlarmBean = EventRemindBean.builder()
+                        EventRemindBean eventRemindBean = EventRemindBean.builder()
                                 .from(deviceId)
                                 .remindList(cachedRemind == null ? null : cachedRemind.getRemindList())
                                 .build();
 
                         if (callback != null) {
-                            callback.onOperationRemindSucceed(eventAlarmBean);
+                            callback.onOperationRemindSucceed(eventRemindBean);
                         }
 
-                        EventBus.getDefault().post(eventAlarmBean);
+                        EventBus.getDefault().post(eventRemindBean);
                     }
 
                     @Override
