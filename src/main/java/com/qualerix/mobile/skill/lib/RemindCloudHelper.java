@@ -34,7 +34,7 @@ public class RemindCloudHelper {
     private static volatile RemindCloudHelper mInstance;
     /**
      * Holds the last remind list fetched for each device id. It is shared by all callers through
-     * the singleton. getRemindList replaces the entry, and deleteCacheAlarm removes items from it
+     * the singleton. getRemindList replaces the entry, and deleteCacheRemind removes items from it
      * in place.
      */
     private Map<String, EventRemindBean> remindMap = new HashMap<>();
@@ -161,7 +161,7 @@ public class RemindCloudHelper {
                         // The cache is pruned before the event is built, so the callback and
                         // listeners get the list without the deleted remind. Without a cached
                         // entry for deviceId from an earlier getRemindList, no list is passed.
-                        deleteCacheAlarm(deviceId, remindId);
+                        deleteCacheRemind(deviceId, remindId);
                         EventRemindBean cachedRemind = remindMap.get(deviceId);
                         EventRemindBean eventRemindBean = EventRemindBean.builder()
                                 .from(deviceId)
@@ -192,7 +192,7 @@ public class RemindCloudHelper {
      * @param alarmId  闹钟id
      * @param deviceId 音箱id
      */
-    private void deleteCacheAlarm(String deviceId, String alarmId) {
+    private void deleteCacheRemind(String deviceId, String alarmId) {
         // Empty ids, a device with no cached list, or an empty list all leave the cache untouched.
         if (TextUtils.isEmpty(alarmId) || TextUtils.isEmpty(deviceId)) {
             Logger.e("deleteCacheAlarm alarmId or deviceId is empty");
