@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class LocationManager implements Handler.Callback {
     private static volatile LocationManager mInstance;
 
-    private LocationUtil mAMapLocationManager;
+    private LocationUtil mLocationUtil;
     private AtomicBoolean mIsUpdating = new AtomicBoolean(false);
 
     private AsyncTask<Void, Void, Void> mTimerKiller;
@@ -72,21 +72,21 @@ public class LocationManager implements Handler.Callback {
     private void startLocation() {
         setTimerKiller(RELOCATION_TIME_INTERVAL);
         try {
-            if (mAMapLocationManager == null) {
-                mAMapLocationManager = LocationUtil.getInstance(mContext);
+            if (mLocationUtil == null) {
+                mLocationUtil = LocationUtil.getInstance(mContext);
             }
             // Each round allows two attempts. The first sets retry to 1 and the second to 2. A
             // failure after that broadcasts a failure and resets retry to 0.
             retry++;
-            mAMapLocationManager.requestLocationData(mLocationListener);
+            mLocationUtil.requestLocationData(mLocationListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void stopLocate() {
-        if (mAMapLocationManager != null) {
-            mAMapLocationManager = null;
+        if (mLocationUtil != null) {
+            mLocationUtil = null;
         }
     }
 
