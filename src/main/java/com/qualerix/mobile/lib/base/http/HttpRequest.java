@@ -201,9 +201,9 @@ public class HttpRequest {
         if (!response.isSuccessful()) {
           String errorMsg = "The request code error";
           if (response.body() != null) {
-            String tmp = response.body().string();
-            if (!TextUtils.isEmpty(tmp)) {
-              errorMsg = tmp;
+            String bodyText = response.body().string();
+            if (!TextUtils.isEmpty(bodyText)) {
+              errorMsg = bodyText;
             }
           }
           onResponseFailure(requestCall, String.valueOf(response.code()), errorMsg, callback);
