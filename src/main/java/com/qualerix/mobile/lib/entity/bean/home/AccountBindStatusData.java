@@ -51,30 +51,30 @@ public class AccountBindStatusData extends RCBaseBean {
      * "qq_music_token_invalid".
      */
     public String getBindStatusKey() {
-        String tempString = KEY_UNKNOWN;
+        String statusKey = KEY_UNKNOWN;
 
         // A null status returns "unknown" early, because switching on a null String would throw
         // NullPointerException.
         if (bindStatus == null) {
             Logger.d("no such bind status");
-            return tempString;
+            return statusKey;
         }
 
         switch (bindStatus) {
             case Bind_Status.NORMAL:
-                tempString = KEY_DEFAULT;
+                statusKey = KEY_DEFAULT;
                 break;
             case Bind_Status.UNAUTH:
-                tempString = KEY_UNAUTH;
+                statusKey = KEY_UNAUTH;
                 break;
             case Bind_Status.NEVER_AUTH:
-                tempString = KEY_NEVER_AUTH;
+                statusKey = KEY_NEVER_AUTH;
                 break;
             case Bind_Status.TOKEN_INVALID:
-                tempString = KEY_TOKEN_INVALID;
+                statusKey = KEY_TOKEN_INVALID;
                 break;
             case Bind_Status.TOKEN_WILL_INVALID:
-                tempString = KEY_TOKEN_WILL_INVALID;
+                statusKey = KEY_TOKEN_WILL_INVALID;
                 break;
             // Any code not listed in Bind_Status also falls back to "unknown".
             default:
@@ -82,7 +82,7 @@ public class AccountBindStatusData extends RCBaseBean {
                 break;
         }
 
-        return tempString;
+        return statusKey;
     }
 
     /**
