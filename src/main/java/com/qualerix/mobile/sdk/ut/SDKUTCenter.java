@@ -311,14 +311,14 @@ public class SDKUTCenter {
     /**
      * The remind JSON is uploaded verbatim as v1.
      */
-    public static void skillRemindDelete(@NonNull String deviceId, @NonNull String remidnJson) {
+    public static void skillRemindDelete(@NonNull String deviceId, @NonNull String remindJson) {
         UTRequestData data = UTDataFactory.createDeviceBuilder(deviceId)
                 .eventId("mobile.sdk.skill.remind.delete")
                 .eventName("删除提醒")
                 .k0("deviceId")
                 .v0(deviceId)
                 .k1("remind")
-                .v1(remidnJson)
+                .v1(remindJson)
                 .build();
         UTRequest.newBuilder()
                 .qualerixId(deviceId)
