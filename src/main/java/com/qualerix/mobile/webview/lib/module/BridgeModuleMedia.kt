@@ -23,7 +23,7 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate)
     : RKWebViewBridgeModule() {
 
     private val PARAMS_ID = "id"
-    private val PARAMS_EXTEDN = "extend"
+    private val PARAMS_EXTEND = "extend"
     private val PARAMS_INDEX = "index"
     private val PARAMS_ITEMS = "items"
     private val PARAMS_LINK_URL = "linkUrl"
@@ -214,7 +214,7 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate)
         // index, extend and items are all required for control.
         val id = params.getString(PARAMS_ID)
         val index = params.getInt(PARAMS_INDEX)
-        val extend = params.getString(PARAMS_EXTEDN)
+        val extend = params.getString(PARAMS_EXTEND)
         // Items are re-serialized to a string so JSONHelper can parse them into MediaItem objects.
         var items = params.getJSONArray(PARAMS_ITEMS).toString()
                 .let { itemsJsonStr -> JSONHelper.fromJsonList(itemsJsonStr, MediaItem::class.java) }
@@ -306,7 +306,7 @@ class BridgeModuleMedia(private val delegate: BridgeModuleMediaDelegate)
         if (!TextUtils.isEmpty(dataType)){
             builder.appendQueryParameter("dataType", dataType)
         }
-        val extend = params.getString(PARAMS_EXTEDN)
+        val extend = params.getString(PARAMS_EXTEND)
         if (!TextUtils.isEmpty(extend)){
             builder.appendQueryParameter("extend", extend)
         }
