@@ -73,11 +73,11 @@ fun sendVerificationCode(phoneNum: String, callback: VoidCallback) {
 /**
  * 登录
  */
-fun loginWithMobile2(phoneNum: String, verificationCode: String, callback: Callback<String>) {
+fun loginWithMobile(phoneNum: String, verificationCode: String, callback: Callback<String>) {
     if (isAppConfigMissing()) {
         ThirdAuthHelper.getInstance().initKuGou(object : VoidCallback {
             override fun onSucceed() {
-                loginWithMobile2(phoneNum, verificationCode, callback)
+                loginWithMobile(phoneNum, verificationCode, callback)
             }
 
             override fun onFailed(code: String, message: String) {

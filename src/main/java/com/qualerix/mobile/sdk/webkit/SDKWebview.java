@@ -82,7 +82,7 @@ public abstract class SDKWebview extends WebView implements BridgeModuleAppDeleg
      */
     @Override
     public void kugouBind(String phoneNum, String scode, final VoidCallback callback) {
-        KuGouLogin.loginWithMobile2(phoneNum, scode, new Callback<String>() {
+        KuGouLogin.loginWithMobile(phoneNum, scode, new Callback<String>() {
             @Override
             public void onSucceed(String tokenJson) {
                 RKAppServerManager.thirdAuth().uploadThirdAuthBind("KUGOU", tokenJson, callback);

@@ -111,14 +111,14 @@ public class KuGouLoginTest {
 
         String code = cloud.music.smsCode(mobile);
         AtomicReference<String> wrong = new AtomicReference<>();
-        KuGouLogin.loginWithMobile2(mobile, code.equals("000000") ? "000001" : "000000", new Callback<String>() {
+        KuGouLogin.loginWithMobile(mobile, code.equals("000000") ? "000001" : "000000", new Callback<String>() {
             public void onSucceed(String json) { wrong.set(json); }
             public void onFailed(String c, String message) { wrong.set(c + " " + message); }
         });
         assertEquals(KuGouLogin.ERROR_SERVER + " " + KuGouLogin.getErrorMessage(100103), await(wrong));
 
         AtomicReference<String> login = new AtomicReference<>();
-        KuGouLogin.loginWithMobile2(mobile, code, new Callback<String>() {
+        KuGouLogin.loginWithMobile(mobile, code, new Callback<String>() {
             public void onSucceed(String json) { login.set(json); }
             public void onFailed(String c, String message) { login.set(c + " " + message); }
         });
