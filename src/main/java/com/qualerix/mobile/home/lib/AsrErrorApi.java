@@ -7,7 +7,6 @@ import com.qualerix.mobile.home.lib.callback.IGetAsrErrorListCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorManageCallback;
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.home.AsrErrorCorrectBean;
 import com.qualerix.mobile.lib.entity.bean.home.RuleListResponse;
@@ -46,7 +45,7 @@ public class AsrErrorApi {
                 .addParam("originText", originText)
                 .addParam("targetText", targetText)
                 .build();
-        ((PostRequest) HttpRequest.post().url(HttpGWConstants.Api.CREATE_ASR_ERROR)).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleResponse.class, new HttpCallback() {
+        HttpRequest.post().url(HttpGWConstants.Api.CREATE_ASR_ERROR).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleResponse.class, new HttpCallback() {
             @Override
             public void onSucceed(Object o) {
                 handleCreateResponse((RuleResponse) o);
@@ -90,7 +89,7 @@ public class AsrErrorApi {
                 .addParam("accountId", accountId)
                 .addParam("originText", originText)
                 .build();
-        ((PostRequest) HttpRequest.post().url(HttpGWConstants.Api.FIND_ASR_ERROR)).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleResponse.class, new HttpCallback() {
+        HttpRequest.post().url(HttpGWConstants.Api.FIND_ASR_ERROR).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleResponse.class, new HttpCallback() {
             @Override
             public void onSucceed(Object o) {
                 handleFindResponse((RuleResponse) o);
@@ -133,7 +132,7 @@ public class AsrErrorApi {
                 .addParam("page", page)
                 .addParam("size", size)
                 .build();
-        ((PostRequest) HttpRequest.post().url(HttpGWConstants.Api.LIST_ASR_ERROR)).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleListResponse.class, new HttpCallback() {
+        HttpRequest.post().url(HttpGWConstants.Api.LIST_ASR_ERROR).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleListResponse.class, new HttpCallback() {
             @Override
             public void onSucceed(Object o) {
                 handleListResponse((RuleListResponse) o);
@@ -178,7 +177,7 @@ public class AsrErrorApi {
                 .addParam("originText", originText)
                 .addParam("targetText", targetText)
                 .build();
-        ((PostRequest) HttpRequest.post().url(HttpGWConstants.Api.UPDATE_ASR_ERROR)).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleStringResponse.class, new HttpCallback() {
+        HttpRequest.post().url(HttpGWConstants.Api.UPDATE_ASR_ERROR).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleStringResponse.class, new HttpCallback() {
             @Override
             public void onSucceed(Object o) {
                 handleUpdateResponse((RuleStringResponse) o);
@@ -207,7 +206,7 @@ public class AsrErrorApi {
         HttpGWRequest request = HttpGWRequest.newBuilder()
                 .addParam("ruleId", ruleId)
                 .build();
-        ((PostRequest) HttpRequest.post().url(HttpGWConstants.Api.DELETE_ASR_ERROR)).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleStringResponse.class, new HttpCallback() {
+        HttpRequest.post().url(HttpGWConstants.Api.DELETE_ASR_ERROR).jsonStr(request.toJson()).callbackOnUiThread().build().enqueue(RuleStringResponse.class, new HttpCallback() {
             @Override
             public void onSucceed(Object o) {
                 handleDeleteResponse((RuleStringResponse) o);
