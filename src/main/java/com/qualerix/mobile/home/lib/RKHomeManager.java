@@ -10,7 +10,6 @@ import com.qualerix.mobile.home.lib.callback.IGetAsrErrorManageCallback;
 import com.qualerix.mobile.home.lib.callback.IGetCardsCallback;
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.base.thread.ThreadPoolHelper;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
@@ -300,8 +299,8 @@ public class RKHomeManager {
                 .build()
                 .sign().toJsonStr();
 
-        ((PostRequest) HttpRequest.post()
-                .url(requestUrl))
+        HttpRequest.post()
+                .url(requestUrl)
                 .jsonStr(jsonStr)
                 .callbackOnUiThread()
                 .build()
