@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.PostRequest;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
@@ -86,8 +85,8 @@ public class AlarmCloudHelper {
                 .build().sign().toJsonStr();
 
         Logger.d("getAlarmList requestJson = " + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getAlarmOrRemindUrl()))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAlarmOrRemindUrl())
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
@@ -166,8 +165,8 @@ public class AlarmCloudHelper {
                 .addCommonParams()
                 .build().sign().toJsonStr();
         Logger.d("add alarm requestJson = " + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getAlarmOrRemindUrl()))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAlarmOrRemindUrl())
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
@@ -253,8 +252,8 @@ public class AlarmCloudHelper {
                 .addCommonParams()
                 .build().sign().toJsonStr();
 
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getAlarmOrRemindUrl()))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAlarmOrRemindUrl())
                 .jsonStr(requestJson)
                 .build()
                 .enqueue(AlarmAddData.class, new HttpCallback() {
@@ -331,8 +330,8 @@ public class AlarmCloudHelper {
                 .addCommonParams()
                 .build().sign().toJsonStr();
         Logger.d("update alarm requestJson = " + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getAlarmOrRemindUrl()))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAlarmOrRemindUrl())
                 .jsonStr(requestJson)
                 .build()
                 .enqueue(new HttpCallback() {
@@ -396,8 +395,8 @@ public class AlarmCloudHelper {
                 .build().sign().toJsonStr();
 
         Logger.d("selectAlarmTheme requestJson = " + requestJson);
-        ((PostRequest) HttpRequest.post()
-                .url(RKEnvManager.app().getAlarmOrRemindUrl()))
+        HttpRequest.post()
+                .url(RKEnvManager.app().getAlarmOrRemindUrl())
                 .jsonStr(requestJson)
                 .callbackOnUiThread()
                 .build()
