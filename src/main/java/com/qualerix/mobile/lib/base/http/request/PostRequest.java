@@ -122,7 +122,6 @@ public class PostRequest<T extends PostRequest> extends BaseRequest<T> {
     private RequestBody buildJsonBody() {
         Logger.d("This request[" + mRequestTag + "] is Json request");
         String jsonVal = "";
-        RequestBody requestBody;
 
         // A non-empty jsonStr takes precedence over bodyMap. With neither set, an empty string is
         // sent.
@@ -133,13 +132,11 @@ public class PostRequest<T extends PostRequest> extends BaseRequest<T> {
         }
 
         Logger.d("Body Json: " + jsonStr);
-        requestBody = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), jsonVal);
-        return requestBody;
+        return RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), jsonVal);
     }
 
     private RequestBody buildFormBody() {
         Logger.d("This request[" + mRequestTag + "] is form request.");
-        RequestBody requestBody;
         FormBody.Builder builder = new FormBody.Builder();
         if (bodyMap != null && !bodyMap.isEmpty()) {
             for (String key : bodyMap.keySet()) {
@@ -150,8 +147,7 @@ public class PostRequest<T extends PostRequest> extends BaseRequest<T> {
                 Logger.d("Append the Body Key: " + key + " ;Value: " + val);
             }
         }
-        requestBody = builder.build();
-        return requestBody;
+        return builder.build();
     }
 
 
