@@ -166,8 +166,7 @@ public class AlarmContentBean extends BaseBean implements Parcelable,Cloneable {
     @Override
     public Object clone() {
         try{
-            AlarmContentBean bean = (AlarmContentBean)super.clone();
-            return bean;
+            return super.clone();
         }catch (CloneNotSupportedException e){
             e.printStackTrace();
             return null;
