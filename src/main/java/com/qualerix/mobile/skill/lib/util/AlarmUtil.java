@@ -106,8 +106,7 @@ public class AlarmUtil {
         calendar.set(Calendar.MINUTE, minute);
         Date date = calendar.getTime();
         SimpleDateFormat df = new SimpleDateFormat("hh : mm");
-        String formatDate = df.format(date);
-        return formatDate.toString();
+        return df.format(date);
     }
 
     /**
