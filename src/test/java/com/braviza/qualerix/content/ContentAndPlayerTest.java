@@ -119,23 +119,25 @@ public class ContentAndPlayerTest extends PagerTestBase {
         waitFor(() -> cloud.playingOf(DEVICE).endsWith("volume 35"));
     }
 
-    @Test
-    public void playerOpensOnAPlayingStationAndShowsItsTime() {
+    /** The player opened on the station the shared speaker plays. */
+    private MediaPlayActivity playerOnAPlayingStation() {
         QualerixMobileSDK.media.requestPlayIntent("radio", "r2", null);
         waitFor(() -> cloud.playingOf(DEVICE).startsWith("PLAYING Classic 98"));
         MediaPlayActivity player = open(MediaPlayActivity.class, new Intent().putExtra("SkillID", "radio").putExtra("GroupID", "r2"));
         TextView title = player.findViewById(R.id.tv_title);
         waitFor(() -> "Classic 98".equals(title.getText().toString()));
+        return player;
+    }
+
+    @Test
+    public void playerOpensOnAPlayingStationAndShowsItsTime() {
+        MediaPlayActivity player = playerOnAPlayingStation();
         assertEquals("90", ((TextView) player.findViewById(R.id.endTime_minute)).getText().toString());
     }
 
     @Test
     public void aFailedRequestLeavesThePlayButtonUsable() {
-        QualerixMobileSDK.media.requestPlayIntent("radio", "r2", null);
-        waitFor(() -> cloud.playingOf(DEVICE).startsWith("PLAYING Classic 98"));
-        MediaPlayActivity player = open(MediaPlayActivity.class, new Intent().putExtra("SkillID", "radio").putExtra("GroupID", "r2"));
-        TextView title = player.findViewById(R.id.tv_title);
-        waitFor(() -> "Classic 98".equals(title.getText().toString()));
+        MediaPlayActivity player = playerOnAPlayingStation();
         bindAnother("0502031835000714", true);
         QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice("0502031835000714"));
         tap(player.findViewById(R.id.iv_play));
