@@ -48,10 +48,8 @@ public class DeviceAdapter extends PagerAdapter {
     private IAlarmListener iAlarmListener;
     private IInfoListener iDeviceBaseInfoListener;
     /**
-     * The animator started last. Every running spin is also kept per loader view in animators, so
-     * endAnimator stops all of them.
+     * Every running spin, by its loader view, so endAnimator stops all of them.
      */
-    private ObjectAnimator objectAnimator;
     private final Map<ImageView, ObjectAnimator> animators = new HashMap<>();
 
     private int mChildCount = 0;
@@ -194,7 +192,7 @@ public class DeviceAdapter extends PagerAdapter {
 
     public void startAnimator(ImageView targetView) {
         stopAnimator(targetView);
-        objectAnimator = ObjectAnimator.ofFloat(targetView, "rotation", 0f, 360f);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(targetView, "rotation", 0f, 360f);
         objectAnimator.setDuration(500);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -208,9 +206,6 @@ public class DeviceAdapter extends PagerAdapter {
             animator.end();
         }
         animators.clear();
-        if (objectAnimator != null) {
-            objectAnimator.end();
-        }
     }
 
     private void stopAnimator(ImageView targetView) {
