@@ -49,15 +49,15 @@ public class DeviceHelper {
      * 保存设备列表到本地
      */
     public boolean saveCacheDeviceList(List<RKDevice> deviceList) {
+        String userId = RKAccountCenter.getInstance().getUserId();
         // A null or empty list is not stored. Instead only the current user's key is removed,
         // and the method returns whether that removal was committed.
         if (CollectionUtils.isEmpty(deviceList)) {
-            return mPreferences.edit().remove(DEVICE_LIST + RKAccountCenter.getInstance().getUserId()).commit();
+            return mPreferences.edit().remove(DEVICE_LIST + userId).commit();
         }
 
         String jsonStr = JSONHelper.toJsonList(deviceList, RKDevice.class);
 
-        String userId = RKAccountCenter.getInstance().getUserId();
         SharedPreferences.Editor editor = mPreferences.edit();
         // Each account gets its own key; userId "42" gives "deviceList_42". A null userId is
         // concatenated as "deviceList_null".
