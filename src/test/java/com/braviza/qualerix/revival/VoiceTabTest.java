@@ -16,15 +16,24 @@ import com.braviza.qualerix.PagerTestBase;
 import com.braviza.qualerix.R;
 import com.braviza.qualerix.clock_alarm.activity.ClockActivity;
 import com.braviza.qualerix.common.activitys.MainPagerActivity;
+import com.braviza.qualerix.content.activity.ContentDetailsActivity;
 import com.braviza.qualerix.revival.bean.CardListBean;
 import com.braviza.qualerix.revival.fragment.RevivalFragment;
+import com.qualerix.mobile.lib.base.http.HttpRequest;
+import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.entity.bean.channel.CardMsgBean;
 import com.qualerix.mobile.sdk.QualerixMobileSDK;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The voice tab: card history, typed commands and speech, suggested commands, a card opening its screen. */
 public class VoiceTabTest extends PagerTestBase {
@@ -87,5 +96,48 @@ public class VoiceTabTest extends PagerTestBase {
         Intent alarms = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(ClockActivity.class.getName(), alarms.getComponent().getClassName());
         assertEquals(DEVICE, alarms.getStringExtra("deviceID"));
+    }
+
+    /** While set, the card history's requests wait for it: a slow network. */
+    private static volatile CountDownLatch slowHistory;
+
+    @Test
+    public void leavingTheTabBeforeItsHistoryArrivesDoesNotCrash() {
+        if (slowHistory == null) {
+            HttpRequest.addInterceptor(chain -> {
+                CountDownLatch wait = slowHistory;
+                if (wait != null && chain.request().url().encodedPath().equals("/v2/rc/card")) {
+                    try {
+                        wait.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new java.io.InterruptedIOException();
+                    }
+                }
+                return chain.proceed(chain.request());
+            });
+        }
+        slowHistory = new CountDownLatch(1);
+        QualerixMobileSDK.device.setCurrentDevice(QualerixMobileSDK.device.getDevice(DEVICE));
+        ActivityController<MainPagerActivity> pager = Robolectric.buildActivity(MainPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPagerActivity.class)).setup();
+        pager.pause().stop().destroy();
+        // The tab's history answers now, to a tab no longer on screen.
+        slowHistory.countDown();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void anImageCardOpensTheAlbumItsLinkNames() {
+        RevivalFragment tab = voiceTab();
+        String template = "{\"type\":\"Image\",\"title\":\"Radio\",\"items\":[{\"title\":\"Fables\",\"subtitle\":\"\","
+                + "\"imageUrl\":\"\",\"linkUrl\":\"qualerix://media/detail?id=stories&skillId=radio\"}]}";
+        String card = "{\"type\":\"Summary\",\"appid\":\"radio\",\"template\":" + template + "}";
+        EventBus.getDefault().post(JSONHelper.fromJson("{\"msgTxt\":" + JSONHelper.toJson(card) + "}", CardMsgBean.class));
+        waitFor(() -> "Image".equals(cards(tab).get(cards(tab).size() - 1).getType()));
+        tapRow(tab.getView().findViewById(R.id.mRecyclerView), cards(tab).size() - 1, R.id.cl_image);
+        Intent album = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(ContentDetailsActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("stories", album.getStringExtra("GroupID"));
     }
 }

@@ -562,14 +562,14 @@ public class RevivalFragment extends LazyFragment {
 
     //从templateUrl中获取到GroupID
     private String getGroupId(String str){
-        String[] strArray = str.split("&");
+        String[] strArray = str.split("[?&]");
         String res = "";
         for (String s : strArray) {
-            if (s.contains("id=")) {
-                // This takes the four characters right after "id=", so the segment must start with
-                // "id=" and be at least 7 characters long, or substring throws. For example,
-                // "type=2&id=1024x" gives "1024". A later matching segment overwrites an earlier
-                // one, and no match returns an empty string.
+            if (s.startsWith("id=")) {
+                // This takes the four characters right after "id=", so the value must be at least
+                // four characters long, or substring throws. For example, "type=2&id=1024x" gives
+                // "1024". A later id parameter overwrites an earlier one, and no match returns an
+                // empty string.
                 res = s.substring(3,7);
                 Log.i("截取的ID是","："+ s.substring(3,7));
             }
@@ -578,13 +578,12 @@ public class RevivalFragment extends LazyFragment {
     }
 
     private String getBannerID (String str ){
-        String[] strArray = str.split("&");
+        String[] strArray = str.split("[?&]");
         String res = "";
         for (String s : strArray) {
-            if (s.contains("id=")) {
-                // This is the same lookup as getGroupId, but it keeps everything after the first
-                // three characters. For example, "a=1&id=88" gives "88". The segment must start
-                // with "id=", and the last matching segment wins.
+            if (s.startsWith("id=")) {
+                // This is the same lookup as getGroupId, but it keeps the whole value of the id
+                // parameter. For example, "a=1&id=88" gives "88", and the last id parameter wins.
                 res = s.substring(3,s.length());
                 Log.i("截取的ID是","："+ s.substring(3,s.length()));
             }
@@ -690,7 +689,8 @@ public class RevivalFragment extends LazyFragment {
                     }
 
                 }
-                if (!hasMore) {
+                // A tab left before the answer came has no screen to show the toast on.
+                if (!hasMore && isAdded()) {
                     ToastUtil.showShort(getActivity(), getString(R.string.qualerix_has_no_more));
                 }
             }
@@ -700,7 +700,9 @@ public class RevivalFragment extends LazyFragment {
                 if (parentActivity!=null){
                     parentActivity.closeDialog();
                 }
-                ToastUtil.showShort(getActivity(), errorCode);
+                if (isAdded()) {
+                    ToastUtil.showShort(getActivity(), errorCode);
+                }
             }
         });
 
@@ -790,6 +792,7 @@ public class RevivalFragment extends LazyFragment {
                                                   int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false; // Decode bitmap with inSampleSize set
         return BitmapFactory.decodeResource(res, resId, options);
@@ -811,7 +814,7 @@ public class RevivalFragment extends LazyFragment {
         }
         do {
             inSampleSize *= 2;
-        } while (flag);
+        } while (flag && width > reqWidth * inSampleSize && height > reqHeight * inSampleSize);
 
         return inSampleSize;
     }
