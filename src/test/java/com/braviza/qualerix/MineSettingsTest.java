@@ -79,9 +79,16 @@ public class MineSettingsTest extends MineTestBase {
         result(clock, started, update);
         until(() -> times(list).equals(Collections.singletonList("20:05")));
         assertEquals(Arrays.asList(main.getString(R.string.night)), rows(list, R.id.tv_am_or_pm));
+        tap(home, R.id.cl_clock);
+        RecyclerView stale = next(home, ClockActivity.class).findViewById(R.id.rv_clock_list);
+        until(() -> stale.getChildCount() == 1);
 
         list.getChildAt(0).performLongClick();
         until(() -> clock.findViewById(R.id.ll_clock_tip).getVisibility() == View.VISIBLE);
+        // Deleted meanwhile on the other screen: the failure closes the deleting dialog.
+        stale.getChildAt(0).performLongClick();
+        toast("get clock failed,please checked the network and try again.");
+        until(() -> !latestDialog().isShowing());
     }
 
     @Test
@@ -109,8 +116,14 @@ public class MineSettingsTest extends MineTestBase {
         until(() -> list.getChildCount() == 1);
         assertEquals(Collections.singletonList("09:30"), times(list));
         assertEquals(Collections.singletonList("取快递"), rows(list, R.id.tv_content));
+        tap(home, R.id.cl_remind);
+        RecyclerView stale = next(home, RemindActivity.class).findViewById(R.id.rv_remind_list);
+        until(() -> stale.getChildCount() == 1);
         list.getChildAt(0).performLongClick();
         until(() -> remind.findViewById(R.id.ll_remind_tip).getVisibility() == View.VISIBLE);
+        stale.getChildAt(0).performLongClick();
+        toast("删除失败");
+        until(() -> !latestDialog().isShowing());
     }
 
     @Test

@@ -276,7 +276,14 @@ public class ClockActivity extends ProjectBaseActivity {
                     @Override
                     public void onFailed(String errorCode, String errorMsg) {
                         Log.i(TAG, "delete clock failed<errorCode:" + errorCode + "><errorMsg:" + errorMsg + ">");
-                        Toast.makeText(thisActivity, "get clock failed,please checked the network and try again.", Toast.LENGTH_LONG).show();
+                        closeDialog();
+                        // The SDK answers on its own thread, and a toast needs the main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(thisActivity, "get clock failed,please checked the network and try again.", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 });
     }

@@ -198,7 +198,14 @@ public class RemindActivity extends ProjectBaseActivity {
             @Override
             public void onFailed(String errorCode, String errorMsg) {
                 Log.i(TAG, "删除云提醒失败:<errorCode:" + errorCode + "><errorMsg:" + errorMsg + ">");
-                Toast.makeText(thisActivity, "删除失败", Toast.LENGTH_LONG).show();
+                closeDialog();
+                // The SDK answers on its own thread, and a toast needs the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(thisActivity, "删除失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
