@@ -387,7 +387,10 @@ public class MainPagerActivity extends ProjectBaseActivity implements ViewPager.
 
             @Override
             public void onGetDeviceListFailed(String errorCode, String errorMsg) {
-
+                // With no list, the popup is set up empty and the header stops waiting, showing
+                // the speaker offline.
+                mHandler.sendEmptyMessage(INIT_POPUP_WINDOW);
+                mHandler.sendEmptyMessage(DEF_DEVICE_OFFLINE);
             }
         });
     }

@@ -93,6 +93,16 @@ public class MainPagerActivityTest extends PagerTestBase {
     }
 
     @Test
+    public void headerStopsWaitingWhenTheSpeakerListCanNotBeHad() {
+        // No network: the cloud is gone (the next test starts a new one).
+        cloud.stop();
+        MainPagerActivity pager = openPager();
+        CheckBox header = pager.findViewById(R.id.cb_current_device);
+        waitFor(() -> QualerixMobileSDK.device.getCurrentDevice().getDeviceNick().equals(header.getText().toString()));
+        assertEquals(R.drawable.ic_header_ctrl_ban, statusIcon(pager));
+    }
+
+    @Test
     public void switchingToASpeakerThatDoesNotAnswerShowsTheHeaderOffline() {
         bindAnother("0502031835000713", true);
         MainPagerActivity pager = openPager();
