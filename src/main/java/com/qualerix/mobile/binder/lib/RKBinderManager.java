@@ -570,14 +570,14 @@ public class RKBinderManager {
      */
     public void handleCompleteResponse(int msgId, String response, boolean isWrite) {
         Logger.d("handleCompleteResponse msgId=" + msgId + " response=" + response);
-        // Replies that contain "bind" or "auth" anywhere in the text and are not flagged isWrite
-        // become sticky EventBus events. They return before the msgId lookup, so their pending
-        // callback is not called here.
+        // Replies whose topic is "bind" or "auth" and are not flagged isWrite become sticky
+        // EventBus events. They return before the msgId lookup, so their pending callback is not
+        // called here.
         if (TextUtils.isEmpty(response)) {
             return;
         }
         // if response 是一个绑定的返回，web notify设备绑定成功，或者失败
-        if (response.contains("bind") && !isWrite) {
+        if ("bind".equals(JSONHelper.getString(response, "topic")) && !isWrite) {
 
             BdfResponseBean bindStatus = JSONHelper.fromJson(response, BdfResponseBean.class);
             if (bindStatus == null) {
@@ -599,7 +599,7 @@ public class RKBinderManager {
         }
 
         // 如果认证结果已知道了，通过EventBus通知
-        if (response.contains("auth") && !isWrite) {
+        if ("auth".equals(JSONHelper.getString(response, "topic")) && !isWrite) {
 
             Logger.d("auth response is received");
 

@@ -65,7 +65,7 @@ public class RKBinderManagerTest {
         AppCenter.Companion.getInfo().setAppSecret("app-secret");
         BaseLibrary.initialize(RuntimeEnvironment.getApplication(), true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        speaker = new BleSpeaker("FXH-7C21", "0502031835007c21", "QX-SPEAKER", "home-5G", "office");
+        speaker = new BleSpeaker("FXH-7C21", "0502031835007c21", "QX-SPEAKER", "home-5G", "office", "rebind-lab");
         speaker.advertise();
     }
 
@@ -122,9 +122,11 @@ public class RKBinderManagerTest {
         });
         @SuppressWarnings("unchecked")
         List<WifiBean> wifiList = (List<WifiBean>) next();
-        assertEquals(2, wifiList.size());
+        assertEquals(3, wifiList.size());
         assertEquals("home-5G", wifiList.get(0).getSsid());
         assertEquals("office", wifiList.get(1).getSsid());
+        // A network's name is no bind status, whatever words it holds.
+        assertEquals("rebind-lab", wifiList.get(2).getSsid());
     }
 
     @Test
