@@ -159,6 +159,9 @@ public class WebViewBridge extends SDKWebview {
     @Override
     public void openExternal(@NotNull String url) {
         //打开手机浏览器（没有可处理该链接的应用时忽略）
+        if (!isWebUrl(url)) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);

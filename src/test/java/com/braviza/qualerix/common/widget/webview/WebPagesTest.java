@@ -1,6 +1,7 @@
 package com.braviza.qualerix.common.widget.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,12 @@ public class WebPagesTest extends PagerTestBase {
         page.call("App", "navigatorOpenNewWebview", "{\"title\":\"Help\",\"url\":\"https://help.example/\"}");
         Intent opened = shadowOf(page.screen).getNextStartedActivity();
         assertEquals("https://help.example/", opened.getStringExtra(CommonWebViewActivity.KEY_URL));
+        // Open external takes the phone's browser to a web address, and no other kind of link.
+        page.call("App", "navigatorOpenExternal", "{\"url\":\"https://help.example/faq\"}");
+        assertEquals("https://help.example/faq", shadowOf(page.screen).getNextStartedActivity().getDataString());
+        page.call("App", "navigatorOpenExternal", "{\"url\":\"sms:10086?body=hi\"}");
+        Intent last = shadowOf(page.screen).peekNextStartedActivity();
+        assertFalse(last != null && "sms".equals(last.getScheme()));
         page.call("App", "navigatorGoBack", "{\"module\":\"homebase\",\"page\":\"index\"}");
         assertEquals(MainPagerActivity.class.getName(), shadowOf(page.screen).getNextStartedActivity().getComponent().getClassName());
 
