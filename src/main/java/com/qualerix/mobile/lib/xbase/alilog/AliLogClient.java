@@ -207,8 +207,12 @@ public class AliLogClient {
             try {
                 send(new PutLogsRequest(aliLog.getProject(), aliLog.getStore(), aliLog.getJsonString()));
             } catch (AliLogError error) {
-                Logger.w("The stored logs stay for later: " + error.getErrorMessage());
-                return;
+                // A client error (4xx) is the service refusing this group for good: it is deleted
+                // below, and the next group is sent. Any other failure keeps it and the rest.
+                if (error.responseCode < 400 || error.responseCode >= 500) {
+                    Logger.w("The stored logs stay for later: " + error.getErrorMessage());
+                    return;
+                }
             }
             AliLogDbHelper.getInstance().deleteAliLog(aliLog);
         }

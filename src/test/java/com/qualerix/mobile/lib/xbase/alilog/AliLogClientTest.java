@@ -153,6 +153,23 @@ public class AliLogClientTest {
         assertEquals(received.get(0).body, received.get(2).body);
     }
 
+    @Test
+    public void aStoredGroupTheServiceRejectsAsBadIsDroppedByTheNextClient() throws Exception {
+        status = 400;
+        Outcome outcome = new Outcome();
+        client().putLogs(request(), outcome);
+        assertEquals(400, outcome.error().responseCode);
+        assertEquals(1, RKStorageCenter.aliLog().queryAliLogs().size());
+
+        // Sent again, and refused again: it would never be taken, and the groups after it wait on it.
+        client();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!RKStorageCenter.aliLog().queryAliLogs().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(RKStorageCenter.aliLog().queryAliLogs().isEmpty());
+    }
+
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
