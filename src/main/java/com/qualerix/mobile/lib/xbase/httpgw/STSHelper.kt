@@ -42,24 +42,24 @@ class STSHelper {
         }
 
         // While a request is in flight no second one is sent: the caller waits for its result.
+        // The flag is checked and set under the lock, so of two callers at once only one sends.
         synchronized(waitingCallbacks) {
             if (requesting.get()) {
                 waitingCallbacks.add(stsInfoCallback)
                 return
             }
+            requesting.set(true)
         }
 
-        // The body runs at most once per call, because setting the flag below ends the loop.
-        while (!requesting.get()) {
+        run {
 
+            // A request that ended meanwhile may have cached a token.
             if (stsInfo != null && stsInfo!!.isValid()) {
+                releaseWaiting().forEach { it.onSucceed(stsInfo) }
                 stsInfoCallback.onSucceed(stsInfo)
                 return
             }
 
-            // The flag is set before enqueueing, so calls made meanwhile skip the loop and send no
-            // second request.
-            requesting.set(true)
             HttpRequest.post()
                     .url(RKEnvManager.app().getHttpGWUrl() + GET_TOKEN_PATH)
                     .jsonStr("{}")
