@@ -67,6 +67,7 @@ import com.qualerix.mobile.lib.xbase.push.RKPushManager;
 import com.qualerix.mobile.lib.xbase.storage.RKStorageCenter;
 import com.qualerix.mobile.lib.xbase.storage.oss.IOSSCompletedCallback;
 import com.qualerix.mobile.lib.xbase.ut.RKUTCenter;
+import com.qualerix.mobile.lib.xbase.ut.UTUmenDelegate;
 import com.qualerix.mobile.lib.xbase.util.AmapHelper;
 import com.qualerix.mobile.lib.entity.bean.skill.alarm.AlarmTopic;
 import com.qualerix.mobile.lib.entity.bean.skill.discovery.SkillHomeResponse;
@@ -91,7 +92,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -100,6 +103,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -483,6 +487,19 @@ public class LibraryCallsTest {
         });
         assertEquals("ok", await(ut));
         assertNotNull(received("ut", "wrong city").get());
+        // The host app's counter hears each step under its own event.
+        List<String> events = new ArrayList<>();
+        BaseLibrary.initUT((UTUmenDelegate) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{UTUmenDelegate.class},
+                (proxy, method, args) -> {
+                    if ("onEvent".equals(method.getName())) {
+                        events.add((String) args[1]);
+                    }
+                    return null;
+                }));
+        RKUTCenter.pebbleStartedUpClick("pebble/startup");
+        RKUTCenter.pebbleLightClick("pebble/light", false);
+        BaseLibrary.initUT(null);
+        assertNotEquals(events.get(0), events.get(1));
 
         String marker = "log-" + System.nanoTime();
         LogCenter.Companion.getInstance().upload(LogTopic.DEVICE, "test", marker);

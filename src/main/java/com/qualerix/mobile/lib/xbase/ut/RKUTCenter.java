@@ -1512,12 +1512,12 @@ public class RKUTCenter {
      * @param uri
      */
     public static void pebbleLightClick(@NonNull String uri, boolean isReconnect) {
-        Logger.d(String.format("UT: %1$s ;Uri: %2$s;reconnect: %3$s", "pebbleStartup", uri, getReconnect(isReconnect)));
+        Logger.d(String.format("UT: %1$s ;Uri: %2$s;reconnect: %3$s", "pebbleLight", uri, getReconnect(isReconnect)));
         Map<String, String> map = new HashMap<>();
         map.put("page", uri);
         map.put("reconnect", getReconnect(isReconnect));
         if (mDelegate != null) {
-            mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "pebbleStartup", map);
+            mDelegate.onEvent(BaseLibrary.getInstance().getContext(), "pebbleLight", map);
         }
     }
 
