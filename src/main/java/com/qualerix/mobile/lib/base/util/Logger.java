@@ -46,8 +46,9 @@ public class Logger {
         if (!AppCenter.Companion.getInfo().getOpenLog()) {
             return;
         }
-        // [0] getStackTrace, [1] log, [2] d/i/w/e, [3] the caller; its inner classes count as it
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        // [0] log, [1] d/i/w/e, [2] the caller, on Android (whose thread stack begins with VM
+        // frames) as on the JVM; its inner classes count as it
+        StackTraceElement caller = new Throwable().getStackTrace()[2];
         String clazz = caller.getClassName().split("\\$", 2)[0];
         if (sIgnoreClazz.contains(clazz)) {
             return;
