@@ -7,7 +7,6 @@ import com.qualerix.mobile.home.lib.callback.IGetAsrErrorCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorListCallback;
 import com.qualerix.mobile.home.lib.callback.IGetAsrErrorManageCallback;
 import com.qualerix.mobile.home.lib.callback.IGetCardsCallback;
-import com.qualerix.mobile.lib.base.json.JSONHelper;
 import com.qualerix.mobile.lib.entity.bean.home.AsrErrorCorrectBean;
 import com.qualerix.mobile.lib.entity.bean.channel.CardMsgBean;
 import com.qualerix.mobile.lib.xbase.channel.IChannelPublishCallback;
@@ -43,16 +42,16 @@ public class SDKVuiTest extends SdkTestBase {
     public void asrCorrectionRulesAreCreatedFoundUpdatedAndDeleted() {
         Reply<IGetAsrErrorCallback> created = reply(IGetAsrErrorCallback.class);
         QualerixMobileSDK.vui.asrCorrectCreate("play jazz music", "play jazz", created.cb);
-        long rule = Long.parseLong(JSONHelper.getString(created.<AsrErrorCorrectBean>value().toJson(), "ruleId"));
+        long rule = created.<AsrErrorCorrectBean>value().getRuleId();
         Reply<IGetAsrErrorManageCallback> updated = reply(IGetAsrErrorManageCallback.class);
         QualerixMobileSDK.vui.asrCorrectUpdate(rule, "play jazz music", "play some jazz", updated.cb);
         updated.ok();
         Reply<IGetAsrErrorCallback> found = reply(IGetAsrErrorCallback.class);
         QualerixMobileSDK.vui.asrCorrectFind("play jazz music", found.cb);
-        assertEquals("play some jazz", JSONHelper.getString(found.<AsrErrorCorrectBean>value().toJson(), "targetText"));
+        assertEquals("play some jazz", found.<AsrErrorCorrectBean>value().getTargetText());
         Reply<IGetAsrErrorListCallback> history = reply(IGetAsrErrorListCallback.class);
         QualerixMobileSDK.vui.asrCorrectHistory(1, 10, history.cb);
-        assertEquals(rule, Long.parseLong(JSONHelper.getString(history.<List<AsrErrorCorrectBean>>value().get(0).toJson(), "ruleId")));
+        assertEquals(rule, history.<List<AsrErrorCorrectBean>>value().get(0).getRuleId());
         Reply<IGetAsrErrorManageCallback> deleted = reply(IGetAsrErrorManageCallback.class);
         QualerixMobileSDK.vui.asrCorrectDelete(rule, deleted.cb);
         deleted.ok();
