@@ -64,11 +64,11 @@ public class ContentSkillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Replaces the contents only when the current list is non-empty. An empty list stays empty and
-     * nothing is notified. The list passed to the constructor is changed in place.
+     * Replaces the contents only when the new list is non-empty; an empty one leaves them as they
+     * are and nothing is notified. The list passed to the constructor is changed in place.
      */
     public void setData(List<ContentVolumeSkillBean> data) {
-        if (mData.size() > 0) {
+        if (data.size() > 0) {
             mData.clear();
             mData.addAll(data);
             notifyDataSetChanged();
