@@ -1,7 +1,9 @@
 package com.qualerix.mobile.lib.base.imageload;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.DrawableRes;
@@ -12,7 +14,6 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
@@ -21,6 +22,8 @@ import com.qualerix.mobile.lib.base.http.HttpRequest;
 import com.qualerix.mobile.lib.base.util.Logger;
 
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import okhttp3.OkHttpClient;
 
@@ -63,7 +66,7 @@ public class ImageLoad {
                 .setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheSupplier(
                                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)))
 
-                .setMemoryTrimmableRegistry(getMemoryTrimmableRegistry())
+                .setMemoryTrimmableRegistry(getMemoryTrimmableRegistry(context))
                 .setSmallImageDiskCacheConfig(getSmallDiskCacheConfig(context))
 
                 // 压缩图片的适合，如果是低内存手机可以选择Bitmap.Config#ALPHA_8格式
@@ -135,11 +138,47 @@ public class ImageLoad {
      * MemoryTrimType.OnCloseToDalvikHeapLimit	接近dalvik虚拟机内存上界的时候就回收
      * MemoryTrimType.OnSystemLowMemoryWhileAppInBackground	在后台时系统内存较低的时候回收
      * MemoryTrimType.OnSystemLowMemoryWhileAppInForeground 在前台时系统内存较低的时候回收
+     * The registry keeps what registers with it, the pipeline's own caches too, and hands each the
+     * system's memory signals.
      *
      * @return
      */
-    private static MemoryTrimmableRegistry getMemoryTrimmableRegistry() {
-        final MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+    private static MemoryTrimmableRegistry getMemoryTrimmableRegistry(Context context) {
+        final Set<MemoryTrimmable> trimmables = new CopyOnWriteArraySet<>();
+        final MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.add(trimmable);
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.remove(trimmable);
+            }
+        };
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                trim(level >= TRIM_MEMORY_BACKGROUND ? MemoryTrimType.OnSystemLowMemoryWhileAppInBackground
+                        : level >= TRIM_MEMORY_UI_HIDDEN ? MemoryTrimType.OnAppBackgrounded
+                        : MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+            }
+
+            @Override
+            public void onLowMemory() {
+                trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            private void trim(MemoryTrimType trimType) {
+                for (MemoryTrimmable trimmable : trimmables) {
+                    trimmable.trim(trimType);
+                }
+            }
+        });
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
