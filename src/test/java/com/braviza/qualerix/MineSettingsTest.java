@@ -80,7 +80,8 @@ public class MineSettingsTest extends MineTestBase {
         until(() -> times(list).equals(Collections.singletonList("20:05")));
         assertEquals(Arrays.asList(main.getString(R.string.night)), rows(list, R.id.tv_am_or_pm));
         tap(home, R.id.cl_clock);
-        RecyclerView stale = next(home, ClockActivity.class).findViewById(R.id.rv_clock_list);
+        ClockActivity staleScreen = next(home, ClockActivity.class);
+        RecyclerView stale = staleScreen.findViewById(R.id.rv_clock_list);
         until(() -> stale.getChildCount() == 1);
 
         list.getChildAt(0).performLongClick();
@@ -89,6 +90,12 @@ public class MineSettingsTest extends MineTestBase {
         stale.getChildAt(0).performLongClick();
         toast("get clock failed,please checked the network and try again.");
         until(() -> !latestDialog().isShowing());
+        // An edit of it fails too, and the edit screen stays.
+        tap(stale.getChildAt(0));
+        ClockUpdateActivity late = next(staleScreen, ClockUpdateActivity.class);
+        tap(late, R.id.ll_foot_update);
+        toast("更新失败，请稍后重试。");
+        assertFalse(late.isFinishing());
     }
 
     @Test

@@ -328,8 +328,14 @@ public class ClockUpdateActivity extends ProjectBaseActivity{
                         Log.i(TAG, "闹钟更新失败"+"<"+s+"><"+s1+">");
                         isUpdating = false;
                         // On failure the screen stays open with the edited values, so the user can
-                        // retry the update.
-                        Toast.makeText(thisActivity, "更新失败，请稍后重试。", Toast.LENGTH_LONG).show();
+                        // retry the update. The SDK answers on its own thread, and a toast needs the
+                        // main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(thisActivity, "更新失败，请稍后重试。", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
         );
