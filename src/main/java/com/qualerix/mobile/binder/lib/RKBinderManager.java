@@ -576,8 +576,9 @@ public class RKBinderManager {
         if (TextUtils.isEmpty(response)) {
             return;
         }
+        String topic = JSONHelper.getString(response, "topic");
         // if response 是一个绑定的返回，web notify设备绑定成功，或者失败
-        if ("bind".equals(JSONHelper.getString(response, "topic")) && !isWrite) {
+        if ("bind".equals(topic) && !isWrite) {
 
             BdfResponseBean bindStatus = JSONHelper.fromJson(response, BdfResponseBean.class);
             if (bindStatus == null) {
@@ -599,7 +600,7 @@ public class RKBinderManager {
         }
 
         // 如果认证结果已知道了，通过EventBus通知
-        if ("auth".equals(JSONHelper.getString(response, "topic")) && !isWrite) {
+        if ("auth".equals(topic) && !isWrite) {
 
             Logger.d("auth response is received");
 
