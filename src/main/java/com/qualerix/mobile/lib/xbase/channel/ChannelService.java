@@ -351,8 +351,8 @@ public class ChannelService extends Service {
             }
 
             // Do nothing, if the MQTT connection is start.
-            if ("complete".equals(ChannelCenter.getInstance().getMQTTStatus()) || "connecting".equals(ChannelCenter.getInstance().getMQTTStatus())
-                    || "wait".equals(ChannelCenter.getInstance().getMQTTStatus())) {
+            String status = ChannelCenter.getInstance().getMQTTStatus();
+            if ("complete".equals(status) || "connecting".equals(status) || "wait".equals(status)) {
                 Logger.w("The MQTT is complete, connecting or waiting. so don't have to connect again.");
                 return;
             }
